@@ -1,0 +1,3 @@
+package com.telvito.aurora.widgets
+
+enum class NavIcon { Grid, Image, Gear }

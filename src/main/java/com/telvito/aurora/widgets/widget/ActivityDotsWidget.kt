@@ -1,0 +1,6 @@
+package com.telvito.aurora.widgets.widget
+
+/**
+ * The key "activitydots" is passed unchanged to PaintedWidget.
+ */
+class ActivityDotsWidget : PaintedWidget("activitydots")

@@ -1,0 +1,6 @@
+package com.telvito.aurora.widgets.widget
+
+/**
+ * The key "appplus" is passed unchanged to PaintedWidget.
+ */
+class AppPlusWidget : PaintedWidget("appplus")

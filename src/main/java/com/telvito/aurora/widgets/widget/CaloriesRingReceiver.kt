@@ -1,0 +1,10 @@
+package com.telvito.aurora.widgets.widget
+
+import androidx.glance.appwidget.GlanceAppWidget
+
+/**
+ * Glance reads glanceAppWidget to find the widget that this receiver updates.
+ */
+class CaloriesRingReceiver : PaintedReceiver() {
+    override val glanceAppWidget: GlanceAppWidget = CaloriesRingWidget()
+}

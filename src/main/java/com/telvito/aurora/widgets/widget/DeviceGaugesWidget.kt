@@ -1,0 +1,3 @@
+package com.telvito.aurora.widgets.widget
+
+class DeviceGaugesWidget : PaintedWidget("device")

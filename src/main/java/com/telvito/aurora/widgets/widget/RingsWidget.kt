@@ -1,0 +1,6 @@
+package com.telvito.aurora.widgets.widget
+
+/**
+ * Differs from the other painted widgets only by this key string.
+ */
+class RingsWidget : PaintedWidget("rings")

@@ -1,0 +1,6 @@
+package com.telvito.aurora.widgets.widget
+
+/**
+ * The class has no body; its behaviour comes only from the "stacked" id.
+ */
+class StackedClockWidget : PaintedWidget("stacked")
