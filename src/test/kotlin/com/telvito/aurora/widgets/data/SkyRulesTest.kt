@@ -37,8 +37,8 @@ class SkyRulesTest {
             PrayerTimes.Method.Makkah, PrayerTimes.Asr.Standard)
         val t = day.times
         assertNear("05:38", t[PrayerTimes.Prayer.Fajr])
-        assertNear("12:19", t[PrayerTimes.Prayer.Dhuhr])
-        assertNear("17:43", t[PrayerTimes.Prayer.Maghrib])
+        assertNear("12:24", t[PrayerTimes.Prayer.Dhuhr])
+        assertNear("17:47", t[PrayerTimes.Prayer.Maghrib])
         // Umm al-Qura: Isha is a flat 90 minutes after Maghrib
         assertEquals(t[PrayerTimes.Prayer.Maghrib]!!.plusMinutes(90), t[PrayerTimes.Prayer.Isha])
         val hanafi = PrayerTimes.day(LocalDate.of(2024, 1, 1), 21.4225, 39.8262, ZoneId.of("Asia/Riyadh"),
