@@ -2,13 +2,12 @@ package com.telvito.aurora.widgets
 
 import android.content.Context
 import android.widget.Toast
-import androidx.compose.runtime.MutableIntState
 import androidx.glance.appwidget.GlanceAppWidgetManager
 import androidx.glance.appwidget.state.updateAppWidgetState
 import com.telvito.aurora.widgets.widget.Keys
 import com.telvito.aurora.widgets.widget.Widgets
 
-private suspend fun applyStyle(context: Context, selected: String, placed: MutableIntState) {
+internal suspend fun applyStyleToAll(context: Context, selected: String, placed: (Int) -> Unit) {
     val manager = GlanceAppWidgetManager(context)
     var count = 0
     for (def in Widgets.all) {
@@ -25,7 +24,7 @@ private suspend fun applyStyle(context: Context, selected: String, placed: Mutab
         }
     }
     // Re-queried instead of using count.
-    placed.intValue = placedCount(context)
+    placed(placedCount(context))
     // count stays 0 when no definition has any placed instance.
     val msg = if (count == 0) {
         "No widgets on your home screen yet"

@@ -65,12 +65,11 @@ object Previews {
             // stored this key after the caller last looked.
             cache[key] ?: run {
                 // The application context keeps the coroutine from holding an Activity, and the
-                // fixed sizes and 480 dpi make a key always yield the same pixels.
+                // fixed preview sizes make a key always yield the same pixels.
                 val bitmap = WidgetRenderer.render(
                     context.applicationContext, def, theme, blob = def.defaultBlob,
-                    profile = "", wPx = def.previewW, hPx = def.previewH, design = def.defaultDesign,
-                    circleSp = 40f, note = PreviewData.note(def), state = PreviewData.state(def),
-                    dpi = 480f,
+                    city = "", wDp = def.previewW, hDp = def.previewH, design = def.defaultDesign,
+                    note = PreviewData.note(def), state = PreviewData.state(def),
                 )
                 // This prepares the bitmap for drawing here, off the main thread, rather than on
                 // the first frame that shows it.

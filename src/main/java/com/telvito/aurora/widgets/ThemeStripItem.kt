@@ -9,7 +9,7 @@ import androidx.compose.runtime.remember
 import com.telvito.aurora.widgets.widget.AppPrefs
 
 @Composable
-private fun LazyItemScope.ThemeStripItem(
+internal fun LazyItemScope.ThemeStripItem(
     context: Context,
     themeId: MutableState<String>,
     refresh: MutableIntState,

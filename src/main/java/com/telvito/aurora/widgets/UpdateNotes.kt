@@ -126,7 +126,7 @@ object UpdateNotes {
         val nm = context.getSystemService(NotificationManager::class.java)
         // Posting needs the channel to exist; creating it again with the same id only updates its
         // name and description and keeps the user's settings.
-        nm.createNotificationChannel(
+        nm?.createNotificationChannel(
             NotificationChannel(CHANNEL, "What's new", NotificationManager.IMPORTANCE_DEFAULT)
                 .apply { description = "New widgets and features, once after each update" },
         )

@@ -177,7 +177,7 @@ private fun Chip(text: String, selected: Boolean, onClick: () -> Unit) {
 
 /** One grid tile: quick thumbnail first, the sharp image faded in over it. */
 @Composable
-private fun Thumb(w: Wallpaper, onClick: () -> Unit) {
+internal fun Thumb(w: Wallpaper, onClick: () -> Unit) {
     val context = LocalContext.current
     // Keyed on the thumb, so a change of thumb starts a new load, and the old one is cancelled.
     val quick by produceState<Bitmap?>(null, w.thumb) {

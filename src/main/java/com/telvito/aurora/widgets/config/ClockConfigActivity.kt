@@ -41,7 +41,7 @@ class ClockConfigActivity : ComponentActivity() {
             AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID
         ) ?: AppWidgetManager.INVALID_APPWIDGET_ID
         val info = AppWidgetManager.getInstance(this).getAppWidgetInfo(appWidgetId)
-        val def = Widgets.byReceiver(info?.provider?.className)
+        val def = info?.provider?.className?.let { Widgets.byReceiver(it) }
         // Without a valid widget id or a known receiver there is nothing to edit, so close with
         // the cancelled result.
         if (appWidgetId == AppWidgetManager.INVALID_APPWIDGET_ID || def == null) { finish(); return }

@@ -23,7 +23,7 @@ import androidx.compose.ui.unit.sp
 import com.telvito.aurora.widgets.data.DeviceLocation
 import com.telvito.aurora.widgets.data.Places
 
-private class ConfigScreenAutoRow(
+internal class ConfigScreenAutoRow(
     private val context: Context,
     private val permission: ManagedActivityResultLauncher<String, Boolean>,
     private val autoState: MutableState<Boolean>,

@@ -25,7 +25,7 @@ object CompassSensor {
         val sensor = sm.getDefaultSensor(Sensor.TYPE_ROTATION_VECTOR) ?: return null
 
         val azimuths = withTimeoutOrNull(1500) {
-            suspendCancellableCoroutine { cont ->
+            suspendCancellableCoroutine<List<Float>> { cont ->
                 val got = ArrayList<Float>()
                 val listener = object : SensorEventListener {
                     override fun onSensorChanged(event: SensorEvent) {

@@ -4,6 +4,7 @@ import android.graphics.Paint
 import android.graphics.Path
 
 import com.telvito.aurora.widgets.data.Steps
+import com.telvito.aurora.widgets.render.DotMatrix
 import com.telvito.aurora.widgets.render.Draw
 import com.telvito.aurora.widgets.widget.PaintCtx
 import com.telvito.aurora.widgets.widget.Spot
@@ -58,14 +59,14 @@ object ActivityDotsPainter : WidgetPainter, Tappable {
         // s × 3.5 is half the 7-dot height, which centres the number vertically. The +4 nudges it
         // down.
         val numY = x.h / 2f - s * 3.5f + 4f
-        DotMatrix.draw(c, sLabel, numX, numY, s, x.theme.text, Draw.alpha(x.theme.glassTint, 20))
+        DotMatrix.draw(c, sLabel, numX, numY, s, x.theme.text, ghostColor = Draw.alpha(x.theme.glassTint, 20))
         Draw.text(c, "km", numX + dotsW + 6f, numY + 7f * s, (s * 2.6f).coerceIn(10f, 14f), x.theme.text, true)
 
         // Footer caption: the label at the far-left end and the goal right-aligned at the far right.
         val capSize = (x.unit * .07f).coerceIn(9f, 11.5f)
-        Draw.text(c, "Today's distance", left, x.h - left, capSize, x.theme.textSoft, start = true, maxW = x.w * .50f)
+        Draw.text(c, "Today's distance", left, x.h - left, capSize, x.theme.textSoft, bold = true, maxWidth = x.w * .50f)
         Draw.text(c, "Goal %.1f km".format(Locale.getDefault(), GoalKm), x.w - left, x.h - left, capSize,
-            x.theme.textSoft, start = false, align = Paint.Align.RIGHT, maxW = x.w * .40f)
+            x.theme.textSoft, bold = false, align = Paint.Align.RIGHT, maxWidth = x.w * .40f)
 
         // Narrow tiles stop here, because arcZone is 0 and the ruler has no room.
         if (!x.wide) return

@@ -74,7 +74,7 @@ internal object AppPlusPainter : WidgetPainter, Tappable {
             lay.icon.left, lay.icon.top, lay.icon.width(),
         )
         lay.title?.let { (tx, ty) ->
-            Draw.textMid(x.c, kind.label, tx, ty, 15f, x.theme.text, bold = true, align = Paint.Align.LEFT, width = x.w - tx - 8f)
+            Draw.textMid(x.c, kind.label, tx, ty, 15f, x.theme.text, bold = true, align = Paint.Align.LEFT, maxWidth = x.w - tx - 8f)
         }
         val accentBase = if (style == IconStyle.Colour || style == IconStyle.Round || style == IconStyle.Tinted)
             AppGlyphs.hue(kind.id).first else x.theme.accent
@@ -88,7 +88,7 @@ internal object AppPlusPainter : WidgetPainter, Tappable {
                 x.c, acts[i].label, r.centerX(), r.centerY(),
                 (r.height() * 0.42f).coerceIn(10f, 12.5f),
                 if (primary) Draw.onColor(accentBase) else x.theme.text, bold = true,
-                align = Paint.Align.CENTER, width = r.width() - 10f,
+                align = Paint.Align.CENTER, maxWidth = r.width() - 10f,
             )
         }
     }

@@ -2,6 +2,7 @@ package com.telvito.aurora.widgets.painters
 
 import android.graphics.Paint
 import android.graphics.Path
+import com.telvito.aurora.widgets.render.DotMatrix
 import com.telvito.aurora.widgets.render.Draw
 import com.telvito.aurora.widgets.widget.PaintCtx
 import com.telvito.aurora.widgets.widget.Spot
@@ -26,7 +27,7 @@ object BatteryDotsPainter : WidgetPainter, Tappable {
             ctx, digits,
             (x.w - DotMatrix.width(digits, scale)) / 2f,
             x.h * 0.32f, scale,
-            x.theme.text, Draw.alpha(x.theme.glassTint, 20)
+            x.theme.text, ghostColor = Draw.alpha(x.theme.glassTint, 20)
         )
 
         // discrete charge scale in dotty ticks: lit to the level, empty past it

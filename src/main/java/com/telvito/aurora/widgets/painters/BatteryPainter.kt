@@ -101,7 +101,7 @@ object BatteryPainter : WidgetPainter {
      */
     private fun tank(x: PaintCtx, tank: RectF, level: Int, charging: Boolean) {
         // Hit region: the tank outset by 2px on every side.
-        x.setRegion(RectF(tank).apply { inset(-2f, -2f) })
+        x.region = RectF(tank).apply { inset(-2f, -2f) }
         // The base part paints nothing of the tank itself.
         if (x.part == Part.Base) return
 

@@ -45,7 +45,7 @@ object CalendarPainter : WidgetPainter {
             )
             Draw.textMid(
                 x.c, x.now.dayOfMonth.toString(), w / 2f, h * 0.62f,
-                h * 0.42f, x.theme.text, true, width = inner,
+                h * 0.42f, x.theme.text, true, maxWidth = inner,
             )
             return
         }
@@ -59,9 +59,9 @@ object CalendarPainter : WidgetPainter {
                 x.theme.text, true)
             val sx = edge + 57.5f
             Draw.text(x.c, fmt(x, "EEEE"), sx, pad + 20f, headF,
-                x.theme.accent, true, width = w - sx - pad)
+                x.theme.accent, true, maxWidth = w - sx - pad)
             Draw.text(x.c, fmt(x, "MMMM yyyy"), sx, pad + 20f + headF + 4f, subF,
-                x.theme.textSoft, false, width = w - sx - pad)
+                x.theme.textSoft, false, maxWidth = w - sx - pad)
             val grid = RectF(pad, pad + dayF + headF, w - pad, h - pad * 0.9f)
             monthGrid(x, grid, locale)
             return
@@ -94,9 +94,9 @@ object CalendarPainter : WidgetPainter {
             Draw.text(x.c, day, dayX, h / 2f + dayF * 0.72f / 2f, dayF, x.theme.text, true)
             val dowBase = blockTop + h1 * 0.72f
             Draw.text(x.c, dowText, colX, dowBase, h1, x.theme.accent, true,
-                width = w - colX - h * 0.20f)
+                maxWidth = w - colX - h * 0.20f)
             Draw.text(x.c, moText, colX, dowBase + sub * 1.45f, sub, x.theme.textSoft,
-                width = w - colX - h * 0.20f)
+                maxWidth = w - colX - h * 0.20f)
             // The y repeats the colH terms, so the pips sit inside the block centred above.
             // Shifting 0.2 of a dot left brings the first pip in line with the text column.
             if (showDots) weekDots(x, colX - dot * 0.2f, dowBase + sub * 1.45f + sub * 0.45f + dot * 0.4f, dot, locale)
@@ -119,12 +119,12 @@ object CalendarPainter : WidgetPainter {
             val yDay = topBlock + 6f + dayF2 * 0.72f
 
             Draw.text(x.c, fmt(x, "EEEE"), edge, topBlock, dayF,
-                x.theme.accent, true, width = inner)
+                x.theme.accent, true, maxWidth = inner)
             // The left nudge scales with the size, for example 3 px at a day size of 100.
             Draw.text(x.c, x.now.dayOfMonth.toString(), edge - dayF2 * 0.03f, yDay,
-                dayF2, x.theme.text, true, width = inner)
+                dayF2, x.theme.text, true, maxWidth = inner)
             Draw.text(x.c, fmt(x, "MMMM"), edge, yDay + monthF * 1.45f, monthF,
-                x.theme.textSoft, false, width = inner)
+                x.theme.textSoft, false, maxWidth = inner)
             weekDots(x, edge, yPip, dot, locale)
         }
     }

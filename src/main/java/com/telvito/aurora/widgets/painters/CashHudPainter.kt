@@ -121,7 +121,7 @@ object CashHudPainter : WidgetPainter, Tappable {
         if (trusted) {
             // Locale.US fixes comma grouping whatever the device locale, so 4872 becomes $4,872.
             val money = "$" + String.format(Locale.US, "%,d", steps)
-            neon(c, money, pad - 1f, baseline, heroSize, MINT, width = x.w - pad * 2)
+            neon(c, money, pad - 1f, baseline, heroSize, MINT, maxWidth = x.w - pad * 2)
         } else {
             // Steps unavailable: a dash and a tap prompt.
             neon(c, "$ —", pad - 1f, baseline, heroSize, MINT)

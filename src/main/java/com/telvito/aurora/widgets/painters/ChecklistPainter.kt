@@ -30,7 +30,7 @@ object ChecklistPainter : WidgetPainter {
             Draw.text(x.c, "TASKS", area.left + 2f, area.top - 10f, 11f,
                 x.theme.accent, bold = true)
             Draw.text(x.c, if (remaining == 0) "All done" else "$remaining left",
-                area.right, area.top - 10f, 11f, x.theme.textSoft, bold = false, anchor = Paint.Align.RIGHT)
+                area.right, area.top - 10f, 11f, x.theme.textSoft, bold = false, align = Paint.Align.RIGHT)
         }
 
         visible.forEachIndexed { i, label ->
@@ -55,7 +55,7 @@ object ChecklistPainter : WidgetPainter {
             Draw.textMid(
                 x.c, label, tx, cy, textSize,
                 if (isDone) x.theme.textSoft else x.theme.text,
-                bold = !isDone, anchor = Paint.Align.LEFT,
+                bold = !isDone, align = Paint.Align.LEFT,
                 maxWidth = area.right - tx,
             )
 

@@ -22,8 +22,8 @@ object ClockWeatherPainter : WidgetPainter, Tappable {
         val w = x.w
         val h = x.h
         // Follows the system 24-hour setting. The 12-hour pattern carries no AM/PM marker.
-        val time = x.fmt(if (DateFormat.is24HourFormat(x.context)) "HH:mm" else "h:mm")
-        val date = x.fmt("EEE, d MMM")
+        val time = fmt(x, if (DateFormat.is24HourFormat(x.context)) "HH:mm" else "h:mm")
+        val date = fmt(x, "EEE, d MMM")
         // A null view shows "Weather loading…" in the wide layout and drops the weather dock in
         // the small one.
         val wx = WeatherDebug.view(x.context, x.city)
@@ -93,9 +93,9 @@ object ClockWeatherPainter : WidgetPainter, Tappable {
                 // The temperature baseline sits 14pt above the city line, which rests on the
                 // bottom margin.
                 Draw.text(x.c, "${wx.temp}°", w - margin, bottom - 14f,
-                    minOf(h * 0.17f, 26f), x.theme.text, bold = true, anchor = Paint.Align.RIGHT)
+                    minOf(h * 0.17f, 26f), x.theme.text, bold = true, align = Paint.Align.RIGHT)
                 Draw.text(x.c, wx.city, w - margin, bottom, 11f,
-                    x.theme.textSoft, bold = false, anchor = Paint.Align.RIGHT, maxWidth = w * 0.5f)
+                    x.theme.textSoft, bold = false, align = Paint.Align.RIGHT, maxWidth = w * 0.5f)
             }
         }
     }

@@ -56,7 +56,7 @@ object CompassPainter : WidgetPainter {
                     val a = Math.toRadians((deg + rot).toDouble() - 90)
                     Draw.textMid(
                         c, label, cx + (cos(a) * r * 0.68f).toFloat(), cy + (sin(a) * r * 0.68f).toFloat(),
-                        r * 0.26f, if (label == "N") NORTH_RED else x.theme.text, mono = true,
+                        r * 0.26f, if (label == "N") NORTH_RED else x.theme.text, bold = true,
                     )
                 }
             } else {
@@ -133,10 +133,10 @@ object CompassPainter : WidgetPainter {
                 val tx = cx + r + h * 0.22f
                 val tWidth = w - tx - h * 0.3f
                 Draw.text(c = x.c, text = readout, x = tx, y = h * 0.5f,
-                    size = Math.min(h * 0.4f, 44f), color = x.theme.text, mono = true, maxWidth = tWidth)
+                    size = Math.min(h * 0.4f, 44f), color = x.theme.text, bold = true, maxWidth = tWidth)
                 Draw.text(c = x.c, text = idx?.let { longNames[it] } ?: "Tap to read",
                     x = tx, y = h * 0.5f + Math.min(h * 0.2f, 20f), size = Math.min(h * 0.17f, 16f),
-                    color = x.theme.textSoft, mono = false, maxWidth = tWidth)
+                    color = x.theme.textSoft, bold = false, maxWidth = tWidth)
             }
 
             else -> {
@@ -152,14 +152,14 @@ object CompassPainter : WidgetPainter {
                 dial(x, dcx, dcy, dr, heading, showText = true)
                 if (showText) {
                     Draw.text(c = x.c, text = "${compassName}  $readout", x = dcx,
-                        y = dcy + dr + 24f, size = 20f, color = x.theme.text, mono = true,
+                        y = dcy + dr + 24f, size = 20f, color = x.theme.text, bold = true,
                         align = Paint.Align.CENTER, maxWidth = x.w - x.unit * 0.12f * 2)
                     Draw.text(c = x.c, text = if (heading != null) "Tap to update" else "Tap to read",
-                        x = dcx, y = dcy + dr + 42f, size = 11f, color = x.theme.textSoft, mono = false,
+                        x = dcx, y = dcy + dr + 42f, size = 11f, color = x.theme.textSoft, bold = false,
                         align = Paint.Align.CENTER, maxWidth = x.w - x.unit * 0.12f * 2)
                 } else {
                     Draw.text(c = x.c, text = "${compassName} ${readout}", x = dcx,
-                        y = dcy + dr + 17f, size = 13f, color = x.theme.text, mono = true,
+                        y = dcy + dr + 17f, size = 13f, color = x.theme.text, bold = true,
                         align = Paint.Align.CENTER, maxWidth = x.w - x.unit * 0.12f * 2)
                 }
             }

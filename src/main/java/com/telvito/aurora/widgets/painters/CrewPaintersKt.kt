@@ -39,7 +39,7 @@ private fun onGrid(c: Canvas, box: RectF, art: () -> Unit) {
 
 private const val INK = -0xebf5e1
 
-private fun cel(c: Canvas, path: Path, color: Int, shade: Int, rim: Int? = null, split: Float = 56f, outline: Float = 1.3f) {
+internal fun cel(c: Canvas, path: Path, color: Int, shade: Int, rim: Int? = null, split: Float = 56f, outline: Float = 1.3f) {
     c.drawPath(path, fillP(color))
     // Saving before the clip means restore undoes both the clip and the rim's translate. The shade
     // quad runs from −10 to 120 in grid units, so it covers the whole 0..100 art past its edges.

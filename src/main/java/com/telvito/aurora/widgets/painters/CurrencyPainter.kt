@@ -107,7 +107,7 @@ object CurrencyPainter : WidgetPainter, Tappable {
 
     override fun paint(x: PaintCtx) {
         val rates = Rates.cached(x.context)
-            ?: return x.needs("Getting today's rates", "Tap to try again")
+            ?: return needs(x, "Getting today's rates", "Tap to try again")
         val (a, b) = Rates.pair(x.state.extra)
         // Odd tab swaps the direction, and to is always the other code. For example, tab 5 gives b
         // to a and AMOUNTS[2] = 10,000.
@@ -115,7 +115,7 @@ object CurrencyPainter : WidgetPainter, Tappable {
         val to = if (from == a) b else a
         val amount = AMOUNTS[(x.state.tab shr 1) % AMOUNTS.size]
         val out = Rates.convert(rates, amount, from, to)
-            ?: return x.needs("$from or $to is not available", "Pick another in settings")
+            ?: return needs(x, "$from or $to is not available", "Pick another in settings")
         val rate1 = Rates.convert(rates, 1.0, from, to) ?: return
 
         val c = x.c

@@ -140,14 +140,14 @@ object DashboardPainter : WidgetPainter, Tappable {
     private fun label(x: PaintCtx, r: RectF, t: String, maxW: Float = r.width() * 0.76f) {
         // Label size is 11% of tile height, clamped to 9–12px.
         Draw.text(x.c, t, r.left + r.width() * 0.12f, r.top + r.height() * 0.2f + 6f,
-            (r.height() * 0.11f).coerceIn(9f, 12f), x.theme.textSoft, false, maxW = maxW)
+            (r.height() * 0.11f).coerceIn(9f, 12f), x.theme.textSoft, false, maxWidth = maxW)
     }
 
     private fun big(x: PaintCtx, r: RectF, t: String) {
         Draw.text(x.c, t, r.left + r.width() * 0.12f,
             r.bottom - r.height() * 0.16f,
             min(r.height() * 0.30f, r.width() * 0.30f), x.theme.text, true,
-            maxW = r.width() * 0.76f)
+            maxWidth = r.width() * 0.76f)
     }
 
     /**
@@ -187,7 +187,7 @@ object DashboardPainter : WidgetPainter, Tappable {
         val blockTop = r.centerY() - blockH / 2f
 
         Draw.text(x.c, time, r.left + pad, blockTop + timeAsc,
-            timeSize, x.theme.text, true, maxW = r.width() - 2 * pad)
+            timeSize, x.theme.text, true, maxWidth = r.width() - 2 * pad)
         if (!twentyFour) {
             // Locale.US fixes the marker text whatever the default locale is.
             val ampm = x.now.format(DateTimeFormatter.ofPattern("a", Locale.US))
@@ -199,7 +199,7 @@ object DashboardPainter : WidgetPainter, Tappable {
         if (Draw.measure(dateText, 9f, bold = true) <= w)
             Draw.text(x.c, dateText, r.left + pad,
                 blockTop + timeAsc + gapPx + dateSize * .72f, dateSize, x.theme.accent, true,
-                maxW = r.width() - 2 * pad)
+                maxWidth = r.width() - 2 * pad)
     }
 
     private fun batteryTile(x: PaintCtx, r: RectF) {
@@ -282,11 +282,11 @@ object DashboardPainter : WidgetPainter, Tappable {
             Draw.stroke(x.theme.accent, stroke))
         // toInt truncates: 0.999 shows 99%.
         Draw.textMid(x.c, "${(frac * 100).toInt()}%", cx, cy, radius * 0.62f,
-            x.theme.text, true, maxW = radius * 1.5f)
+            x.theme.text, true, maxWidth = radius * 1.5f)
         Draw.text(
             x.c, name, cx, r.bottom - r.height() * 0.09f,
             (r.height() * 0.11f).coerceIn(9f, 12f), x.theme.textSoft,
-            false, Paint.Align.CENTER, maxW = r.width() * 0.9f,
+            false, Paint.Align.CENTER, maxWidth = r.width() * 0.9f,
         )
     }
 

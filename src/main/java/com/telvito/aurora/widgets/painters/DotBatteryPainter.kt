@@ -31,13 +31,13 @@ object DotBatteryPainter : WidgetPainter, Tappable {
             // With devices, the hero and its meter take 52% of the inner width and the list uses
             // the rest.
             val listW = if (devices.isEmpty()) x.w - pad * 2 else (x.w - pad * 2) * 0.52f
-            label(x, statusTxt, pad, pad + 9f, 10.5f, if (low) 0xFFFF4A3D.toInt() else x.theme.textSoft)
+            x.label(statusTxt, pad, pad + 9f, 10.5f, if (low) 0xFFFF4A3D.toInt() else x.theme.textSoft)
             // Hero fills the height, including when a device list shares the card.
             val lvlPitch = DotMatrix.pitchFor("$pct%", listW, x.h - pad * 2 - 30f)
             DotMatrix.draw(x.c, "$pct%", pad, pad + 16f, lvlPitch, x.theme.text,
-                ghostColor = ghost(x))
+                ghostColor = x.ghost())
             DotMatrix.meter(x.c, pad, x.h - pad - 3f, minOf(listW, 160f), 10, segs,
-                if (low) 0xFFFF4A3D.toInt() else x.theme.text, soft(x))
+                if (low) 0xFFFF4A3D.toInt() else x.theme.text, x.soft())
             if (devices.isNotEmpty()) {
                 val lx = pad + listW + pad
                 // The inner height is split into at most three rows, each capped at 30. The list
@@ -45,11 +45,11 @@ object DotBatteryPainter : WidgetPainter, Tappable {
                 val row = minOf((x.h - pad * 2) / devices.size.coerceAtMost(3), 30f)
                 devices.take(3).forEachIndexed { i, d ->
                     val cy = pad + (i + .5f) * row
-                    label(x, d.name, lx, cy - 2f, 10f, x.theme.text,
+                    x.label(d.name, lx, cy - 2f, 10f, x.theme.text,
                         maxWidth = x.w - pad - lx - 34f)
-                    label(x, "${d.level}%", x.w - pad, cy - 2f, 10f, align = Paint.Align.RIGHT)
+                    x.label("${d.level}%", x.w - pad, cy - 2f, 10f, align = Paint.Align.RIGHT)
                     DotMatrix.meter(x.c, lx, cy + 7f, x.w - pad - lx, 10,
-                        ceil(d.level / 10f).toInt(), x.theme.text, soft(x))
+                        ceil(d.level / 10f).toInt(), x.theme.text, x.soft())
                 }
             }
             return
@@ -58,9 +58,9 @@ object DotBatteryPainter : WidgetPainter, Tappable {
         if (x.tiny) {
             val p = DotMatrix.pitchFor("$pct%", x.w - pad * 2, x.h - pad * 2 - 14f)
             DotMatrix.drawMid(x.c, "$pct%", x.w / 2f, pad + (x.h - pad * 2 - 14f) / 2f, p,
-                if (low) 0xFFFF4A3D.toInt() else x.theme.text, Paint.Align.CENTER, ghost(x))
+                if (low) 0xFFFF4A3D.toInt() else x.theme.text, Paint.Align.CENTER, x.ghost())
             DotMatrix.meter(x.c, pad, x.h - pad - 3f, x.w - pad * 2, 10, segs,
-                if (low) 0xFFFF4A3D.toInt() else x.theme.text, soft(x))
+                if (low) 0xFFFF4A3D.toInt() else x.theme.text, x.soft())
             return
         }
 
@@ -68,12 +68,12 @@ object DotBatteryPainter : WidgetPainter, Tappable {
         val showDevices = devices.isNotEmpty() && x.h >= 140f
 
         // Status + charge/low indicator glyphs
-        label(x, statusTxt, pad, pad + 9f, 10.5f,
+        x.label(statusTxt, pad, pad + 9f, 10.5f,
             if (low) 0xFFFF4A3D.toInt() else x.theme.textSoft, maxWidth = x.w - pad * 2 - 10f)
         if (x.battery.charging) {
-            Glyphs.battery(x.c, x.w - pad - 7f, pad + 5f, 14f, x.theme.text, filled = true)
+            Glyphs.battery(x.c, x.w - pad - 7f, pad + 5f, 14f, x.theme.text, charging = true)
         } else if (low) {
-            signal(x, x.w - pad - 3f, pad + 5f)
+            x.signal(x.w - pad - 3f, pad + 5f)
         }
 
         // Big hero
@@ -86,17 +86,17 @@ object DotBatteryPainter : WidgetPainter, Tappable {
         // 7 pitches is the glyph height, so this centers the digits in the band: bh 100 and pitch
         // 10 gives an offset of 15.
         val lvlTop = pad + 16f + (bh - 7 * lvlPitch) / 2f
-        DotMatrix.draw(x.c, "$pct%", pad, lvlTop, lvlPitch, x.theme.text, ghostColor = ghost(x))
+        DotMatrix.draw(x.c, "$pct%", pad, lvlTop, lvlPitch, x.theme.text, ghostColor = x.ghost())
 
         // Segment meter
         val meterY = x.h - pad - if (showDevices) 22f else 3f
         DotMatrix.meter(x.c, pad, meterY, x.w - pad * 2, 10, segs,
-            if (low) 0xFFFF4A3D.toInt() else x.theme.text, soft(x))
+            if (low) 0xFFFF4A3D.toInt() else x.theme.text, x.soft())
 
         if (showDevices) {
             val d = devices.first()
-            label(x, d.name, pad, x.h - pad, 10f, maxWidth = x.w - pad * 2 - 34f)
-            label(x, "${d.level}%", x.w - pad, x.h - pad, 10f, x.theme.text, Paint.Align.RIGHT)
+            x.label(d.name, pad, x.h - pad, 10f, maxWidth = x.w - pad * 2 - 34f)
+            x.label("${d.level}%", x.w - pad, x.h - pad, 10f, x.theme.text, Paint.Align.RIGHT)
         }
     }
 

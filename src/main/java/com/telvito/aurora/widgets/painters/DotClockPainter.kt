@@ -19,7 +19,7 @@ object DotClockPainter : WidgetPainter, Tappable {
         val pad = min(x.w, x.h) * 0.11f
         val dow = fmt(x, "EEE")
         val date = fmt(x, "d MMM")
-        val g = ghost(x)
+        val g = x.ghost()
         // Wide strips: digits on the left, day and date on the right.
         if (x.w / x.h >= 1.7f) {
             val rw = min(x.w * .30f, 96f)
@@ -31,14 +31,14 @@ object DotClockPainter : WidgetPainter, Tappable {
             val dp = DotMatrix.pitchFor(dow, rw, x.h * .30f, 2.6f)
             val rx = x.w - pad
             DotMatrix.draw(x.c, dow, rx, top, dp, x.theme.text, align = Paint.Align.RIGHT)
-            label(x, date, rx, top + 7 * dp + 16f, 11f,
+            x.label(date, rx, top + 7 * dp + 16f, 11f,
                 align = Paint.Align.RIGHT, maxWidth = rw)
             // The AM/PM text baseline sits just above the bottom row of the digits.
-            if (!h24) label(x, fmt(x, "a"), rx, top + 7 * p - 1f, 10f,
+            if (!h24) x.label(fmt(x, "a"), rx, top + 7 * p - 1f, 10f,
                 align = Paint.Align.RIGHT)
             val markW = DotMatrix.width(dow, dp)
             // The mark sits left of the day text, at the middle of its 7 rows.
-            signal(x, rx - markW - 7f, top + 3.5f * dp, 2.6f)
+            x.signal(rx - markW - 7f, top + 3.5f * dp, 2.6f)
             return
         }
 
@@ -61,10 +61,10 @@ object DotClockPainter : WidgetPainter, Tappable {
         val halfRun = DotMatrix.width("00", p) / 2f
         // The badge goes right of the digit run, in the gap at 8 pitches, and is never smaller
         // than 2.2.
-        signal(x, halfRun + cx + 1.2f * p, top + 8 * p, badge)
+        x.signal(halfRun + cx + 1.2f * p, top + 8 * p, badge)
         if (!tiny) {
             // Day/date centered below the digits
-            label(x, topText, cx, x.h - pad - 1f, 11f, align = Paint.Align.CENTER,
+            x.label(topText, cx, x.h - pad - 1f, 11f, align = Paint.Align.CENTER,
                 maxWidth = x.w - pad * 2)
         }
     }

@@ -24,12 +24,12 @@ object DotScreenTimePainter : WidgetPainter, Tappable {
         val mins = s.today.screenMs / 60_000L
         val digits = if (mins >= 60) "${mins / 60}H ${mins % 60}M" else "${mins}M"
 
-        label(x, "Screen time", pad, pad + 9f, 10.5f, maxWidthPx = x.w * 0.6f)
+        x.label("Screen time", pad, pad + 9f, 10.5f, maxWidth = x.w * 0.6f)
         val usual = s.usualScreenMs
         // Over only when a usual day is known and today is strictly longer. It sets both the
         // signal dot and the meter's alert colour.
         val over = usual != null && s.today.screenMs > usual
-        if (over) signal(x, x.w - pad - 3f, pad + 5f)
+        if (over) x.signal(x.w - pad - 3f, pad + 5f)
 
         // Tiny or short cells get no meter, so the digits take its height and painting stops after
         // them.
@@ -37,7 +37,7 @@ object DotScreenTimePainter : WidgetPainter, Tappable {
         val meterH = if (tiny) 0f else 30f
         val pitch = DotMatrix.pitchFor(digits, x.w - pad * 2, x.h - pad * 2 - 20f - meterH)
         val top = pad + 18f + (x.h - pad * 2 - 20f - meterH - 7 * pitch) / 2f
-        DotMatrix.draw(x.c, digits, pad, top, pitch, x.theme.text, ghostColor = ghost(x))
+        DotMatrix.draw(x.c, digits, pad, top, pitch, x.theme.text, ghostColor = x.ghost())
         if (tiny) return
 
         // A missing or zero usual day leaves the ratio at 0, so there is no division by zero and
@@ -47,15 +47,15 @@ object DotScreenTimePainter : WidgetPainter, Tappable {
         // × 6 = 9 filled.
         DotMatrix.meter(x.c, pad, x.h - pad - 20f, min(x.w - pad * 2, 150f), segments = 12,
             filled = (ratio * 6).toInt().coerceIn(0, 12), color = x.theme.text,
-            empty = soft(x), alert = if (over) 0xFFFF4A3D.toInt() else null)
+            empty = x.soft(), alert = if (over) 0xFFFF4A3D.toInt() else null)
 
         // Footer: unlock count, and the usual daily screen time when it is known.
         val limitLabel = usual?.let {
             val m = it / 60_000L
             if (m >= 60) "${m / 60}h ${m % 60}m" else "${m}m"
         }
-        label(x, "${s.today.unlocks} unlocks" + (if (limitLabel != null) "  ·  usual $limitLabel" else ""),
-            pad, x.h - pad, 10f, maxWidthPx = x.w - pad * 2)
+        x.label("${s.today.unlocks} unlocks" + (if (limitLabel != null) "  ·  usual $limitLabel" else ""),
+            pad, x.h - pad, 10f, maxWidth = x.w - pad * 2)
     }
 
     override fun spots(x: PaintCtx): List<Spot> =

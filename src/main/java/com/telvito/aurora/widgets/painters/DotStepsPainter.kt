@@ -34,9 +34,9 @@ object DotStepsPainter : WidgetPainter, Tappable {
         val wide = x.w / x.h >= 1.7f
 
         val digits = total.toString()
-        label(x, "Steps", pad, pad + 9f, 10.5f)
+        x.label("Steps", pad, pad + 9f, 10.5f)
         // Integer percent of 8000, capped at 999: 12,345 steps gives 154%.
-        label(x, "${(total * 100 / goal).coerceAtMost(999)}%", x.w - pad, pad + 9f, 10.5f,
+        x.label("${(total * 100 / goal).coerceAtMost(999)}%", x.w - pad, pad + 9f, 10.5f,
             if (total >= goal) 0xFFFF4A3D.toInt() else x.theme.text, align = Paint.Align.RIGHT)
 
         // Wide: the count on the left, the week's columns filling the right side.
@@ -46,7 +46,7 @@ object DotStepsPainter : WidgetPainter, Tappable {
         // The 8 px gap between digits and columns is reserved only when the columns sit below.
         val pitch = DotMatrix.pitchFor(digits, digitsW, x.h - pad * 2 - 22f - fountainH - (if (fountainH > 0f) 8f else 0f))
         val top = pad + 18f
-        DotMatrix.draw(x.c, digits, pad, top, pitch, x.theme.text, ghostColor = ghost(x))
+        DotMatrix.draw(x.c, digits, pad, top, pitch, x.theme.text, ghostColor = x.ghost())
         if (x.tiny) return
 
         val history = data?.history ?: emptyList()
@@ -70,7 +70,7 @@ object DotStepsPainter : WidgetPainter, Tappable {
                 val cx = left + (i * 2 + 0.5f) * cell
                 val cy = box.bottom - (row + 0.5f) * cell
                 x.c.drawCircle(cx, cy, cell * 0.38f,
-                    Draw.fill(if (!on) soft(x) else if (isToday) 0xFFFF4A3D.toInt() else x.theme.text))
+                    Draw.fill(if (!on) x.soft() else if (isToday) 0xFFFF4A3D.toInt() else x.theme.text))
             }
         }
     }

@@ -24,7 +24,7 @@ object DotWeatherPainter : WidgetPainter {
         val temp = "${d.temp}°"
         val condition = WeatherIcons.label(d.code)
         val today = d.days.firstOrNull()
-        val ghostColor = ghost(x)
+        val ghostColor = x.ghost()
 
         // Width is checked before tiny, so a wide tiny cell still gets the wide layout.
         if (x.w / x.h >= 1.7f) {
@@ -42,11 +42,11 @@ object DotWeatherPainter : WidgetPainter {
             // leaves a small gap between them.
             val tp = DotMatrix.pitchFor(temp, tw * 0.55f, digitH)
             DotMatrix.drawMid(x.c, temp, left, x.h / 2f, tp, x.theme.text, ghostColor = ghostColor)
-            label(x, d.city, x.w - pad, x.h / 2f - 8f, 11f, x.theme.text, Paint.Align.RIGHT, maxWidthPx = tw * 0.42f)
-            label(x, condition, x.w - pad, x.h / 2f + 8f, 10f, align = Paint.Align.RIGHT, maxWidthPx = tw * 0.42f)
+            x.label(d.city, x.w - pad, x.h / 2f - 8f, 11f, x.theme.text, Paint.Align.RIGHT, maxWidth = tw * 0.42f)
+            x.label(condition, x.w - pad, x.h / 2f + 8f, 10f, align = Paint.Align.RIGHT, maxWidth = tw * 0.42f)
             // The high/low row sits 24 px below centre, so cells under 90 px high drop it.
             if (today != null && x.h >= 90f)
-                label(x, "H ${today.max}°  L ${today.min}°", x.w - pad, x.h / 2f + 24f, 10f, align = Paint.Align.RIGHT)
+                x.label("H ${today.max}°  L ${today.min}°", x.w - pad, x.h / 2f + 24f, 10f, align = Paint.Align.RIGHT)
             return
         }
 
@@ -55,7 +55,7 @@ object DotWeatherPainter : WidgetPainter {
             val digitH = (x.h - pad * 2) * 0.6f
             val tp = DotMatrix.pitchFor(temp, x.w - pad * 2, digitH)
             DotMatrix.drawMid(x.c, temp, x.w / 2f, x.h * 0.42f, tp, x.theme.text, Paint.Align.CENTER)
-            label(x, condition, x.w / 2f, x.h - pad, 9.5f, align = Paint.Align.CENTER, maxWidthPx = x.w - pad * 2)
+            x.label(condition, x.w / 2f, x.h - pad, 9.5f, align = Paint.Align.CENTER, maxWidth = x.w - pad * 2)
             return
         }
 
@@ -65,8 +65,8 @@ object DotWeatherPainter : WidgetPainter {
         val icon = cells * pitch
         icon(x, d.code, d.isDay, pad + icon / 2f, pad + icon / 2f, cells, pitch)
         // Place · condition right-aligned beside the icon.
-        label(x, d.city, x.w - pad, pad + 10f, 11f, x.theme.text, Paint.Align.RIGHT, maxWidthPx = x.w - pad * 2 - icon - 6f)
-        label(x, condition, x.w - pad, pad + 25f, 10f, align = Paint.Align.RIGHT, maxWidthPx = x.w - pad * 2 - icon - 6f)
+        x.label(d.city, x.w - pad, pad + 10f, 11f, x.theme.text, Paint.Align.RIGHT, maxWidth = x.w - pad * 2 - icon - 6f)
+        x.label(condition, x.w - pad, pad + 25f, 10f, align = Paint.Align.RIGHT, maxWidth = x.w - pad * 2 - icon - 6f)
 
         // The dot-matrix temperature block.
         val digitH = (x.h - pad * 2) * 0.42f
@@ -76,6 +76,6 @@ object DotWeatherPainter : WidgetPainter {
         val top = x.h - pad - (if (today != null) 16f else 0f)
         DotMatrix.draw(x.c, temp, pad, top - (7 * tp), tp, x.theme.text, ghostColor = ghostColor)
         if (today != null)
-            label(x, "H ${today.max}°  L ${today.min}°", pad, x.h - pad, 10f)
+            x.label("H ${today.max}°  L ${today.min}°", pad, x.h - pad, 10f)
     }
 }

@@ -81,7 +81,7 @@ object DynamicBarPainter : WidgetPainter, Tappable {
             RectF(cx - rad, cy - rad, cx + rad, cy + rad),
             -90f, (360f * frac.coerceIn(0.02f, 1f)), false, Draw.stroke(color, w)
         )
-        Draw.textMid(x.c, label, cx, cy, rad * 0.72f, x.theme.text, true, maxW = rad * 1.5f)
+        Draw.textMid(x.c, label, cx, cy, rad * 0.72f, x.theme.text, true, maxWidth = rad * 1.5f)
     }
 
     private fun words(
@@ -93,8 +93,8 @@ object DynamicBarPainter : WidgetPainter, Tappable {
         val maxW = r.right - corner - tx
         val s1 = min(r.height() * 0.28f, 18f)
         val s2 = min(r.height() * 0.20f, 12.5f)
-        Draw.text(x.c, line1, tx, cy - 1f, s1, x.theme.text, bold = true, maxW = maxW)
-        Draw.text(x.c, line2, tx, cy + s2 + 2f, s2, x.theme.textSoft, bold = false, maxW = maxW)
+        Draw.text(x.c, line1, tx, cy - 1f, s1, x.theme.text, bold = true, maxWidth = maxW)
+        Draw.text(x.c, line2, tx, cy + s2 + 2f, s2, x.theme.textSoft, bold = false, maxWidth = maxW)
     }
 
     override fun paint(x: PaintCtx) {
@@ -163,7 +163,7 @@ object DynamicBarPainter : WidgetPainter, Tappable {
                 x.c.drawCircle(kindPadLeft, cy, fx, Draw.fill(x.theme.accent))
                 Draw.textMid(
                     x.c, day, kindPadLeft, cy, fx * 0.95f,
-                    onAccent(x), bold = true, maxW = fx * 1.7f
+                    onAccent(x), bold = true, maxWidth = fx * 1.7f
                 )
                 val pct = "${level}%"
                 val pctSize = min(r.height() * 0.25f, 15f)

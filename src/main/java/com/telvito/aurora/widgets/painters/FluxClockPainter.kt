@@ -97,7 +97,7 @@ object FluxClockPainter : WidgetPainter, Tappable {
             Draw.text(x.c, "${data.temp}°", cx, blockTop - nameBlock + iconSize * 0.5f + 22f, 20f,
                 x.theme.text, bold = false, align = Paint.Align.CENTER, maxWidth = weatherW)
             Draw.place(x.c, data.city, cx, blockTop - nameBlock + iconSize * 0.5f + 37f, nameSize,
-                x.theme.textSoft, weatherW, align = Paint.Align.CENTER, shadow = false)
+                x.theme.textSoft, weatherW, align = Paint.Align.CENTER, upward = false)
         }
     }
 

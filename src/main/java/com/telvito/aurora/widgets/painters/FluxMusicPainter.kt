@@ -202,20 +202,20 @@ object FluxMusicPainter : WidgetPainter, Tappable {
                 // start at its top.
                 val top = if (x.h < 100f) area.centerY() - titleSize * 0.9f else area.top
                 Draw.text(c, title, area.left, top + titleSize * 1.05f, titleSize,
-                    x.theme.text, bold = true, width = area.width())
+                    x.theme.text, bold = true, maxWidth = area.width())
                 Draw.text(c, t?.artist ?: "", area.left, top + titleSize * 2.15f, titleSize * 0.78f,
-                    x.theme.textSoft, bold = false, width = area.width())
+                    x.theme.textSoft, bold = false, maxWidth = area.width())
             } else {
                 val titleSize = (area.height() * 0.4f).coerceIn(12.5f, 17f)
                 Draw.text(c, title, area.centerX(), area.top + titleSize, titleSize,
-                    x.theme.text, bold = true, align = Paint.Align.CENTER, width = area.width())
+                    x.theme.text, bold = true, align = Paint.Align.CENTER, maxWidth = area.width())
                 // A blank artist shows nothing when a track exists. The hint appears only when
                 // nothing is playing.
                 val subtitle = t?.artist?.takeIf { it.isNotBlank() }
                     ?: if (t == null) "Tap to open music" else ""
                 Draw.text(c, subtitle, area.centerX(), area.top + titleSize * 2.1f,
                     titleSize * 0.8f, x.theme.textSoft, bold = false,
-                    align = Paint.Align.CENTER, width = area.width())
+                    align = Paint.Align.CENTER, maxWidth = area.width())
             }
         }
         // transport, whenever the layout placed it.

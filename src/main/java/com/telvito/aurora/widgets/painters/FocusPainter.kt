@@ -51,11 +51,11 @@ object FocusPainter : WidgetPainter, Tappable {
         val big = if (resting) "Done" else minutes.toString()
         Draw.textMid(
             c, big, cx, cy - r * 0.08f,
-            if (resting) r * 0.36f else r * 0.55f, x.theme.text, bold = true, width = r * 1.5f,
+            if (resting) r * 0.36f else r * 0.55f, x.theme.text, bold = true, maxWidth = r * 1.5f,
         )
         Draw.textMid(
             c, if (resting) "Well focused" else "min", cx, cy + r * 0.36f,
-            (r * 0.17f).coerceIn(9.5f, 12f), x.theme.textSoft, bold = false, width = r * 1.4f,
+            (r * 0.17f).coerceIn(9.5f, 12f), x.theme.textSoft, bold = false, maxWidth = r * 1.4f,
         )
         if (footerH > 0f) {
             val label = when {
@@ -66,7 +66,7 @@ object FocusPainter : WidgetPainter, Tappable {
             Draw.text(
                 c, label, cx, x.h - pad, 11f,
                 if (running) x.theme.accent else x.theme.textSoft,
-                bold = true, align = Paint.Align.CENTER, width = x.w - pad * 2,
+                bold = true, align = Paint.Align.CENTER, maxWidth = x.w - pad * 2,
             )
         }
     }

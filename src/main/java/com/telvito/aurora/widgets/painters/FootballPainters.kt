@@ -16,7 +16,7 @@ import kotlin.math.sin
 private const val METRES_PER_STEP = 0.762f
 private const val PITCH_METRES = 105f
 
-private fun dark(x: PaintCtx): Boolean = ColorUtils.calculateLuminance(x.theme.text) < 0.5
+private fun darkText(x: PaintCtx): Boolean = ColorUtils.calculateLuminance(x.theme.text) < 0.5
 
 /**
  * Rival team colour: the accent hue turned by 150 degrees, with saturation and
@@ -27,7 +27,7 @@ internal fun rival(x: PaintCtx): Int {
     ColorUtils.colorToHSL(x.theme.accent, hsl)
     hsl[0] = (hsl[0] + 150f) % 360f
     hsl[1] = hsl[1].coerceIn(0.35f, 0.55f)
-    hsl[2] = if (dark(x)) hsl[2].coerceIn(0.32f, 0.42f) else hsl[2].coerceIn(0.66f, 0.76f)
+    hsl[2] = if (darkText(x)) hsl[2].coerceIn(0.32f, 0.42f) else hsl[2].coerceIn(0.66f, 0.76f)
     return ColorUtils.HSLToColor(hsl)
 }
 
@@ -55,10 +55,10 @@ internal fun ball(c: Canvas, cx: Float, cy: Float, r: Float, light: Int, darkCol
     c.drawPath(path, Draw.fill(darkCol))
 }
 
-internal fun ballLight(x: PaintCtx) = if (dark(x)) Color.WHITE else x.theme.text
+internal fun ballLight(x: PaintCtx) = if (darkText(x)) Color.WHITE else x.theme.text
 
 internal fun ballDark(x: PaintCtx): Int =
-    if (dark(x)) x.theme.text else ColorUtils.blendARGB(x.theme.gradientEnd, 0xFF000000.toInt(), 0.55f)
+    if (darkText(x)) x.theme.text else ColorUtils.blendARGB(x.theme.gradientEnd, 0xFF000000.toInt(), 0.55f)
 
 /** Header row: a small ball, the title and an optional right-aligned note. */
 internal fun header(x: PaintCtx, title: String, right: String? = null): Float {
@@ -69,17 +69,6 @@ internal fun header(x: PaintCtx, title: String, right: String? = null): Float {
     return cy + fs * 0.6f   // first free row below the header
 }
 
-/** Translucent tile: gradient tint or glass fill, with a hairline edge. */
-internal fun tile(x: PaintCtx, r: RectF, rad: Float, tint: Int? = null) {
-    val c = x.c
-    if (tint != null) c.drawRoundRect(r, rad, rad, Paint(Paint.ANTI_ALIAS_FLAG).apply {
-        shader = LinearGradient(r.left, r.top, r.right, r.bottom, Draw.alpha(tint, 112), Draw.alpha(tint, 42), Shader.TileMode.CLAMP)
-    }) else c.drawRoundRect(r, rad, rad, Draw.fill(Draw.alpha(x.theme.glassTint, 28)))
-    val edge = android.graphics.RectF(r); edge.inset(.5f, .5f)
-    c.drawRoundRect(edge, rad, rad, Draw.stroke(Draw.alpha(x.theme.glassTint, 60), .8f))
-}
-
 internal fun lightAccent(x: PaintCtx) = ColorUtils.blendARGB(x.theme.accent, Color.WHITE, 0.4f)
 
 internal fun opts(x: PaintCtx) = Football.parse(x.state.extra)
-internal fun pad(x: PaintCtx) = (x.unit * 0.1f).coerceIn(10f, 16f)

@@ -9,9 +9,9 @@ import com.telvito.aurora.widgets.widget.WidgetPainter
 
 object ForecastPainter : WidgetPainter {
     override fun paint(x: PaintCtx) {
-        val day = WeatherRepo.cached(x.context, x.city) ?: return loading(x, "forecast")
+        val day = WeatherRepo.cached(x.context, x.city) ?: return x.loading("forecast")
         val w = x.w; val h = x.h
-        val today = day.days.firstOrNull() ?: return loading(x, "forecast")
+        val today = day.days.firstOrNull() ?: return x.loading("forecast")
         val text = x.theme.text; val soft = x.theme.textSoft
         if (x.tiny) {
             val cx = w / 2f

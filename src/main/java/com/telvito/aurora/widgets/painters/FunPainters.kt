@@ -16,12 +16,12 @@ import java.time.format.DateTimeFormatter
 import java.time.format.TextStyle
 import java.util.Locale
 
-/** Rounded capsule with a centred label, filled with the accent when on. */
-internal fun pill(x: PaintCtx, r: RectF, text: String, on: Boolean) {
+/** Rounded capsule with a centred label, filled with the accent when active. */
+internal fun pill(x: PaintCtx, r: RectF, text: String, active: Boolean) {
     val rr = r.height() / 2f
-    x.c.drawRoundRect(r, rr, rr, Draw.fill(Draw.alpha(if (on) x.theme.accent else x.theme.glassTint, if (on) 224 else 34)))
+    x.c.drawRoundRect(r, rr, rr, Draw.fill(Draw.alpha(if (active) x.theme.accent else x.theme.glassTint, if (active) 224 else 34)))
     Draw.textMid(x.c, text, r.centerX(), r.centerY(), (r.height() * 0.44f).coerceIn(9.5f, 12.5f),
-        if (on) Draw.onColor(x.theme.accent) else x.theme.text, true, Paint.Align.CENTER, r.width() - 8f)
+        if (active) Draw.onColor(x.theme.accent) else x.theme.text, true, Paint.Align.CENTER, r.width() - 8f)
 }
 
 internal fun run(cb: Class<out ActionCallback>) = SpotAction.Run(cb, actionParametersOf())
@@ -30,7 +30,7 @@ internal fun timeText(context: Context, t: LocalTime): String = t.format(
     DateTimeFormatter.ofPattern(
         if (DateFormat.is24HourFormat(context)) "HH:mm" else "h:mm a", Locale.getDefault()))
 
-internal fun upcoming(x: PaintCtx, d: WeatherData): List<Triple<String, Int?, Int?>> {
+internal fun upcoming(x: PaintCtx, d: WeatherData): List<Triple<String, Int, Int>> {
     val start = x.now.withMinute(0).withSecond(0).withNano(0)
     val hours = d.hours.filter { !it.time.isBefore(start) }
     return if (hours.isNotEmpty()) {
@@ -44,6 +44,3 @@ internal fun upcoming(x: PaintCtx, d: WeatherData): List<Triple<String, Int?, In
         Triple(it.date.dayOfWeek.getDisplayName(TextStyle.SHORT, Locale.getDefault()), it.code, it.max)
     }
 }
-
-/** One spot covering the whole widget that opens the given target. */
-internal fun whole(x: PaintCtx, target: String) = listOf(Spot(RectF(0f, 0f, x.w, x.h), SpotAction.Go(target)))

@@ -55,13 +55,13 @@ object HabitPainter : WidgetPainter, Tappable {
         if (!splitRight || x.h < 110f) {
             // Short cells that can't fit both drop the streak text.
             val sw = if (splitRight && x.h < 110f) 0f else Draw.measure(streakTxt, 10.5f, true)
-            Draw.text(x.c, title, pad, top + 13f, 14f, x.theme.text, true, maxW = x.w - pad * 2 - sw - 10f)
+            Draw.text(x.c, title, pad, top + 13f, 14f, x.theme.text, true, maxWidth = x.w - pad * 2 - sw - 10f)
             if (sw > 0f) Draw.text(x.c, streakTxt, x.w - pad, top + 12f, 10.5f, streakColor, true, align = Paint.Align.RIGHT)
             top += 26f
         } else {
-            Draw.text(x.c, title, pad, top + 13f, 14f, x.theme.text, true, maxW = x.w - pad * 2)
+            Draw.text(x.c, title, pad, top + 13f, 14f, x.theme.text, true, maxWidth = x.w - pad * 2)
             top += 13f
-            Draw.text(x.c, streakTxt, pad, top + 15f, 10.5f, streakColor, true, maxW = x.w - pad * 2)
+            Draw.text(x.c, streakTxt, pad, top + 15f, 10.5f, streakColor, true, maxWidth = x.w - pad * 2)
             top += 27f
         }
 

@@ -31,12 +31,6 @@ private const val EMBER = 0xFFFF8A1F.toInt()
 private const val EYES = 0xFF241B3D.toInt()
 private const val LOW_RED = 0xFFFF5A5F.toInt()
 
-/**
- * Vertical gradient from top to bottom. CLAMP holds the end colours outside that range.
- */
-internal fun vgrad(top: Float, bottom: Float, a: Int, b: Int) =
-    Paint(Paint.ANTI_ALIAS_FLAG).apply { shader = LinearGradient(0f, top, 0f, bottom, a, b, Shader.TileMode.CLAMP) }
-
 internal fun halo(c: Canvas, cx: Float, cy: Float, r: Float, color: Int) {
     // RadialGradient rejects a radius that isn't positive, so zero or negative draws nothing.
     if (r <= 0f) return
@@ -87,6 +81,3 @@ internal fun bat(c: Canvas, cx: Float, cy: Float, s: Float, color: Int) {
     val pts = listOf(0f to -0.06f) + right + right.reversed().drop(1).map { -it.first to it.second }
     c.drawPath(poly(cx, cy, s, pts), Draw.fill(color))
 }
-
-internal fun whole(x: PaintCtx, target: String) =
-    listOf(Spot(RectF(0f, 0f, x.w, x.h), SpotAction.Go(target)))

@@ -29,7 +29,7 @@ object HeadphonesPainter : WidgetPainter, Tappable {
         val dev = Audio.connected(x.context).firstOrNull()
         val pad = min(x.w, x.h) * 0.11f
         val on = dev != null
-        val col = if (on) x.theme.text else soft(x)
+        val col = if (on) x.theme.text else x.soft()
         val name = dev?.name ?: "No headphones"
         val detail = when {
             dev == null -> "Tap to connect"
@@ -55,15 +55,15 @@ object HeadphonesPainter : WidgetPainter, Tappable {
             // Height of the text block, including the meter row, used to centre it vertically.
             val blockH = 14f + 18f + 10f + (if (hasLevel) 12f else 0f)
             val top = (x.h - blockH) / 2f
-            label(x, if (on) "Connected" else "Audio", tx, top + 8f, 10f, if (on) amber else x.theme.textSoft)
+            x.label(if (on) "Connected" else "Audio", tx, top + 8f, 10f, if (on) amber else x.theme.textSoft)
             Draw.text(x.c, name, tx, top + 8f + 18f, 15f, x.theme.text, bold = true, maxWidth = maxW)
-            label(x, detail, tx, top + 8f + 18f + 14f, 10f, maxWidth = maxW)
+            x.label(detail, tx, top + 8f + 18f + 14f, 10f, maxWidth = maxW)
             if (hasLevel) {
                 // hasLevel means dev and level are both non-null here.
                 val lvl = dev!!.level!!
                 // Ten segments, ceil(level/10) lit. For example, 41% lights 5 and 1% lights 1.
                 DotMatrix.meter(x.c, tx, top + blockH - 3f, min(maxW, 120f), 10,
-                    ceil(lvl / 10f).toInt(), x.theme.text, soft(x))
+                    ceil(lvl / 10f).toInt(), x.theme.text, x.soft())
             }
             return
         }
@@ -72,7 +72,7 @@ object HeadphonesPainter : WidgetPainter, Tappable {
             val u = min((x.w - 2 * pad) / 13f, (x.h - 2 * pad - 14f) / 11f)
             glyph(x, buds, x.w / 2f, pad + 11 * u / 2f, 13, 11, u, col)
             val tag = dev?.level?.let { "$it%" } ?: if (on) "On" else "Off"
-            label(x, tag, x.w / 2f, x.h - pad, 10f, x.theme.text, align = Paint.Align.CENTER)
+            x.label(tag, x.w / 2f, x.h - pad, 10f, x.theme.text, align = Paint.Align.CENTER)
             return
         }
 
@@ -83,11 +83,11 @@ object HeadphonesPainter : WidgetPainter, Tappable {
         glyph(x, buds, x.w / 2f, pad + 11 * u / 2f, 15, 11, u, col)
 
         // Signal indicator when connected.
-        if (on) signal(x, x.w - pad - 3f, pad + 3f)
+        if (on) x.signal(x.w - pad - 3f, pad + 3f)
 
         val cy = pad + 11 * u + 16f
         Draw.textMid(x.c, name, x.w / 2f, cy, 13.5f, x.theme.text, bold = true, maxWidth = x.w - 2 * pad)
-        label(x, detail, x.w / 2f, cy + 16f, 10f, align = Paint.Align.CENTER, maxWidth = x.w - 2 * pad)
+        x.label(detail, x.w / 2f, cy + 16f, 10f, align = Paint.Align.CENTER, maxWidth = x.w - 2 * pad)
 
         if (dev != null) {
             val lvl = dev.level
@@ -96,7 +96,7 @@ object HeadphonesPainter : WidgetPainter, Tappable {
                 // The meter turns amber under 20%.
                 DotMatrix.meter(x.c, (x.w - mw) / 2f, cy + 27f, mw, 10,
                     ceil(lvl / 10f).toInt(),
-                    if (lvl >= 20) x.theme.text else amber, soft(x))
+                    if (lvl >= 20) x.theme.text else amber, x.soft())
             }
         }
     }

@@ -43,8 +43,8 @@ object HijriPainter : WidgetPainter, Tappable {
                 arabic(x, "${Hijri.arabicDigits(h.day)} ${h.monthAr} ${Hijri.arabicDigits(h.year)}",
                     x.w - pad, x.h / 2f + 7f, 21f, x.theme.text, Paint.Align.RIGHT, x.w * 0.5f)
                 Draw.text(x.c, "${h.day} ${h.monthEn} ${h.year} AH", pad, x.h / 2f - 2f, 13f, x.theme.text,
-                    true, maxW = x.w * 0.44f)
-                Draw.text(x.c, event ?: eng, pad, x.h / 2f + 13f, 10.5f, x.theme.textSoft, maxW = x.w * 0.44f)
+                    true, maxWidth = x.w * 0.44f)
+                Draw.text(x.c, event ?: eng, pad, x.h / 2f + 13f, 10.5f, x.theme.textSoft, maxWidth = x.w * 0.44f)
             }
             // otherwise — one centred block
             else -> {

@@ -124,17 +124,17 @@ object HubPainter : WidgetPainter, Tappable {
             val tw = minOf(Draw.measure(meta, 10.5f, false) + 8f, r.width() * 0.42f)
             // The 16px covers the 10px left indent plus a 6px gap before the time column.
             Draw.textMid(x.c, e.title, r.left + 10f, cy, 12.5f, x.theme.text,
-                bold = true, align = Paint.Align.LEFT, max = r.width() - tw - 16f)
+                bold = true, align = Paint.Align.LEFT, maxWidth = r.width() - tw - 16f)
             Draw.textMid(x.c, meta, r.right, cy, 10.5f, x.theme.textSoft,
-                bold = false, align = Paint.Align.RIGHT, max = tw)
+                bold = false, align = Paint.Align.RIGHT, maxWidth = tw)
         }
     }
 
     private fun message(x: PaintCtx, r: RectF, title: String, sub: String) {
         Draw.textMid(x.c, title, r.centerX(), r.centerY() - 9f, 13.5f, x.theme.text,
-            bold = true, align = Paint.Align.CENTER, max = r.width())
+            bold = true, align = Paint.Align.CENTER, maxWidth = r.width())
         Draw.textMid(x.c, sub, r.centerX(), r.centerY() + 10f, 11f, x.theme.accent,
-            bold = true, align = Paint.Align.CENTER, max = r.width())
+            bold = true, align = Paint.Align.CENTER, maxWidth = r.width())
     }
 
     private fun music(x: PaintCtx, r: RectF) {
@@ -169,9 +169,9 @@ object HubPainter : WidgetPainter, Tappable {
         // Title and artist, stacked.
         val titleSize = 14f
         Draw.text(x.c, m?.title ?: "Nothing playing", meta.left, meta.top + 15f, titleSize,
-            x.theme.text, bold = true, max = meta.width())
+            x.theme.text, bold = true, maxWidth = meta.width())
         Draw.text(x.c, m?.artist ?: "Tap play to open music", meta.left, meta.top + 30f, 11f,
-            x.theme.textSoft, bold = false, max = meta.width())
+            x.theme.textSoft, bold = false, maxWidth = meta.width())
 
         // Previous, play/pause, next.
         val ctrlColour = x.theme.text
@@ -223,11 +223,11 @@ object HubPainter : WidgetPainter, Tappable {
         val glyph = minOf(r.height() * 0.5f, left * 0.42f)
         WeatherIcons.draw(x, w.code, w.isDay, r.left + glyph / 2f, r.top + glyph / 2f + 2f, glyph)
         Draw.text(x.c, "${w.temp}°", r.left + glyph + 6f, r.top + glyph * 0.72f,
-            (glyph * 0.8f).coerceAtMost(30f), x.theme.text, bold = false, max = left - glyph - 6f)
+            (glyph * 0.8f).coerceAtMost(30f), x.theme.text, bold = false, maxWidth = left - glyph - 6f)
         Draw.place(x.c, w.city, r.left, r.bottom - 15f, 11.5f,
-            x.theme.text, max = left)
+            x.theme.text, maxWidth = left)
         Draw.text(x.c, WeatherIcons.label(w.code), r.left, r.bottom - 1f, 10.5f,
-            x.theme.textSoft, bold = false, max = left)
+            x.theme.textSoft, bold = false, maxWidth = left)
 
         // The rest of the width holds the next hours, as many as will read.
         val forecastRect = RectF(r.left + left + 10f, r.top, r.right, r.bottom)
@@ -241,11 +241,11 @@ object HubPainter : WidgetPainter, Tappable {
             // Size follows the column, capped by the height so it stays clear
             // of the temperature below.
             val icon = (colW * 0.6f).coerceAtMost(forecastRect.height() * 0.38f)
-            Draw.textMid(x.c, label, cx, forecastRect.top + 7f, 10f, x.theme.textSoft, bold = false, max = colW)
+            Draw.textMid(x.c, label, cx, forecastRect.top + 7f, 10f, x.theme.textSoft, bold = false, maxWidth = colW)
             // Forecast icons always use the day variant, whatever w.isDay says.
             WeatherIcons.draw(x, code, true, cx, forecastRect.centerY(), icon)
             Draw.textMid(x.c, "${temp}°", cx, forecastRect.bottom - 7f, 12f, x.theme.text,
-                bold = true, max = colW)
+                bold = true, maxWidth = colW)
         }
     }
 

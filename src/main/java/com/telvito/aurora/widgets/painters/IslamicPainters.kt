@@ -63,13 +63,13 @@ fun drawBlock(x: PaintCtx, lay: StaticLayout, left: Float, topY: Float) {
     x.c.save(); x.c.translate(left, topY); lay.draw(x.c); x.c.restore()
 }
 
-/** Draw an Arabic string, shrinking to [maxWidth], with an explicit alignment. */
-fun arabic(x: PaintCtx, s: String, px: Float, baseline: Float, size: Float, color: Int, align: Paint.Align = Paint.Align.CENTER, maxWidth: Float = Float.MAX_VALUE) {
+/** Draw an Arabic string, shrinking to [maxW], with an explicit alignment. */
+fun arabic(x: PaintCtx, s: String, px: Float, baseline: Float, size: Float, color: Int, align: Paint.Align = Paint.Align.CENTER, maxW: Float = Float.MAX_VALUE) {
     val p = arabicPaint(size, color).apply { textAlign = align }
     val w = p.measureText(s)
     // Shrinks in proportion to the overflow: 200 px wide at size 20 with a 150 px limit gives 15.
     // The 13 px floor can still overflow.
-    if (w > maxWidth) p.textSize = (size * maxWidth / w).coerceAtLeast(ARABIC_MIN)
+    if (w > maxW) p.textSize = (size * maxW / w).coerceAtLeast(ARABIC_MIN)
     x.c.drawText(s, px, baseline, p)
 }
 

@@ -54,7 +54,7 @@ object LetterPainter : WidgetPainter, Tappable {
         x.c.drawCircle(r.centerX(), cy, seal * 0.78f, Draw.stroke(Draw.alpha(Draw.onColor(x.theme.accent), 85), 0.8f))
         // The day text is capped at 1.6 seal radii, less than the 2-radius diameter, so a
         // two-digit day stays inside the circle.
-        Draw.textMid(x.c, day, r.centerX(), cy, seal * 0.9f, Draw.onColor(x.theme.accent), true, maxW = seal * 1.6f)
+        Draw.textMid(x.c, day, r.centerX(), cy, seal * 0.9f, Draw.onColor(x.theme.accent), true, maxWidth = seal * 1.6f)
     }
 
     override fun paint(x: PaintCtx) {
@@ -93,9 +93,9 @@ object LetterPainter : WidgetPainter, Tappable {
             // 153.4 vertically and 18 to 205.2 horizontally.
             envelope(x, env, day)
             val tx = env.right + 14f
-            Draw.text(x.c, "Next up", tx, x.h / 2f - 16f, 10.5f, x.theme.accent, true, maxW = x.w - tx - pad)
-            Draw.text(x.c, title, tx, x.h / 2f + 3f, 15f, x.theme.text, true, maxW = x.w - tx - pad)
-            Draw.text(x.c, sub, tx, x.h / 2f + 19f, 11f, x.theme.textSoft, false, maxW = x.w - tx - pad)
+            Draw.text(x.c, "Next up", tx, x.h / 2f - 16f, 10.5f, x.theme.accent, true, maxWidth = x.w - tx - pad)
+            Draw.text(x.c, title, tx, x.h / 2f + 3f, 15f, x.theme.text, true, maxWidth = x.w - tx - pad)
+            Draw.text(x.c, sub, tx, x.h / 2f + 19f, 11f, x.theme.textSoft, false, maxWidth = x.w - tx - pad)
             return
         }
         // Tiny widgets drop the 34px text footer and give that height to the envelope.

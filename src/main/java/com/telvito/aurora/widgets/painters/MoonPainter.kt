@@ -40,10 +40,10 @@ object MoonPainter : WidgetPainter {
             disc(x, cx, h / 2f, r, phase)
             val tx = min(h * 0.20f, 18f) + r * 2 + 14f
             Draw.text(c, name(phase), tx, h * 0.46f, min(h * 0.22f, 22f), x.theme.text, bold = true,
-                w = w - tx - min(h * 0.20f, 18f))
+                maxWidth = w - tx - min(h * 0.20f, 18f))
             Draw.text(c, "$illum% lit · ${if (daysToFull == 0) "full moon tonight" else "full moon in $daysToFull d"}",
                 tx, h * 0.46f + min(h * 0.20f, 20f), min(h * 0.14f, 13f), x.theme.textSoft,
-                w = w - tx - min(h * 0.20f, 18f))
+                maxWidth = w - tx - min(h * 0.20f, 18f))
             return
         }
         val n = x.h > 200 || x.unit > 150
@@ -55,10 +55,10 @@ object MoonPainter : WidgetPainter {
         val y0 = (x.h - block) / 2
         disc(x, x.w / 2, y0 + r, r, phase)
         Draw.text(c, name(phase), x.w / 2, y0 + r * 2 + 18f, fs, x.theme.text, bold = true,
-            align = Paint.Align.CENTER, w = x.w - x.unit * 0.12f * 2)
+            align = Paint.Align.CENTER, maxWidth = x.w - x.unit * 0.12f * 2)
         Draw.text(c, "$illum% · ${if (daysToFull == 0) "full tonight" else "full in $daysToFull d"}",
             x.w / 2, y0 + r * 2 + (if (n) 36f else 31f), if (n) 12f else 10f, x.theme.textSoft, bold = false,
-            align = Paint.Align.CENTER, w = x.w - x.unit * 0.12f * 2)
+            align = Paint.Align.CENTER, maxWidth = x.w - x.unit * 0.12f * 2)
     }
 
     internal fun disc(x: PaintCtx, cx: Float, cy: Float, r: Float, p: Double) {

@@ -103,8 +103,8 @@ object MusicPainter : WidgetPainter, Tappable {
         // Beside a record, the title and artist baselines sit 1.45·size and 0.2·size above the
         // text bottom.
         val tb = if (l.disc != null) l.text.bottom - size * 1.25f - size * 0.2f else l.text.top + size * 0.72f + 2f
-        Draw.text(x.c, title, tx, tb, size, x.theme.text, bold = true, w = l.text.width())
-        Draw.text(x.c, artist, tx, tb + size * 1.25f, size * 0.8f, x.theme.textSoft, w = l.text.width())
+        Draw.text(x.c, title, tx, tb, size, x.theme.text, bold = true, maxWidth = l.text.width())
+        Draw.text(x.c, artist, tx, tb + size * 1.25f, size * 0.8f, x.theme.textSoft, maxWidth = l.text.width())
         if (now != null) {
             // A durationMs of 0 or less shows an empty bar. The clamp keeps a position past the
             // duration inside the track.

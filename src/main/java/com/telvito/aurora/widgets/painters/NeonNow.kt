@@ -16,7 +16,7 @@ object NeonNow {
             var neon = current.get()
             if (neon == null) {
                 // Each thread that reads before any use() call gets its own mist palette.
-                neon = Neon(GlassThemes.mist)
+                neon = Neon(GlassThemes.Mist)
                 current.set(neon)
             }
             return neon

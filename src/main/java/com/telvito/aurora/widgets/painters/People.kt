@@ -46,7 +46,7 @@ object People {
             val target = if (granted) Intent(Intent.ACTION_VIEW, ContactsContract.Contacts.CONTENT_URI)
             else Intent(context, MainActivity::class.java)
             // Activities started from outside an Activity context need FLAG_ACTIVITY_NEW_TASK.
-            return listOf(Tile("Add", target.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), draw = { x, r ->
+            return listOf(Tile("Add", target.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), paint = { x, r ->
                 val d = minOf(r.height() * 0.5f, r.width() * 0.3f, 44f)
                 val cx = r.left + r.width() * 0.08f + d / 2f
                 val cy = r.centerY()
@@ -62,7 +62,7 @@ object People {
         }
         return contacts.map { c ->
             Tile(c.name, Intent(Intent.ACTION_VIEW, c.uri).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK),
-                draw = { x, r ->
+                paint = { x, r ->
                     val initial = c.name.firstOrNull()?.uppercase() ?: "?"
                     avatar(x, r, initial, c.photo, c.name.substringBefore(' '))
                 })

@@ -5,8 +5,8 @@ import android.graphics.RectF
 /** People — adaptive contact avatar grid. */
 object PeopleTileSet {
     val set = TileSet(
-        entries = { People.tiles(it) },
-        layout = { w, h, count ->
+        tiles = { People.tiles(it) },
+        grid = { w, h, count ->
             when {
                 // Cells under 100×100 always use a fixed 2×2 grid, whatever the count.
                 w < 100f && h < 100f -> TileGrid(2, 2, RectF(0f, 0f, w, h))

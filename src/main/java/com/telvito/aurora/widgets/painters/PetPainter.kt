@@ -42,12 +42,12 @@ object PetPainter : WidgetPainter, Tappable {
             val tx = petCx + petSize * 0.78f
             val tw = x.w - pad - tx
             val nameSize = (x.h * 0.17f).coerceIn(14f, 26f)
-            Draw.text(x.c, name, tx, x.h / 2f - nameSize * 0.35f, nameSize, x.theme.text, true, maxW = tw)
+            Draw.text(x.c, name, tx, x.h / 2f - nameSize * 0.35f, nameSize, x.theme.text, true, maxWidth = tw)
             // The mood line is dropped when, measured at size 9, it is wider than the space beside
             // the pet.
             if (Draw.measure(line, 9f) <= tw) {
                 Draw.text(x.c, line, tx, x.h / 2f + nameSize * 0.75f, (nameSize * 0.55f).coerceAtLeast(11f),
-                    x.theme.textSoft, false, maxW = tw)
+                    x.theme.textSoft, false, maxWidth = tw)
             }
             // The pat row needs 110 of height and at least one pat today.
             if (x.h >= 110f && pats > 0) {
@@ -68,9 +68,9 @@ object PetPainter : WidgetPainter, Tappable {
             if (statsRoom > 0f) {
                 val my = x.h - pad - 18f
                 val ms = 13f
-                Draw.text(x.c, name, x.w / 2f, my, ms, x.theme.text, true, align = Paint.Align.CENTER, maxW = x.w - pad * 2)
+                Draw.text(x.c, name, x.w / 2f, my, ms, x.theme.text, true, align = Paint.Align.CENTER, maxWidth = x.w - pad * 2)
                 Draw.text(x.c, line, x.w / 2f, x.h - pad - 3f, 10.5f, x.theme.textSoft, false,
-                    align = Paint.Align.CENTER, maxW = x.w - pad * 2)
+                    align = Paint.Align.CENTER, maxWidth = x.w - pad * 2)
             }
         }
     }

@@ -59,7 +59,7 @@ object PetStepsPainter : WidgetPainter, Tappable {
         // Bounded by height and by the width left beside the pet, with a floor of 12.
         val numSize = min(x.h * 0.26f, (x.w - pad * 2 - petSize * 0.9f) * 0.3f).coerceAtLeast(12f)
         val numY = pad + labelSize * 1.6f + numSize * 0.72f
-        Draw.text(x.c, "%,d".format(Locale.getDefault(), steps), pad - numSize * 0.03f, numY, numSize, x.theme.text, true, maxW = x.w - pad * 2)
+        Draw.text(x.c, "%,d".format(Locale.getDefault(), steps), pad - numSize * 0.03f, numY, numSize, x.theme.text, true, maxWidth = x.w - pad * 2)
 
         val subSize = (numSize * 0.32f).coerceIn(10f, 14f)
         if (x.h >= 90f) {

@@ -30,13 +30,13 @@ object PitchStepsPainter : WidgetPainter, Tappable {
         val size = (x.h * 0.24f).coerceIn(20f, 36f)
         // Below 10 one decimal, e.g. 1000 steps = 762 m = "7.3"; from 10 up it is truncated.
         val num = if (pitches < 10f) "%.1f".format(Locale.getDefault(), pitches) else pitches.toInt().toString()
-        Draw.text(c, num, pad - 1f, y + size * 1.05f, size, x.theme.text, bold = true, maxW = x.w * 0.55f)
+        Draw.text(c, num, pad - 1f, y + size * 1.05f, size, x.theme.text, bold = true, maxWidth = x.w * 0.55f)
         val nw = Draw.measure(num, size, true); val tag = size * 0.4f
         // The tag starts 4px after the measured number and is limited to the remaining width.
-        Draw.text(c, "pitches", pad + nw + 4f, y + size * 1.05f, tag, x.theme.textSoft, bold = false, maxW = x.w - pad - (pad + nw + 4f))
+        Draw.text(c, "pitches", pad + nw + 4f, y + size * 1.05f, tag, x.theme.textSoft, bold = false, maxWidth = x.w - pad - (pad + nw + 4f))
         y += size * 1.05f; val small = (x.unit * 0.075f).coerceIn(9.5f, 11.5f)
         Draw.text(c, "${"%,d".format(Locale.getDefault(), steps)} steps · ${"%.1f".format(Locale.getDefault(), meters / 1000f)} km",
-            pad, y + small * 1.7f, small, x.theme.textSoft, bold = false, maxW = x.w - 2 * pad)
+            pad, y + small * 1.7f, small, x.theme.textSoft, bold = false, maxWidth = x.w - 2 * pad)
         val field = RectF(pad, y + small * 2.3f, x.w - pad, x.h - pad)
         // Ten mini pitches, each filling in proportion to the pitches walked toward the goal.
         val g = field.width() * 0.035f

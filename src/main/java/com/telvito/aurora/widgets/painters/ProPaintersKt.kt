@@ -34,15 +34,10 @@ internal fun timeText(x: PaintCtx, at: LocalDateTime = x.now): String {
 }
 
 /** Vertical gradient shader — top to bottom. */
-private fun vgrad(top: Float, bottom: Float, from: Int, to: Int): Paint = Paint(
+internal fun vgrad(top: Float, bottom: Float, from: Int, to: Int): Paint = Paint(
     Paint.ANTI_ALIAS_FLAG,
 ).apply {
     // CLAMP gives points above top the "from" colour and points below bottom the "to" colour.
     shader = LinearGradient(0f, top, 0f, bottom, from, to,
         Shader.TileMode.CLAMP)
 }
-
-/** Tap anywhere → go to [target]. */
-internal fun whole(x: PaintCtx, target: String): List<Spot> = listOf(
-    Spot(RectF(0f, 0f, x.w, x.h), SpotAction.Go(target)),
-)

@@ -24,13 +24,13 @@ private const val ML_PER_GLASS = 250
 
 /* ── formatting & geometry helpers ───────────────────────────────── */
 
-private fun fmt(n: Int): String = String.format(Locale.getDefault(), "%,d", n)
+internal fun fmt(n: Int): String = String.format(Locale.getDefault(), "%,d", n)
 
 /**
  * Truncates to whole minutes, adding hours only from 60 minutes up: 5,430,000 ms gives "1h 30m"
  * and 59,999 ms gives "0m".
  */
-private fun hm(ms: Long): String {
+internal fun hm(ms: Long): String {
     var m = ms / 60_000
     val sb = StringBuilder()
     if (m >= 60) {
@@ -43,7 +43,7 @@ private fun hm(ms: Long): String {
 /**
  * Scales with the cell but stays within 10 to 16 px, so a unit of 200 still pads only 16.
  */
-private fun pad(x: PaintCtx): Float = (x.unit * 0.10f).coerceIn(10f, 16f)
+internal fun pad(x: PaintCtx): Float = (x.unit * 0.10f).coerceIn(10f, 16f)
 
 /** Lighter companion of the accent, for the bright end of progress arcs. */
 private fun PaintCtx.lightAccent() = ColorUtils.blendARGB(theme.accent, 0xFFFFFFFF.toInt(), 0.45f)
@@ -52,16 +52,16 @@ private fun PaintCtx.lightAccent() = ColorUtils.blendARGB(theme.accent, 0xFFFFFF
  * A metric figure: the unit in small soft text on the baseline,
  * with the large bold value stacked above it.
  */
-private fun figure(x: PaintCtx, value: String, unit: String, left: Float, bottom: Float, size: Float, maxW: Float) {
-    Draw.text(x.c, unit, left, bottom, size * 0.42f, x.theme.textSoft, false, maxW = maxW)
-    Draw.text(x.c, value, left - 1f, bottom - size * 0.55f, size, x.theme.text, true, maxW = maxW)
+internal fun figure(x: PaintCtx, value: String, unit: String, left: Float, bottom: Float, size: Float, maxW: Float) {
+    Draw.text(x.c, unit, left, bottom, size * 0.42f, x.theme.textSoft, false, maxWidth = maxW)
+    Draw.text(x.c, value, left - 1f, bottom - size * 0.55f, size, x.theme.text, true, maxWidth = maxW)
 }
 
 /**
  * Card header: accent icon, bold title and an optional right-aligned note.
  * Returns the y just below the header.
  */
-private fun header(
+internal fun header(
     x: PaintCtx,
     title: String,
     icon: (Canvas, Float, Float, Float, Int) -> Unit,
@@ -81,7 +81,7 @@ private fun header(
 }
 
 /** A glassy circular progress ring: a soft track behind a glowing gradient arc. */
-private fun ring(x: PaintCtx, cx: Float, cy: Float, r: Float, frac: Float) {
+internal fun ring(x: PaintCtx, cx: Float, cy: Float, r: Float, frac: Float) {
     // A quarter of the radius but never under 3 px: r = 40 gives 9.6.
     val thick = maxOf(3f, r * 0.24f)
     x.c.drawCircle(
@@ -107,7 +107,7 @@ private fun ring(x: PaintCtx, cx: Float, cy: Float, r: Float, frac: Float) {
 }
 
 /** A glass rounded tile for indicator backgrounds (flat glass or accent-tinted). */
-private fun tile(x: PaintCtx, r: RectF, rad: Float, tint: Int? = null) {
+internal fun tile(x: PaintCtx, r: RectF, rad: Float, tint: Int? = null) {
     val c = x.c
     if (tint != null) {
         val fill = Paint(Paint.ANTI_ALIAS_FLAG).apply {
@@ -121,6 +121,3 @@ private fun tile(x: PaintCtx, r: RectF, rad: Float, tint: Int? = null) {
     val edge = RectF(r).apply { inset(0.5f, 0.5f) }
     c.drawRoundRect(edge, rad, rad, Draw.stroke(Draw.alpha(x.theme.glassTint, 0x3C), 0.8f))
 }
-
-/** A full-bleed tap zone opening the given target. */
-private fun whole(x: PaintCtx, target: String) = listOf(Spot(RectF(0f, 0f, x.w, x.h), SpotAction.Go(target)))

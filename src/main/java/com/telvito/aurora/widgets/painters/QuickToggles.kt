@@ -24,7 +24,7 @@ import kotlin.math.min
  */
 object QuickToggles {
 
-    val Set = TileSet(tiles = { context -> tiles(context) }, grid = { w, h, _ ->
+    val set = TileSet(tiles = { context -> tiles(context) }, grid = { w, h, _ ->
         val wide = w / h >= 1.7f
         val tall = h / w >= 1.5f
         val tiny = w < 100 && h < 100

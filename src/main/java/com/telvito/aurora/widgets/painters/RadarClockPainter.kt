@@ -135,7 +135,7 @@ object RadarClockPainter : WidgetPainter, Tappable {
         Draw.textMid(c, "W", cx - radius * 0.85f, cy, dTextSize, Draw.alpha(CYAN, 192), bold = true)
 
         val mono = radius * 0.40f
-        neon(c, time(x), cx, cy + mono * 0.30f, mono, CYAN, Paint.Align.CENTER, glitterMax = radius * 1.25f, glitterSeedBase = -1)
+        neon(c, time(x), cx, cy + mono * 0.30f, mono, CYAN, Paint.Align.CENTER, maxWidth = radius * 1.25f)
 
         val is24h = android.text.format.DateFormat.is24HourFormat(x.context)
         val dateStr = x.now.dayOfWeek.getDisplayName(java.time.format.TextStyle.SHORT, java.util.Locale.getDefault()).uppercase() + " " + x.now.dayOfMonth

@@ -12,7 +12,6 @@ import com.telvito.aurora.widgets.widget.SpotAction
 
 private const val GREEN = 0xFF34C76F.toInt()
 private const val LOW_RED = 0xFFFF5A5F.toInt()
-private const val PINK = 0xFFF0477E.toInt()
 
 /**
  * Draws a faint full-length track, then the filled part over it. The default 135° start with a
@@ -31,7 +30,7 @@ fun gauge(x: PaintCtx, cx: Float, cy: Float, r: Float, stroke: Float, frac: Floa
     }
 }
 
-private fun formatHm(ms: Long): String {
+internal fun formatHm(ms: Long): String {
     var m = ms / 60_000
     if (m >= 60) {
         val h = m / 60; m %= 60
@@ -42,9 +41,9 @@ private fun formatHm(ms: Long): String {
 
 fun needs(x: PaintCtx, title: String, action: String) {
     val d = (minOf(x.w, x.h) * 0.10f).coerceIn(11f, 15f)
-    Draw.textMid(x.c, title, x.w / 2f, x.h / 2f - d * 0.75f, d, x.theme.text, true, maxW = x.w * 0.86f)
+    Draw.textMid(x.c, title, x.w / 2f, x.h / 2f - d * 0.75f, d, x.theme.text, true, maxWidth = x.w * 0.86f)
     Draw.textMid(x.c, action, x.w / 2f, x.h / 2f + d * 0.85f, d * 0.85f, x.theme.accent, true,
-        maxW = x.w * 0.86f)
+        maxWidth = x.w * 0.86f)
 }
 
 // three tones around the theme accent's hue, mirrored around the circle. Saturation is clamped
@@ -58,7 +57,3 @@ fun themeSweep(theme: GlassTheme, cx: Float, cy: Float): SweepGradient {
     // Null positions spread the five colours evenly, and the matching ends leave no seam at 0°.
     return SweepGradient(cx, cy, intArrayOf(a, b, c, b, a), null)
 }
-
-// a single "Go" spot covering the whole widget
-private fun whole(x: PaintCtx, target: String) =
-    listOf(Spot(RectF(0f, 0f, x.w, x.h), SpotAction.Go(target)))

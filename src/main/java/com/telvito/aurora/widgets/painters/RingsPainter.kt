@@ -77,7 +77,7 @@ object RingsPainter : WidgetPainter, Tappable {
                     // Small rings (radius under 34) switch to thousands above 999, e.g. 1,500 →
                     // "1.5k"; larger ones switch at 10,000, e.g. 12,345 → "12.3k".
                     val v = if (can) shortNum(steps, r < 34f) else "Allow"
-                    Draw.textMid(x.c, v, cx, numY, numSz, x.theme.text, true, maxW = clamp)
+                    Draw.textMid(x.c, v, cx, numY, numSz, x.theme.text, true, maxWidth = clamp)
                 }
                 1 -> {                       // Battery
                     val lvl = x.battery.level
@@ -93,7 +93,7 @@ object RingsPainter : WidgetPainter, Tappable {
                     else batteryIcon(x.c, cx, iconY, big, x.theme.text)
                     Draw.textMid(x.c, "$lvl%", cx, numY, numSz,
                         if (danger) 0xFFFF5A5F.toInt() else x.theme.text,
-                        true, maxW = clamp)
+                        true, maxWidth = clamp)
                 }
                 2 -> {                       // Alarm
                     val next = nextAlarm(x.context)
@@ -108,7 +108,7 @@ object RingsPainter : WidgetPainter, Tappable {
                                 Locale.getDefault()))
                     }
                     Draw.textMid(x.c, v, cx, numY, numSz,
-                        if (next != null) x.theme.text else x.theme.textSoft, true, maxW = clamp)
+                        if (next != null) x.theme.text else x.theme.textSoft, true, maxWidth = clamp)
                 }
                 else -> {                    // Date — day name over the date
                     // Fraction of the day elapsed, e.g. 18:00 → 1080 / 1440 = 0.75.
@@ -116,9 +116,9 @@ object RingsPainter : WidgetPainter, Tappable {
                         null, -90f, 360f)
                     val dow = x.now.dayOfWeek.getDisplayName(TextStyle.SHORT, Locale.getDefault()).uppercase(Locale.getDefault())
                     Draw.textMid(x.c, dow, cx, iconY, (r * 0.24f).coerceIn(8f, 13f), x.theme.accent,
-                        true, maxW = clamp)
+                        true, maxWidth = clamp)
                     Draw.textMid(x.c, "${x.now.dayOfMonth}", cx, L.cy + r * 0.20f,
-                        (r * 0.62f).coerceIn(12f, 32f), x.theme.text, true, maxW = clamp)
+                        (r * 0.62f).coerceIn(12f, 32f), x.theme.text, true, maxWidth = clamp)
                 }
             }
             // Labels sit 15 below the ring and may be as wide as the ring plus 8.

@@ -96,16 +96,16 @@ object RoboWeatherPainter : WidgetPainter {
         val parts = Robot.draw(
             c = x.c,
             cx = robotCx,
-            footY = robotCy,
-            size = robotSize,
+            cy = robotCy,
+            s = robotSize,
             accent = x.theme.accent,
-            expr = expr,
+            face = expr,
             arms = if (rainy) Robot.Arms.Hold else Robot.Arms.Down,
-            shadow = !clearDay,
+            screenFace = !clearDay,
         )
 
-        // The face drawn by Robot.draw is painted over with Happy, and the sunglasses go on top of
-        // it.
+        // On a clear day Robot.draw leaves the plate blank; Happy is drawn here and the sunglasses go
+        // on top of it.
         if (clearDay) {
             // Happy face with sunglasses on top.
             Robot.face(x.c, parts.screen, robotSize, Robot.Face.Happy, parts.glow)

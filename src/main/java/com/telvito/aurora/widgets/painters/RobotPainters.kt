@@ -82,7 +82,3 @@ fun bolt(c: Canvas, cx: Float, cy: Float, s: Float, color: Int) {
     }
     c.drawPath(p, Draw.fill(color))
 }
-
-/** One tap spot covering the whole tile, going to [target]. */
-internal fun whole(x: PaintCtx, target: String): List<Spot> =
-    listOf(Spot(RectF(0f, 0f, x.w, x.h), SpotAction.Go(target)))

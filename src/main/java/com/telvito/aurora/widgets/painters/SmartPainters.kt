@@ -49,6 +49,3 @@ internal fun tile(x: PaintCtx, r: RectF) {
     // Alpha 28 out of 255 keeps the backing faint behind whatever is drawn over it.
     x.c.drawRoundRect(r, radius, radius, Draw.fill(Draw.alpha(x.theme.glassTint, 28)))
 }
-
-/** A single whole-tile action target — the commonest shape for a widget that is one thing to tap. */
-internal fun whole(x: PaintCtx, target: String) = listOf(Spot(RectF(0f, 0f, x.w, x.h), SpotAction.Go(target)))

@@ -74,7 +74,7 @@ object StepsPainter : WidgetPainter, Tappable {
         val ringColor = 0xFF34C76F.toInt()
         // 270 degrees starts the ring at the top, because canvas angles run clockwise from three
         // o'clock.
-        gauge(x, cx, cy, r, stroke, progress, ringColor, sweep, startDeg = 270f, sweepDeg = 360f)
+        gauge(x, cx, cy, r, stroke, progress, ringColor, sweep, start = 270f, sweep = 360f)
 
         // icon, count and label in the middle of the ring
         run {

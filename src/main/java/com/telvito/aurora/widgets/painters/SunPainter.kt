@@ -58,7 +58,7 @@ object SunPainter : WidgetPainter {
         val pad = 2.6f * sunR   // covers the glow ring + the dot
 
         // Restrict the redraw region to the glow's bounding box, kept above the baseline.
-        if (live) x.setRegion(RectF(sx - pad, (sy - pad).coerceAtLeast(0f), sx + pad, (sy + pad).coerceAtMost(baseY - 1f)))
+        if (live) x.region = RectF(sx - pad, (sy - pad).coerceAtLeast(0f), sx + pad, (sy + pad).coerceAtMost(baseY - 1f))
 
         // Part.Layer skips the static dots, baseline and sun. Part.Base returns below before the
         // glow, and any other part draws both.
@@ -98,7 +98,7 @@ object SunPainter : WidgetPainter {
     override fun paint(x: PaintCtx) {
         val st = WeatherRepo.sunTimes(x.context, x.city, x.now.toLocalDate())
         // Without sun times only the loading placeholder is drawn.
-        if (st == null) { loading(x, "sun times"); return }
+        if (st == null) { x.loading("sun times"); return }
         val (_, sr, ss) = st
         val w = x.w
         val h = x.h

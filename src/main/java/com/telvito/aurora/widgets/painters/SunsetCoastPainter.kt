@@ -258,19 +258,19 @@ object SunsetCoastPainter : WidgetPainter, Tappable {
         var y = p.top + (x.unit * 0.07f).coerceIn(7f, 12f)
         // The city name may take 45% of the width in a wide body and 80% otherwise.
         caps(c, view.city.uppercase(), tx, y + unit * 0.8f, unit * 0.78f, Draw.alpha(Color.WHITE, 216),
-            max = p.width() * if (x.wide) 0.45f else 0.80f)
+            maxWidth = p.width() * if (x.wide) 0.45f else 0.80f)
         y += unit * 0.9f
 
         // The temperature size is the smaller of 25% of the height and 20% of the width, so short
         // wide bodies do not overflow.
         val tempS = minOf(p.height() * 0.25f, p.width() * 0.20f)
         y += tempS * 0.92f
-        neon(c, "${view.temp}°", tx - 2f, y, tempS, Color.WHITE, glow = Color.WHITE)
+        neon(c, "${view.temp}°", tx - 2f, y, tempS, Color.WHITE, core = Color.WHITE)
         y += unit * 1.55f
         val today = view.days.firstOrNull()
         // The high and low are added only when the forecast has at least one day.
         val cond = WeatherIcons.label(view.code) + (if (today != null) "  ·  ${today.max}° / ${today.min}°" else "")
-        Draw.text(c, cond, tx, y, unit, Color.WHITE, bold = true, max = p.width() * if (x.wide) 0.45f else 0.80f)
+        Draw.text(c, cond, tx, y, unit, Color.WHITE, bold = true, maxWidth = p.width() * if (x.wide) 0.45f else 0.80f)
     }
 
     override fun spots(x: PaintCtx): List<Spot> = everywhere(x, "weather")

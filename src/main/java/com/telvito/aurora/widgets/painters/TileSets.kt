@@ -4,7 +4,7 @@ import com.telvito.aurora.widgets.render.Draw
 
 object TileSets {
     /** Folder tiles; grid and label placement come from [FolderLayout]. */
-    val Folder = TileSet(
+    val folder = TileSet(
         tiles = AppTiles::folder,
         grid = { w, h, _ -> FolderLayout.of(w, h).grid },
         chrome = { x ->

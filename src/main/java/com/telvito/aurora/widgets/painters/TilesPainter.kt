@@ -24,7 +24,7 @@ object TilesPainter : WidgetPainter {
         // of the width.
         Draw.textMid(x.c, label, rect.centerX(), rect.centerY(),
             min(rect.height() * 0.6f, rect.width() * 0.62f), x.theme.text,
-            bold = true, fitWidth = rect.width() * 0.86f)
+            bold = true, maxWidth = rect.width() * 0.86f)
     }
 
     override fun paint(x: PaintCtx) {
@@ -55,9 +55,9 @@ object TilesPainter : WidgetPainter {
                 // 1.4 insets of space.
                 val tx = left + 2 * tileW + gap + inset * 1.4f
                 Draw.text(x.c, fmt(x, "EEEE"), tx, h * 0.48f,
-                    min(h * 0.2f, 26f), x.theme.text, bold = true, fitWidth = w - tx - left)
+                    min(h * 0.2f, 26f), x.theme.text, bold = true, maxWidth = w - tx - left)
                 Draw.text(x.c, fmt(x, "MMM d"), tx, h * 0.48f + min(h * 0.17f, 20f),
-                    min(h * 0.15f, 17f), x.theme.textSoft, fitWidth = w - tx - left)
+                    min(h * 0.15f, 17f), x.theme.textSoft, maxWidth = w - tx - left)
             }
             x.tall -> {
                 // tiles stacked vertically, the date under them
@@ -72,7 +72,7 @@ object TilesPainter : WidgetPainter {
                         inset + tileW, top + i * (tileH + gap) + tileH), d)
                 }
                 Draw.text(x.c, fmt(x, "EEE · MMM d"), w / 2, top + tileH * 2 + gap + 18f,
-                    12f, x.theme.textSoft, true, Paint.Align.CENTER, fitWidth = tileW)
+                    12f, x.theme.textSoft, true, Paint.Align.CENTER, maxWidth = tileW)
             }
             else -> {
                 val isNotTiny = !x.tiny
@@ -91,7 +91,7 @@ object TilesPainter : WidgetPainter {
                 if (isNotTiny) {
                     Draw.text(x.c, fmt(x, "EEE · MMM d"), w / 2, top + tileH + dateH * 0.72f,
                         min(dateH * 0.7f, 14f), x.theme.textSoft, true, Paint.Align.CENTER,
-                        fitWidth = w - inset * 2)
+                        maxWidth = w - inset * 2)
                 }
             }
         }

@@ -111,11 +111,11 @@ object TodayPainter : WidgetPainter, Tappable {
         val (title, sub) = eventText(x)
         Draw.text(x.c, title, tx, r.centerY() - 1f,
             (r.height() * 0.26f).coerceIn(11f, 14f), x.theme.text,
-            bold = true, fitWidth = maxW)
+            bold = true, maxWidth = maxW)
         Draw.text(x.c, sub, tx, r.centerY() +
                 (r.height() * 0.26f).coerceIn(11f, 13f),
             (r.height() * 0.22f).coerceIn(9.5f, 12f), x.theme.textSoft,
-            bold = false, fitWidth = maxW)
+            bold = false, maxWidth = maxW)
     }
 
     /** title + status line for the one-card events display */
@@ -152,13 +152,13 @@ object TodayPainter : WidgetPainter, Tappable {
         if (x.tiny) {
             // Short uppercase weekday plus day, for example "Monday" → "MON 5".
             Draw.text(x.c, week.take(3).uppercase(loc) + " $day",
-                w / 2, h * 0.30f, 11f, x.theme.accent, bold = true, fitWidth = w * 0.9f,
+                w / 2, h * 0.30f, 11f, x.theme.accent, bold = true, maxWidth = w * 0.9f,
                 align = Paint.Align.CENTER)
             val (title, sub) = eventText(x)
             Draw.text(x.c, title, w / 2, h * 0.60f, 11f, x.theme.text,
-                bold = true, fitWidth = w * 0.9f, align = Paint.Align.CENTER)
+                bold = true, maxWidth = w * 0.9f, align = Paint.Align.CENTER)
             Draw.text(x.c, sub, w / 2, h * 0.80f, 9.5f, x.theme.textSoft,
-                bold = false, fitWidth = w * 0.9f, align = Paint.Align.CENTER)
+                bold = false, maxWidth = w * 0.9f, align = Paint.Align.CENTER)
             return
         }
         if (x.wide) {
@@ -186,14 +186,14 @@ object TodayPainter : WidgetPainter, Tappable {
         // "Monday, Mar".
         val weekLabel = if (l.showMonth) week else "$week, ${month.take(3)}"
         Draw.text(x.c, weekLabel, l.pad, l.weekBase, l.weekSize, x.theme.accent,
-            bold = true, fitWidth = w - l.pad * 2)
+            bold = true, maxWidth = w - l.pad * 2)
         // nudge the day number slightly left so the digits' side bearing
         // lines its ink up with the labels.
         Draw.text(x.c, day, l.pad - l.daySize * 0.04f, l.dayBase, l.daySize,
             x.theme.text, bold = true)
         if (l.showMonth) {
             Draw.text(x.c, month, l.pad, l.monthBase, l.monthSize, x.theme.textSoft,
-                bold = false, fitWidth = w - l.pad * 2)
+                bold = false, maxWidth = w - l.pad * 2)
         }
         eventCard(x, l.card)
     }

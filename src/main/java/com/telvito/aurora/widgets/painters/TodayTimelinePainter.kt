@@ -38,7 +38,7 @@ object TodayTimelinePainter : WidgetPainter, Tappable {
         val dateStr = x.now.format(DateTimeFormatter.ofPattern("EEE, d MMM", Locale.getDefault()))
         Draw.text(c, "Today", p, p + titleSize, titleSize, x.theme.text, bold = true)
         Draw.text(c, dateStr, x.w - p, p + titleSize, titleSize * 0.82f, x.theme.textSoft,
-            bold = false, anchor = Paint.Align.RIGHT, maxWidth = x.w * 0.5f)
+            bold = false, align = Paint.Align.RIGHT, maxWidth = x.w * 0.5f)
 
         val is24 = DateFormat.is24HourFormat(x.context)
         val hourFmt = DateTimeFormatter.ofPattern(if (is24) "HH:mm" else "h a", Locale.getDefault())
@@ -65,7 +65,7 @@ object TodayTimelinePainter : WidgetPainter, Tappable {
             if (r < rows) {
                 val t = base.plusHours(r.toLong()).format(hourFmt)
                 Draw.textMid(c, t, p, yy, labelPaint, x.theme.textSoft, bold = false,
-                    anchor = Paint.Align.LEFT, maxWidth = hourW - 4f)
+                    align = Paint.Align.LEFT, maxWidth = hourW - 4f)
             }
         }
 
@@ -100,9 +100,9 @@ object TodayTimelinePainter : WidgetPainter, Tappable {
                     x.theme.textSoft, bold = false, maxWidth = r.width() - 20f)
             } else {
                 Draw.textMid(c, title, r.left + 10f, r.centerY(), labelPaint * 1.05f, x.theme.text,
-                    bold = true, anchor = Paint.Align.LEFT, maxWidth = r.width() * 0.6f)
+                    bold = true, align = Paint.Align.LEFT, maxWidth = r.width() * 0.6f)
                 Draw.textMid(c, range, r.right - 10f, r.centerY(), labelPaint * 0.85f, x.theme.textSoft,
-                    bold = false, anchor = Paint.Align.RIGHT, maxWidth = r.width() * 0.38f)
+                    bold = false, align = Paint.Align.RIGHT, maxWidth = r.width() * 0.38f)
             }
             drawn++
         }
@@ -116,7 +116,7 @@ object TodayTimelinePainter : WidgetPainter, Tappable {
                 "Next: $t at $hhmm"
             } else "Nothing else today"
             Draw.textMid(c, msg, (gridLeft + gridRight) / 2f, (top + bottom) / 2f, labelPaint * 1.05f,
-                x.theme.textSoft, bold = true, anchor = Paint.Align.CENTER,
+                x.theme.textSoft, bold = true, align = Paint.Align.CENTER,
                 maxWidth = gridRight - gridLeft - 12f)
         }
 

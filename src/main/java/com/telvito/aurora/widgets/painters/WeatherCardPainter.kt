@@ -16,7 +16,7 @@ import com.telvito.aurora.widgets.widget.WidgetPainter
 object WeatherCardPainter : WidgetPainter {
     override fun paint(x: PaintCtx) {
         // Nothing cached and no debug override: draw the loading placeholder instead of a card.
-        val d = WeatherDebug.view(x.context, x.city) ?: return loading(x, "weather")
+        val d = WeatherDebug.view(x.context, x.city) ?: return x.loading("weather")
         val w = x.w; val h = x.h
         val day = d.days.firstOrNull()
         val cond = WeatherIcons.label(d.code)

@@ -65,7 +65,7 @@ object WeatherHoursPainter : WidgetPainter {
 
     override fun paint(x: PaintCtx) {
         // If there is no weather data, the widget shows a load prompt and stops.
-        val data = WeatherDebug.view(x.context, x.city) ?: return x.needs(
+        val data = WeatherDebug.view(x.context, x.city) ?: return needs(x,
             "Weather hours", "Tap to load it",
         )
 

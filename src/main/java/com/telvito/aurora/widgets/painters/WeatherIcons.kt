@@ -52,7 +52,7 @@ object WeatherIcons {
                 cloud(x, cx - s * 0.04f, cy + s * 0.08f, s * 0.82f)
             }
             // The cloud drifts sideways by at most 0.03 of the icon size, following sin(spin).
-            Kind.Cloud -> cloud(x, cx + s * 0.03f * sin(x.spin), cy, s)
+            Kind.Cloud -> cloud(x, cx + s * 0.03f * sin(x.spin).toFloat(), cy, s)
             Kind.Fog -> {
                 cloud(x, cx, cy - s * 0.12f, s * 0.8f)
                 val p = Draw.stroke(Draw.alpha(CLOUD, 221), s * 0.07f)

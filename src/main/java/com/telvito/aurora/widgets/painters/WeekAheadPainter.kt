@@ -39,9 +39,9 @@ object WeekAheadPainter : WidgetPainter, Tappable {
         val titleSp = (x.unit * 0.09f).coerceIn(12f, 15f)
 
         // ── header: title + total + arrow badge ─────────────────
-        text(c, "Week ahead", pad, pad + titleSp, titleSp, x.theme.text, true, maxW = x.w * 0.6f)
+        text(c, "Week ahead", pad, pad + titleSp, titleSp, x.theme.text, true, maxWidth = x.w * 0.6f)
         text(c, if (total == 1) "1 event" else "$total events", pad, pad + titleSp * 2.2f,
-            titleSp * 0.8f, x.theme.textSoft, false, maxW = x.w * 0.6f)
+            titleSp * 0.8f, x.theme.textSoft, false, maxWidth = x.w * 0.6f)
         // small round badge with an up-right arrow
         val cr = titleSp * 1.1f
         val cx = x.w - pad - cr; val cy = pad + cr - 2f

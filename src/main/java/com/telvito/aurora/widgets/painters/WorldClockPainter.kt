@@ -125,13 +125,13 @@ object WorldClockPainter : WidgetPainter {
                 // Name and time on their own lines; the time drops the AM/PM
                 // marker when the column is narrow.
                 Draw.text(x.c, drawName, textLeft, msz.centerY() - 2f,
-                    nameSz, x.theme.text, true, width = textW)
+                    nameSz, x.theme.text, true, maxWidth = textW)
                 val sideFmt = if (textW < 90f)
                     DateTimeFormatter.ofPattern(if (is24h) "HH:mm" else "h:mm", Locale.getDefault())
                 else fmt
                 val timeStr = cityTime.format(sideFmt) + " · " + rel
                 Draw.text(x.c, timeStr, textLeft, msz.centerY() + min(msz.height() * 0.22f, 15f),
-                    min(msz.height() * 0.15f, 12f), x.theme.textSoft, width = textW)
+                    min(msz.height() * 0.15f, 12f), x.theme.textSoft, maxWidth = textW)
             } else {
                 val veryShort = x.tiny
                 // The offset line is drawn only when the cell is at least 100px tall.
@@ -157,10 +157,10 @@ object WorldClockPainter : WidgetPainter {
                 if (!veryShort) {
                     val labelY = clockCy + clockR + gapUnder + labelSz * 0.72f
                     Draw.text(x.c, city.name, msz.centerX(), labelY,
-                        labelSz, x.theme.text, true, Paint.Align.CENTER, width = msz.width() * 0.94f)
+                        labelSz, x.theme.text, true, Paint.Align.CENTER, maxWidth = msz.width() * 0.94f)
                     if (oneLine) {
                         Draw.text(x.c, rel, msz.centerX(), labelY + gap2 + labelSz * 0.9f * 0.72f,
-                            labelSz * 0.9f, x.theme.textSoft, false, Paint.Align.CENTER, width = msz.width() * 0.94f)
+                            labelSz * 0.9f, x.theme.textSoft, false, Paint.Align.CENTER, maxWidth = msz.width() * 0.94f)
                     }
                 }
             }

@@ -46,8 +46,8 @@ object YearProgressPainter : WidgetPainter {
             val bigType = min(h * 0.5f, min(60f, (w - 2 * padX) * 0.45f / frac))
             x.c.drawText(numText, padX, h * 0.50f + bigType * 0.2f, Type.paint(Type.black, bigType, x.theme.text))
             val left = padX + bigType * frac + 14f
-            Draw.text(x.c, "of ${today.year}", left, h * 0.40f, min(top, 20f), x.theme.text, true, width = w - left - padX)
-            Draw.text(x.c, "Day $day of $total", left, h * 0.62f, min(h * 0.15f, 14f), x.theme.textSoft, width = w - left - padX)
+            Draw.text(x.c, "of ${today.year}", left, h * 0.40f, min(top, 20f), x.theme.text, true, maxWidth = w - left - padX)
+            Draw.text(x.c, "Day $day of $total", left, h * 0.62f, min(h * 0.15f, 14f), x.theme.textSoft, maxWidth = w - left - padX)
             paintBar(x, remaining, left, w - padX, h * 0.80f, min(h * 0.07f, 6f))
             return
         }
@@ -56,9 +56,9 @@ object YearProgressPainter : WidgetPainter {
         // with the number, this block is centred vertically.
         val textTop = (h - (bigType + 54f)) / 2f
         x.c.drawText(numText, textX, textTop + bigType * 0.82f, Type.paint(Type.black, bigType, x.theme.text))
-        Draw.text(x.c, "of ${today.year} is gone", textX, textTop + bigType + 14f, 13f, x.theme.accent, true, width = w - pad * 2)
+        Draw.text(x.c, "of ${today.year} is gone", textX, textTop + bigType + 14f, 13f, x.theme.accent, true, maxWidth = w - pad * 2)
         val barTop = textTop + bigType + 30f
         paintBar(x, remaining, textX, w - pad, barTop, 6f)
-        Draw.text(x.c, "Day $day of $total", textX, barTop + 22f, 11f, x.theme.textSoft, width = w - pad * 2)
+        Draw.text(x.c, "Day $day of $total", textX, barTop + 22f, 11f, x.theme.textSoft, maxWidth = w - pad * 2)
     }
 }

@@ -50,9 +50,9 @@ internal object Draw {
     fun alpha(@ColorInt color: Int, a: Int): Int =
         ColorUtils.setAlphaComponent(color, a)
 
-    fun face(size: Float, emphasis: Boolean): Typeface = when {
-        emphasis && size >= 13f -> Fonts.semibold
-        emphasis -> Fonts.medium
+    fun face(size: Float, heavy: Boolean): Typeface = when {
+        heavy && size >= 13f -> Fonts.semibold
+        heavy -> Fonts.medium
         else -> Fonts.regular
     }
 
@@ -65,10 +65,10 @@ internal object Draw {
     /**
      * Uses the same typeface and tracking as text(), so measured widths match drawn widths.
      */
-    fun measure(s: String, size: Float, isBold: Boolean = false): Float {
+    fun measure(s: String, size: Float, bold: Boolean = false): Float {
         val paint = Paint(Paint.ANTI_ALIAS_FLAG)
         paint.textSize = size
-        paint.typeface = face(size, isBold)
+        paint.typeface = face(size, bold)
         paint.letterSpacing = tracking(size)
         return paint.measureText(s)
     }
@@ -211,29 +211,30 @@ internal object Draw {
     var shortened: MutableList<String>? = null
 
     /**
-     * Draw [s]. When it is wider than [maxWidth], the first [compact] variant
-     * that fits at or above the size floor is drawn; otherwise [s] is shrunk
+     * Draw [text]. When it is wider than [maxWidth], the first [compact] variant
+     * that fits at or above the size floor is drawn; otherwise [text] is shrunk
      * down to the floor and, if still too wide, shortened with an ellipsis.
+     * A null [align] draws left-aligned, as in textMid a null [align] centres.
      */
     fun text(
-        c: Canvas, s: String, x: Float, y: Float, size: Float, @ColorInt color: Int,
-        isBold: Boolean = false, align: Paint.Align = Paint.Align.LEFT,
+        c: Canvas, text: String, x: Float, y: Float, size: Float, @ColorInt color: Int,
+        bold: Boolean = false, align: Paint.Align? = Paint.Align.LEFT,
         maxWidth: Float = Float.MAX_VALUE,
     ) {
         // A non-positive size or width draws nothing.
         if (size <= 0f || maxWidth <= 0f) return
         val p = Paint(Paint.ANTI_ALIAS_FLAG).apply {
             this.color = color; textSize = size
-            textAlign = align
-            typeface = face(size, isBold)
+            textAlign = align ?: Paint.Align.LEFT
+            typeface = face(size, bold)
             letterSpacing = tracking(size)
             // Light, mostly opaque text gets a soft dark shadow.
             if (ColorUtils.calculateLuminance(color) > 0.6 && Color.alpha(color) > 96) {
                 setShadowLayer(size * 0.07f, 0f, size * 0.035f, 0x44000000)
             }
         }
-        drawn?.add(s)
-        var out = s
+        drawn?.add(text)
+        var out = text
         // Compact variants are only tried when a width limit is set, in order. A variant is drawn
         // only if it fits at or above the floor, and it is never ellipsized.
         if (maxWidth < Float.MAX_VALUE && p.measureText(out) > maxWidth) {
@@ -269,17 +270,17 @@ internal object Draw {
         cy: Float,
         size: Float,
         @ColorInt color: Int,
-        isBold: Boolean = false,
-        align: Paint.Align = Paint.Align.CENTER,
+        bold: Boolean = false,
+        align: Paint.Align? = Paint.Align.CENTER,
         maxWidth: Float = Float.MAX_VALUE,
     ) {
         if (size <= 0f || maxWidth <= 0f) return
         val p = Paint().apply {
             textSize = size
-            typeface = face(size, isBold)
+            typeface = face(size, bold)
             letterSpacing = tracking(size)
         }
         val fm = p.fontMetrics
-        text(c, s, x, cy - (fm.ascent + fm.descent) / 2f, size, color, isBold, align, maxWidth)
+        text(c, s, x, cy - (fm.ascent + fm.descent) / 2f, size, color, bold, align ?: Paint.Align.CENTER, maxWidth)
     }
 }

@@ -254,8 +254,8 @@ object FillIcons {
     private fun body(id: String): Path = cache.getOrPut(id) {
         // Unknown ids get the fallback square, which getOrPut also stores under that id, so each
         // distinct unknown name adds one cache entry.
-        val icon = icons[id] ?: return@getOrPut
-            PathParser.createPathFromPathData(rrect(3.5f, 3.5f, 20.5f, 20.5f, 4f))
+        val icon = icons[id] ?: return@getOrPut PathParser.createPathFromPathData(
+            rrect(3.5f, 3.5f, 20.5f, 20.5f, 4f))
         // Steps apply in list order to an initially empty path, so a Cut only removes what earlier
         // Adds built, and a later Add can refill inside a cut. Calendar's day squares and camera's
         // lens rely on this. With no steps, as for bluetooth, the body stays empty and only the

@@ -14,7 +14,7 @@ import kotlin.math.max
 import kotlin.math.sin
 
 object Icons {
-    fun draw(
+    internal fun draw(
         canvas: Canvas,
         kind: IconKind,
         theme: GlassTheme,
@@ -58,7 +58,7 @@ object Icons {
      * Draws only the glyph with no tile. active is always false here, so the Torch, Wifi, Location
      * and Sound marks keep their accent colour.
      */
-    fun drawGlyph(canvas: Canvas, kind: IconKind, theme: GlassTheme, x: Float, y: Float, s: Float, ink: Int = theme.text) {
+    internal fun drawGlyph(canvas: Canvas, kind: IconKind, theme: GlassTheme, x: Float, y: Float, s: Float, ink: Int = theme.text) {
         canvas.save()
         canvas.translate(x, y)
         glyph(canvas, kind, theme, s, ink, false)

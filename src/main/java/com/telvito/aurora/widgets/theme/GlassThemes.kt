@@ -16,74 +16,74 @@ object GlassThemes {
      */
     val Mist = GlassTheme(
         id = "mist",
-        name = "Mist",
-        primary = 0xFF8E89AA.toInt(),
-        secondary = 0xFF5B5679.toInt(),
-        textPrimary = 0xFFFFFFFF.toInt(),
-        glass = 0xD7FFFFFF.toInt(),
-        panel = 0xFFCFC3F5.toInt(),
-        thickMaterial = 120,
+        label = "Mist",
+        gradientStart = 0xFF8E89AA.toInt(),
+        gradientEnd = 0xFF5B5679.toInt(),
+        text = 0xFFFFFFFF.toInt(),
+        glassTint = 0xD7FFFFFF.toInt(),
+        accent = 0xFFCFC3F5.toInt(),
+        fillAlpha = 120,
     )
     val Smoke = GlassTheme(
         id = "smoke",
-        name = "Smoke",
-        primary = 0xFF45454B.toInt(),
-        secondary = 0xFF232327.toInt(),
-        textPrimary = 0xFFFFFFFF.toInt(),
-        glass = 0xD0FFFFFF.toInt(),
-        panel = 0xFFE9B872.toInt(),
-        thickMaterial = 160,
+        label = "Smoke",
+        gradientStart = 0xFF45454B.toInt(),
+        gradientEnd = 0xFF232327.toInt(),
+        text = 0xFFFFFFFF.toInt(),
+        glassTint = 0xD0FFFFFF.toInt(),
+        accent = 0xFFE9B872.toInt(),
+        fillAlpha = 160,
     )
     val Ink = GlassTheme(
         id = "ink",
-        name = "Ink",
-        primary = 0xFF14141A.toInt(),
-        secondary = 0xFF08080B.toInt(),
-        textPrimary = 0xFFFFFFFF.toInt(),
-        glass = 0xD0FFFFFF.toInt(),
-        panel = 0xFFD9DCE8.toInt(),
-        thickMaterial = 184,
+        label = "Ink",
+        gradientStart = 0xFF14141A.toInt(),
+        gradientEnd = 0xFF08080B.toInt(),
+        text = 0xFFFFFFFF.toInt(),
+        glassTint = 0xD0FFFFFF.toInt(),
+        accent = 0xFFD9DCE8.toInt(),
+        fillAlpha = 184,
     )
     val Midnight = GlassTheme(
         id = "midnight",
-        name = "Midnight",
-        primary = 0xFF2E3855.toInt(),
-        secondary = 0xFF161C31.toInt(),
-        textPrimary = 0xFFFFFFFF.toInt(),
-        glass = 0xD0FFFFFF.toInt(),
-        panel = 0xFF9DBBFF.toInt(),
-        thickMaterial = 168,
+        label = "Midnight",
+        gradientStart = 0xFF2E3855.toInt(),
+        gradientEnd = 0xFF161C31.toInt(),
+        text = 0xFFFFFFFF.toInt(),
+        glassTint = 0xD0FFFFFF.toInt(),
+        accent = 0xFF9DBBFF.toInt(),
+        fillAlpha = 168,
     )
     val Slate = GlassTheme(
         id = "slate",
-        name = "Slate",
-        primary = 0xFF5C6B80.toInt(),
-        secondary = 0xFF3A4658.toInt(),
-        textPrimary = 0xFFFFFFFF.toInt(),
-        glass = 0xDCFFFFFF.toInt(),
-        panel = 0xFFC8D6EA.toInt(),
-        thickMaterial = 152,
+        label = "Slate",
+        gradientStart = 0xFF5C6B80.toInt(),
+        gradientEnd = 0xFF3A4658.toInt(),
+        text = 0xFFFFFFFF.toInt(),
+        glassTint = 0xDCFFFFFF.toInt(),
+        accent = 0xFFC8D6EA.toInt(),
+        fillAlpha = 152,
     )
 
     val Violet = GlassTheme(
         id = "violet",
-        name = "Violet",
-        primary = 0xFF7D68C9.toInt(),
-        secondary = 0xFF533F9F.toInt(),
-        textPrimary = 0xFFFFFFFF.toInt(),
-        glass = 0xDCFFFFFF.toInt(),
-        panel = 0xFFE0D3FF.toInt(),
-        thickMaterial = 144,
+        label = "Violet",
+        gradientStart = 0xFF7D68C9.toInt(),
+        gradientEnd = 0xFF533F9F.toInt(),
+        text = 0xFFFFFFFF.toInt(),
+        glassTint = 0xDCFFFFFF.toInt(),
+        accent = 0xFFE0D3FF.toInt(),
+        fillAlpha = 144,
     )
     val Plum = GlassTheme(
         id = "plum",
-        name = "Plum",
-        primary = 0xFF7B3F6E.toInt(),
-        secondary = 0xFF4D2447.toInt(),
-        textPrimary = 0xFFFFFFFF.toInt(),
-        glass = 0xDCFFFFFF.toInt(),
-        panel = 0xFFF2C4E6.toInt(),
-        thickMaterial = 152,
+        label = "Plum",
+        gradientStart = 0xFF7B3F6E.toInt(),
+        gradientEnd = 0xFF4D2447.toInt(),
+        text = 0xFFFFFFFF.toInt(),
+        glassTint = 0xDCFFFFFF.toInt(),
+        accent = 0xFFF2C4E6.toInt(),
+        fillAlpha = 152,
     )
     /**
      * Light palette: the text is dark, and glass reuses the text color's RGB at alpha 0xCB (about
@@ -91,139 +91,139 @@ object GlassThemes {
      */
     val Lilac = GlassTheme(
         id = "lilac",
-        name = "Lilac",
-        primary = 0xFFDCD2F2.toInt(),
-        secondary = 0xFFBDAEE3.toInt(),
-        textPrimary = 0xFF2A1F4F.toInt(),
-        glass = 0xCB2A1F4F.toInt(),
-        panel = 0xFF6A4FC4.toInt(),
-        thickMaterial = 168,
+        label = "Lilac",
+        gradientStart = 0xFFDCD2F2.toInt(),
+        gradientEnd = 0xFFBDAEE3.toInt(),
+        text = 0xFF2A1F4F.toInt(),
+        glassTint = 0xCB2A1F4F.toInt(),
+        accent = 0xFF6A4FC4.toInt(),
+        fillAlpha = 168,
     )
 
     val Ocean = GlassTheme(
         id = "ocean",
-        name = "Ocean",
-        primary = 0xFF4F94AB.toInt(),
-        secondary = 0xFF2E6479.toInt(),
-        textPrimary = 0xFFFFFFFF.toInt(),
-        glass = 0xDCFFFFFF.toInt(),
-        panel = 0xFFC4ECF5.toInt(),
-        thickMaterial = 144,
+        label = "Ocean",
+        gradientStart = 0xFF4F94AB.toInt(),
+        gradientEnd = 0xFF2E6479.toInt(),
+        text = 0xFFFFFFFF.toInt(),
+        glassTint = 0xDCFFFFFF.toInt(),
+        accent = 0xFFC4ECF5.toInt(),
+        fillAlpha = 144,
     )
     val Teal = GlassTheme(
         id = "teal",
-        name = "Teal",
-        primary = 0xFF2C8C86.toInt(),
-        secondary = 0xFF14605E.toInt(),
-        textPrimary = 0xFFFFFFFF.toInt(),
-        glass = 0xDCFFFFFF.toInt(),
-        panel = 0xFFB8F0E8.toInt(),
-        thickMaterial = 152,
+        label = "Teal",
+        gradientStart = 0xFF2C8C86.toInt(),
+        gradientEnd = 0xFF14605E.toInt(),
+        text = 0xFFFFFFFF.toInt(),
+        glassTint = 0xDCFFFFFF.toInt(),
+        accent = 0xFFB8F0E8.toInt(),
+        fillAlpha = 152,
     )
     val Sky = GlassTheme(
         id = "sky",
-        name = "Sky",
-        primary = 0xFFCFE3F5.toInt(),
-        secondary = 0xFFA9C8E6.toInt(),
-        textPrimary = 0xFF11283C.toInt(),
-        glass = 0xCB11283C.toInt(),
-        panel = 0xFF1D6FB8.toInt(),
-        thickMaterial = 168,
+        label = "Sky",
+        gradientStart = 0xFFCFE3F5.toInt(),
+        gradientEnd = 0xFFA9C8E6.toInt(),
+        text = 0xFF11283C.toInt(),
+        glassTint = 0xCB11283C.toInt(),
+        accent = 0xFF1D6FB8.toInt(),
+        fillAlpha = 168,
     )
 
     val Sage = GlassTheme(
         id = "sage",
-        name = "Sage",
-        primary = 0xFF91A88E.toInt(),
-        secondary = 0xFF64806A.toInt(),
-        textPrimary = 0xFFFFFFFF.toInt(),
-        glass = 0xDCFFFFFF.toInt(),
-        panel = 0xFFEFF6DA.toInt(),
-        thickMaterial = 144,
+        label = "Sage",
+        gradientStart = 0xFF91A88E.toInt(),
+        gradientEnd = 0xFF64806A.toInt(),
+        text = 0xFFFFFFFF.toInt(),
+        glassTint = 0xDCFFFFFF.toInt(),
+        accent = 0xFFEFF6DA.toInt(),
+        fillAlpha = 144,
     )
     val Forest = GlassTheme(
         id = "forest",
-        name = "Forest",
-        primary = 0xFF3F7A4F.toInt(),
-        secondary = 0xFF21512F.toInt(),
-        textPrimary = 0xFFFFFFFF.toInt(),
-        glass = 0xDCFFFFFF.toInt(),
-        panel = 0xFFD5F0C8.toInt(),
-        thickMaterial = 152,
+        label = "Forest",
+        gradientStart = 0xFF3F7A4F.toInt(),
+        gradientEnd = 0xFF21512F.toInt(),
+        text = 0xFFFFFFFF.toInt(),
+        glassTint = 0xDCFFFFFF.toInt(),
+        accent = 0xFFD5F0C8.toInt(),
+        fillAlpha = 152,
     )
     val Mint = GlassTheme(
         id = "mint",
-        name = "Mint",
-        primary = 0xFFCDEBDD.toInt(),
-        secondary = 0xFFA3D6BD.toInt(),
-        textPrimary = 0xFF123B2C.toInt(),
-        glass = 0xCB123B2C.toInt(),
-        panel = 0xFF1E8A63.toInt(),
-        thickMaterial = 168,
+        label = "Mint",
+        gradientStart = 0xFFCDEBDD.toInt(),
+        gradientEnd = 0xFFA3D6BD.toInt(),
+        text = 0xFF123B2C.toInt(),
+        glassTint = 0xCB123B2C.toInt(),
+        accent = 0xFF1E8A63.toInt(),
+        fillAlpha = 168,
     )
 
     val Rose = GlassTheme(
         id = "rose",
-        name = "Rose",
-        primary = 0xFFC78E9E.toInt(),
-        secondary = 0xFF9A5C73.toInt(),
-        textPrimary = 0xFFFFFFFF.toInt(),
-        glass = 0xE0FFFFFF.toInt(),
-        panel = 0xFFFFE6EC.toInt(),
-        thickMaterial = 144,
+        label = "Rose",
+        gradientStart = 0xFFC78E9E.toInt(),
+        gradientEnd = 0xFF9A5C73.toInt(),
+        text = 0xFFFFFFFF.toInt(),
+        glassTint = 0xE0FFFFFF.toInt(),
+        accent = 0xFFFFE6EC.toInt(),
+        fillAlpha = 144,
     )
     val Coral = GlassTheme(
         id = "coral",
-        name = "Coral",
-        primary = 0xFFD9806B.toInt(),
-        secondary = 0xFFB05745.toInt(),
-        textPrimary = 0xFFFFFFFF.toInt(),
-        glass = 0xE4FFFFFF.toInt(),
-        panel = 0xFFFFE2D4.toInt(),
-        thickMaterial = 152,
+        label = "Coral",
+        gradientStart = 0xFFD9806B.toInt(),
+        gradientEnd = 0xFFB05745.toInt(),
+        text = 0xFFFFFFFF.toInt(),
+        glassTint = 0xE4FFFFFF.toInt(),
+        accent = 0xFFFFE2D4.toInt(),
+        fillAlpha = 152,
     )
 
     val Sand = GlassTheme(
         id = "sand",
-        name = "Sand",
-        primary = 0xFFD8C8AB.toInt(),
-        secondary = 0xFFB29F7D.toInt(),
-        textPrimary = 0xFF2B2418.toInt(),
-        glass = 0xCB2B2418.toInt(),
-        panel = 0xFF7A5A2B.toInt(),
-        thickMaterial = 160,
+        label = "Sand",
+        gradientStart = 0xFFD8C8AB.toInt(),
+        gradientEnd = 0xFFB29F7D.toInt(),
+        text = 0xFF2B2418.toInt(),
+        glassTint = 0xCB2B2418.toInt(),
+        accent = 0xFF7A5A2B.toInt(),
+        fillAlpha = 160,
     )
     val Amber = GlassTheme(
         id = "amber",
-        name = "Amber",
-        primary = 0xFFE0AE57.toInt(),
-        secondary = 0xFFB5832E.toInt(),
-        textPrimary = 0xFF2B1D05.toInt(),
-        glass = 0xCB2B1D05.toInt(),
-        panel = 0xFF6B4509.toInt(),
-        thickMaterial = 160,
+        label = "Amber",
+        gradientStart = 0xFFE0AE57.toInt(),
+        gradientEnd = 0xFFB5832E.toInt(),
+        text = 0xFF2B1D05.toInt(),
+        glassTint = 0xCB2B1D05.toInt(),
+        accent = 0xFF6B4509.toInt(),
+        fillAlpha = 160,
     )
 
     val Frost = GlassTheme(
         id = "frost",
-        name = "Frost",
-        primary = 0xFFFFFFFF.toInt(),
-        secondary = 0xFFDDE3EC.toInt(),
-        textPrimary = 0xFF14181F.toInt(),
-        glass = 0xCB14181F.toInt(),
-        panel = 0xFF3B5BDB.toInt(),
-        thickMaterial = 180,
+        label = "Frost",
+        gradientStart = 0xFFFFFFFF.toInt(),
+        gradientEnd = 0xFFDDE3EC.toInt(),
+        text = 0xFF14181F.toInt(),
+        glassTint = 0xCB14181F.toInt(),
+        accent = 0xFF3B5BDB.toInt(),
+        fillAlpha = 180,
     )
 
     val Aurora = GlassTheme(
         id = "aurora",
-        name = "Aurora",
-        primary = 0xFF8B5CF6.toInt(),
-        secondary = 0xFFE879F9.toInt(),
-        textPrimary = 0xFFFFFFFF.toInt(),
-        glass = 0xE4FFFFFF.toInt(),
-        panel = 0xFFFFE08A.toInt(),
-        thickMaterial = 200,
+        label = "Aurora",
+        gradientStart = 0xFF8B5CF6.toInt(),
+        gradientEnd = 0xFFE879F9.toInt(),
+        text = 0xFFFFFFFF.toInt(),
+        glassTint = 0xE4FFFFFF.toInt(),
+        accent = 0xFFFFE08A.toInt(),
+        fillAlpha = 200,
     )
 
     /** The fixed palettes, without the wallpaper-derived one. */
@@ -268,7 +268,7 @@ object GlassThemes {
      */
     @Volatile
     private var wallpaper: GlassTheme = Mist.copy(
-        id = "wallpaper", name = "Wallpaper",
+        id = "wallpaper", label = "Wallpaper",
     )
 
     /** Adaptive palette derived from the current wallpaper (Android 8.1+). */
@@ -288,16 +288,16 @@ object GlassThemes {
             hsl[2] = lum
             return ColorUtils.HSLToColor(hsl)
         }
-        // Both primary and secondary come from the wallpaper's primary color and differ only in
-        // lightness; panel is the only field that uses secondary.
+        // Both gradientStart and gradientEnd come from the wallpaper's primary color and differ only in
+        // lightness; accent is the only field that uses secondary.
         return GlassTheme(
             id = "wallpaper",
-            name = "Wallpaper",
-            primary = tone(primary, 0.4f, 0.46f),
-            secondary = tone(primary, 0.4f, 0.30f),
-            textPrimary = 0xFFFFFFFF.toInt(),
-            glass = 0xDCFFFFFF.toInt(),
-            panel = tone(secondary, 0.75f, 0.8f),
+            label = "Wallpaper",
+            gradientStart = tone(primary, 0.4f, 0.46f),
+            gradientEnd = tone(primary, 0.4f, 0.30f),
+            text = 0xFFFFFFFF.toInt(),
+            glassTint = 0xDCFFFFFF.toInt(),
+            accent = tone(secondary, 0.75f, 0.8f),
         )
     }
 
@@ -326,7 +326,7 @@ object GlassThemes {
             WallpaperManager.getInstance(context).getWallpaperColors(WallpaperManager.FLAG_SYSTEM)
         }.getOrNull() ?: return
         val primary = colors.primaryColor.toArgb()
-        // secondaryColor is nullable; without it the panel is toned from the primary color.
+        // secondaryColor is nullable; without it the accent is toned from the primary color.
         val secondary = colors.secondaryColor?.toArgb() ?: colors.primaryColor.toArgb()
         wallpaper = fromColors(primary, secondary)
     }

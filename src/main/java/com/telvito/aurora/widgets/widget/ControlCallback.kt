@@ -15,11 +15,11 @@ class ControlCallback : ActionCallback {
         when (parameters[KEY]) {
             "up" -> am.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_RAISE, 0)
             "down" -> am.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_LOWER, 0)
-            "sound" -> context.switchRinger()
-            "torch" -> context.switchTorch(glanceId)
+            "sound" -> switchRinger(context)
+            "torch" -> switchTorch(context, glanceId)
         }
         // Repaints after every command so the widget shows the new state.
-        context.refresh(glanceId, "control")
+        refresh(context, glanceId, "control")
     }
 
     companion object {

@@ -30,7 +30,7 @@ class CurrencyCallback : ActionCallback {
             }
             "refresh" -> Rates.refresh(context, true)
         }
-        context.refresh(glanceId, "currency")
+        refresh(context, glanceId, "currency")
     }
 
     companion object {

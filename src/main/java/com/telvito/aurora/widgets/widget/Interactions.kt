@@ -13,8 +13,8 @@ import androidx.glance.appwidget.state.updateAppWidgetState
  * stateful callbacks.
  */
 
-val TaskIndex = ActionParameters.Key<Int>("task_index")
-val TabIndex = ActionParameters.Key<Int>("tab_index")
+val taskIndex = ActionParameters.Key<Int>("task_index")
+val tabIndex = ActionParameters.Key<Int>("tab_index")
 
 /** Bump the tick in this widget's state, then repaint it. */
 internal suspend fun refresh(context: Context, glanceId: GlanceId, defId: String) {

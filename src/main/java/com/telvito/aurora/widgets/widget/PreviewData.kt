@@ -38,10 +38,10 @@ object PreviewData {
         val focusStart = if (def.id == "focus") System.currentTimeMillis() - 9 * 60_000L else 0L
         val state = ExtraState(
             text, items, glasses, day, def.id == "toggles",
-            needle = focusStart, int2 = dice, text2 = habitDays
+            focusStart = focusStart, dice = dice, habit = habitDays
         )
-        // Only tasbeeh sets the int field, to 45.
-        return if (def.id == "tasbeeh") state.copy(int = 45) else state
+        // Only tasbeeh sets the count field, to 45.
+        return if (def.id == "tasbeeh") state.copy(count = 45) else state
     }
 
     fun note(def: WidgetDef): String = when (def.id) {

@@ -53,7 +53,7 @@ object Spots {
         // left and top insets back into blob coordinates.
         val spots = painter.spots(
             PaintCtx(throwaway, w - inset.left - inset.right, h - inset.top - inset.bottom,
-                theme, LocalDateTime.now(), context, city, note = note, extra = state),
+                theme, LocalDateTime.now(), context, city, note = note, state = state),
         ).map { Spot(RectF(it.rect).also { r -> r.offset(inset.left, inset.top) }, it.action) }
         // The knob spot goes last, after the painter's spots.
         return notch?.let { spots + it } ?: spots

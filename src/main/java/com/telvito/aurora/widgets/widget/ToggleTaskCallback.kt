@@ -13,7 +13,7 @@ import androidx.glance.appwidget.state.updateAppWidgetState
 class ToggleTaskCallback : ActionCallback {
     override suspend fun onAction(context: Context, glanceId: GlanceId, parameters: ActionParameters) {
         // Without a task index the click does nothing.
-        val index = parameters[getTaskIndex()] ?: return
+        val index = parameters[taskIndex] ?: return
         updateAppWidgetState(context, glanceId) { prefs ->
             val done = prefs[Keys.DONE] ?: 0L
             // Flips only this row's bit: done 0b101 with index 1 gives 0b111. The shift uses index

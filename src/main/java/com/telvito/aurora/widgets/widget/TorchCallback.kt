@@ -12,6 +12,6 @@ class TorchCallback : ActionCallback {
      * Switch the torch before refreshing so the redrawn "toggles" view shows its new state.
      */
     override suspend fun onAction(c: Context, id: GlanceId, p: ActionParameters) {
-        c.switchTorch(id); c.refresh(id, "toggles")
+        switchTorch(c, id); refresh(c, id, "toggles")
     }
 }

@@ -3,4 +3,4 @@ package com.telvito.aurora.widgets.widget
 import android.graphics.RectF
 
 /** A vector overlay drawn in [region] using the given [layout] mode. */
-internal class VectorLayer(val region: RectF, val layout: Int)
+class VectorLayer(val region: RectF, val layout: Int)

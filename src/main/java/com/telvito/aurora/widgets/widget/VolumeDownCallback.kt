@@ -8,6 +8,6 @@ import androidx.glance.appwidget.action.ActionCallback
 class VolumeDownCallback : ActionCallback {
     override suspend fun onAction(c: Context, id: GlanceId, p: ActionParameters) {
         // Same path as VolumeUpCallback; only the up flag is false here.
-        c.changeVolume(id, up = false)
+        changeVolume(c, id, up = false)
     }
 }

@@ -8,6 +8,6 @@ import androidx.glance.appwidget.action.ActionCallback
 class VolumeUpCallback : ActionCallback {
     override suspend fun onAction(c: Context, id: GlanceId, p: ActionParameters) {
         // Same path as VolumeDownCallback; only the up flag is true here.
-        c.changeVolume(id, up = true)
+        changeVolume(c, id, up = true)
     }
 }

@@ -27,7 +27,7 @@ class WaterCallback : ActionCallback {
             it.waterTap && bm.getGlanceIds(it.widgetClass).contains(id)
         }
         // Uses "water" when no waterTap definition lists this id.
-        c.refresh(id, def?.id ?: "water")
+        refresh(c, id, def?.id ?: "water")
     }
     companion object { const val WATER_GOAL = 8 }
 }

@@ -394,11 +394,11 @@ private fun animationViews(
 }
 
 
-internal suspend fun changeVolume(context: android.content.Context, glanceId: GlanceId, raise: Boolean) {
+internal suspend fun changeVolume(context: android.content.Context, glanceId: GlanceId, up: Boolean) {
     val am = context.getSystemService(android.content.Context.AUDIO_SERVICE) as android.media.AudioManager
     am.adjustStreamVolume(
         android.media.AudioManager.STREAM_MUSIC,
-        if (raise) android.media.AudioManager.ADJUST_RAISE else android.media.AudioManager.ADJUST_LOWER,
+        if (up) android.media.AudioManager.ADJUST_RAISE else android.media.AudioManager.ADJUST_LOWER,
         0, // no flags, so no volume panel
     )
     // Writing a new TICK changes state, and the frame and view caches keyed on tick rebuild on the
