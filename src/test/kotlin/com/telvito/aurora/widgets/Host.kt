@@ -5,6 +5,7 @@ import android.appwidget.AppWidgetProviderInfo
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
+import android.net.Uri
 import android.os.Looper
 import android.view.View
 import androidx.work.Configuration
@@ -42,8 +43,10 @@ object Host {
 
     /** Asks the widget's receiver to update, as the home screen does after placing it. */
     fun update(receiver: Class<*>, vararg ids: Int) {
+        // Robolectric hands an explicit broadcast to every receiver whose filter takes its action;
+        // a data Uri, which no widget filter takes, leaves only the named receiver, as on Android.
         context.sendBroadcast(Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE)
-            .setComponent(ComponentName(context, receiver))
+            .setComponent(ComponentName(context, receiver)).setData(Uri.parse("widget:${receiver.name}"))
             .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, ids))
     }
 
