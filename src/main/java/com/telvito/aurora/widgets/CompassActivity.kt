@@ -41,7 +41,6 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.glance.appwidget.GlanceAppWidgetManager
 import androidx.glance.appwidget.state.updateAppWidgetState
-import androidx.lifecycle.lifecycleScope
 import com.telvito.aurora.widgets.data.Places
 import com.telvito.aurora.widgets.ui.AuroraTheme
 import com.telvito.aurora.widgets.widget.CompassDialWidget
@@ -49,6 +48,8 @@ import com.telvito.aurora.widgets.widget.Keys
 import kotlin.math.cos
 import kotlin.math.exp
 import kotlin.math.sin
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 class CompassActivity : ComponentActivity() {
@@ -68,9 +69,10 @@ class CompassActivity : ComponentActivity() {
         super.onStop()
         // Nothing is pushed until the live compass has reported a heading.
         val h = lastHeading ?: return
-        // The application context is captured so the coroutine does not hold the activity.
+        // Leaving usually destroys the activity right after this, so the push runs in its own scope
+        // (not lifecycleScope, which would cancel it) with the application context.
         val app = applicationContext
-        lifecycleScope.launch {
+        CoroutineScope(Dispatchers.Default).launch {
             val mgr = GlanceAppWidgetManager(app)
             val ids = mgr.getGlanceIds(CompassDialWidget::class.java)
             for (id in ids) {

@@ -13,6 +13,7 @@ import androidx.work.impl.WorkManagerImpl
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
 import java.time.Duration
 import java.util.concurrent.Executor
+import javax.net.ssl.HttpsURLConnection
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAppWidgetManager
@@ -32,6 +33,10 @@ object Host {
         val now = Executor { it.run() }
         val config = Configuration.Builder().setExecutor(now).setTaskExecutor(now).build()
         WorkManagerImpl.setDelegate(WorkManagerImpl(context, config, WorkManagerTaskExecutor(now), true))
+        // Robolectric takes its Conscrypt provider out and puts it back as each test starts; a widget's
+        // background fetch left from the last test could fix the JDK's own TLS in that gap as the
+        // JVM-wide default, which then fails for good under Conscrypt. Fixed here, inside a test.
+        HttpsURLConnection.getDefaultSSLSocketFactory()
     }
 
     /** Places a widget of [receiver] as the home screen does, and returns its id. */

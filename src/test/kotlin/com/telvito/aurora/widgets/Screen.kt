@@ -2,17 +2,43 @@ package com.telvito.aurora.widgets
 
 import android.app.Activity
 import android.os.Looper
+import android.view.Choreographer
 import android.view.View
 import android.view.ViewGroup
+import androidx.compose.ui.platform.AndroidUiDispatcher
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
+import java.time.Duration
+import kotlin.coroutines.ContinuationInterceptor
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.util.ReflectionHelpers
 
 /** What a Compose activity shows, read through its semantics as a person would read the screen. */
 class Screen(private val activity: Activity) {
+
+    companion object {
+        /**
+         * Before each test that starts a Compose activity. Compose's main dispatcher keeps the
+         * Choreographer of the first test, and Robolectric restarts the clock and empties the looper
+         * for each test, so its frames and posts would stall (robolectric#9043): hand it this test's
+         * Choreographer and drop what the last test left queued.
+         */
+        fun setUp() {
+            val ui = AndroidUiDispatcher.Main[ContinuationInterceptor] as AndroidUiDispatcher
+            val now = Choreographer.getInstance()
+            ReflectionHelpers.setField(ui, "choreographer", now)
+            ReflectionHelpers.setField(ui.frameClock, "choreographer", now)
+            ReflectionHelpers.getField<ArrayDeque<Runnable>>(ui, "toRunTrampolined").clear()
+            ReflectionHelpers.getField<MutableList<*>>(ui, "toRunOnFrame").clear()
+            ReflectionHelpers.setField(ui, "scheduledTrampolineDispatch", false)
+            ReflectionHelpers.setField(ui, "scheduledFrameDispatch", false)
+        }
+    }
 
     private fun root(v: View): ViewRootForTest? = when {
         v is ViewRootForTest -> v
@@ -20,15 +46,17 @@ class Screen(private val activity: Activity) {
         else -> null
     }
 
-    fun idle() = shadowOf(Looper.getMainLooper()).idle()
+    /** Runs the main looper 100 ms on: Compose recomposes on Choreographer frames, which are posted ahead. */
+    fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
 
-    /** Every node on the screen, deepest last. */
+    /** Every node on the screen, deepest last, then those of any dialog shown over it (own window). */
     fun nodes(): List<SemanticsNode> {
         idle()
-        val owner = root(activity.window.decorView)?.semanticsOwner ?: return emptyList()
+        val windows = listOf(activity.window) + ShadowDialog.getShownDialogs().filter { it.isShowing }.map { it.window!! }
         val out = mutableListOf<SemanticsNode>()
         fun walk(n: SemanticsNode) { out += n; n.children.forEach(::walk) }
-        walk(owner.unmergedRootSemanticsNode)
+        // Compose measures changed content (new items of a lazy grid) when it draws, and Robolectric does not draw.
+        windows.mapNotNull { root(it.decorView) }.forEach { it.measureAndLayoutForTest(); walk(it.semanticsOwner.unmergedRootSemanticsNode) }
         return out
     }
 
@@ -49,6 +77,33 @@ class Screen(private val activity: Activity) {
         var n: SemanticsNode? = find(text, index)
         while (n != null && n.config.getOrNull(SemanticsActions.OnClick) == null) n = n.parent
         checkNotNull(n) { "\"$text\" is not clickable" }.config[SemanticsActions.OnClick].action!!.invoke()
+        idle()
+    }
+
+    /** Types [value] into the text field showing [text] (its label or tag), replacing what it held. */
+    fun type(text: String, value: String) {
+        var n: SemanticsNode? = find(text)
+        while (n != null && n.config.getOrNull(SemanticsActions.SetText) == null) n = n.parent
+        checkNotNull(n) { "\"$text\" is not a text field" }.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(value))
+        idle()
+    }
+
+    /** Moves the slider that stands just after [text] to [value]. */
+    fun slide(text: String, value: Float) {
+        val all = nodes()
+        val at = all.indexOfFirst { it.id == find(text).id }
+        all.drop(at).first { it.config.getOrNull(SemanticsActions.SetProgress) != null }
+            .config[SemanticsActions.SetProgress].action!!.invoke(value)
+        idle()
+    }
+
+    /** Flips the switch or checkbox that stands just before [text]. */
+    fun toggle(text: String) {
+        val id = find(text).id
+        val all = nodes()
+        val at = all.indexOfFirst { it.id == id }
+        all.subList(0, at).last { it.config.getOrNull(SemanticsProperties.ToggleableState) != null }
+            .config[SemanticsActions.OnClick].action!!.invoke()
         idle()
     }
 }
