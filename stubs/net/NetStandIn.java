@@ -8,8 +8,9 @@
 //   A JVM reaches it with  -Djdk.net.hosts.file=stubs/net/hosts
 //     -Djavax.net.ssl.trustStore=target/net-standin/truststore.p12 -Djavax.net.ssl.trustStorePassword=changeit
 // The key pair and that trust store are made with keytool on first start (target/ is not committed).
-// Control (tests): GET https://<any listed host>/__standin/fail?host=H[&mode=down|garbage] makes host
-// H answer 503 (down) or a non-JSON 200 body (garbage); /__standin/reset clears that.
+// Control (tests): GET https://<any listed host>/__standin/fail?host=H[&mode=down|garbage|empty] makes
+// host H answer 503 (down), a non-JSON 200 body (garbage) or an empty list, as a feed with no images
+// gives (empty); /__standin/reset clears that.
 import com.sun.net.httpserver.*;
 import java.io.*;
 import java.net.*;
@@ -40,7 +41,7 @@ public class NetStandIn {
 
     static List<City> cities = new ArrayList<>();
     static Map<String, Double> rates = new LinkedHashMap<>();
-    static final Map<String, String> failing = new ConcurrentHashMap<>();   // host -> "down" | "garbage"
+    static final Map<String, String> failing = new ConcurrentHashMap<>();   // host -> "down" | "garbage" | "empty"
 
     public static void main(String[] args) throws Exception {
         for (String l : lines("cities.csv")) {
@@ -109,6 +110,7 @@ public class NetStandIn {
             if (path.startsWith("/__standin/")) r = control(path, q);
             else if ("down".equals(mode)) r = new Reply(503, "text/plain", ("stand-in: " + host + " is down").getBytes());
             else if ("garbage".equals(mode)) r = new Reply(200, "text/html", "<html><body>Bad gateway</body></html>".getBytes());
+            else if ("empty".equals(mode)) r = new Reply(200, "application/json", "[]".getBytes());
             // MET Norway and Nominatim refuse clients that do not name themselves (their usage policies).
             else if ((host.equals("api.met.no") || host.startsWith("nominatim.")) && (agent.equals("null") || agent.startsWith("Java/")))
                 r = new Reply(403, "text/plain", "Identify your application in the User-Agent header".getBytes());

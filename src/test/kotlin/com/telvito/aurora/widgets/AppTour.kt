@@ -19,7 +19,7 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp-xhdpi")
 class AppTour {
-    @Before fun host() = Host.setUp()
+    @Before fun host() { Host.setUp(); Screen.setUp() }
 
     @Test
     fun throughTheThreeTabs() {

@@ -22,14 +22,14 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.SensorEventBuilder
-import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowSensor
 
 /** The live compass the compass widget opens, and the heading it hands back to the widgets. */
 @RunWith(RobolectricTestRunner::class)
 class CompassActivityTest {
-    // The needle asks for a new frame on every frame, so vsync comes only as the test moves the clock.
-    @Before fun host() { Host.setUp(); ShadowChoreographer.setPaused(true) }
+    // The needle asks for a new frame on every frame; Screen.setUp pauses vsync, so frames come only as
+    // the test moves the clock.
+    @Before fun host() { Host.setUp(); Screen.setUp() }
 
     private val sensors get() = shadowOf(Host.context.getSystemService(Context.SENSOR_SERVICE) as SensorManager)
     private fun frames() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))

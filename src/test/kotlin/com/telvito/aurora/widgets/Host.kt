@@ -13,7 +13,6 @@ import androidx.work.impl.WorkManagerImpl
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
 import java.time.Duration
 import java.util.concurrent.Executor
-import javax.net.ssl.HttpsURLConnection
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAppWidgetManager
@@ -33,10 +32,9 @@ object Host {
         val now = Executor { it.run() }
         val config = Configuration.Builder().setExecutor(now).setTaskExecutor(now).build()
         WorkManagerImpl.setDelegate(WorkManagerImpl(context, config, WorkManagerTaskExecutor(now), true))
-        // Robolectric takes its Conscrypt provider out and puts it back as each test starts; a widget's
-        // background fetch left from the last test could fix the JDK's own TLS in that gap as the
-        // JVM-wide default, which then fails for good under Conscrypt. Fixed here, inside a test.
-        HttpsURLConnection.getDefaultSSLSocketFactory()
+        // Widgets and screens fetch as they draw; the JVM fixes its trust store at its first TLS
+        // connection, so the stand-in and its certificate are there before any of them.
+        StandIn.start()
     }
 
     /** Places a widget of [receiver] as the home screen does, and returns its id. */

@@ -14,7 +14,9 @@ import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
 import java.time.Duration
 import kotlin.coroutines.ContinuationInterceptor
+import kotlin.coroutines.EmptyCoroutineContext
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.util.ReflectionHelpers
 
@@ -26,17 +28,18 @@ class Screen(private val activity: Activity) {
          * Before each test that starts a Compose activity. Compose's main dispatcher keeps the
          * Choreographer of the first test, and Robolectric restarts the clock and empties the looper
          * for each test, so its frames and posts would stall (robolectric#9043): hand it this test's
-         * Choreographer and drop what the last test left queued.
+         * Choreographer and post again what it had queued.
          */
         fun setUp() {
             val ui = AndroidUiDispatcher.Main[ContinuationInterceptor] as AndroidUiDispatcher
             val now = Choreographer.getInstance()
             ReflectionHelpers.setField(ui, "choreographer", now)
             ReflectionHelpers.setField(ui.frameClock, "choreographer", now)
-            ReflectionHelpers.getField<ArrayDeque<Runnable>>(ui, "toRunTrampolined").clear()
-            ReflectionHelpers.getField<MutableList<*>>(ui, "toRunOnFrame").clear()
             ReflectionHelpers.setField(ui, "scheduledTrampolineDispatch", false)
             ReflectionHelpers.setField(ui, "scheduledFrameDispatch", false)
+            ui.dispatch(EmptyCoroutineContext, Runnable {})  // posts again what was queued (Compose's own loops)
+            // Frames come as the clock moves on, so a running animation (a spinner) cannot keep idle() busy forever.
+            ShadowChoreographer.setPaused(true)
         }
     }
 

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast
 class StartTest {
     private val context get() = Host.context
 
-    @Before fun host() = Host.setUp()
+    @Before fun host() { Host.setUp(); Screen.setUp() }
 
     private fun launch() = Screen(Robolectric.buildActivity(MainActivity::class.java).setup().get())
 

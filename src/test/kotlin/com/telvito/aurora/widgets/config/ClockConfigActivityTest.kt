@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowDialog
 /** The configure screen, opened as the home screen opens it for a widget it has just placed. */
 @RunWith(RobolectricTestRunner::class)
 class ClockConfigActivityTest {
-    @Before fun host() = Host.setUp()
+    @Before fun host() { Host.setUp(); Screen.setUp() }
 
     private fun open(intent: Intent): Activity =
         Robolectric.buildActivity(ClockConfigActivity::class.java, intent).setup().get()
