@@ -5,12 +5,15 @@ import android.appwidget.AppWidgetProviderInfo
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
 import android.net.Uri
 import android.os.Looper
 import android.view.View
 import androidx.work.Configuration
 import androidx.work.impl.WorkManagerImpl
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
+import java.io.ByteArrayOutputStream
 import java.time.Duration
 import java.util.concurrent.Executor
 import org.robolectric.RuntimeEnvironment
@@ -27,7 +30,7 @@ object Host {
     val shadow: ShadowAppWidgetManager get() = shadowOf(manager)
     private var nextId = 1
 
-    /** Once per test: a WorkManager that runs its work at once on the calling thread. */
+    /** Once per test: a WorkManager that runs its work at once on the calling thread, and the stand-in. */
     fun setUp() {
         val now = Executor { it.run() }
         val config = Configuration.Builder().setExecutor(now).setTaskExecutor(now).build()
@@ -35,6 +38,10 @@ object Host {
         // Widgets and screens fetch as they draw; the JVM fixes its trust store at its first TLS
         // connection, so the stand-in and its certificate are there before any of them.
         StandIn.start()
+        // Decodes, blurs and encodes once on this thread first: the native graphics runtime aborts the
+        // JVM when it first meets such work on the app's background threads (Class not found: java/nio/...).
+        val b = BitmapFactory.decodeFile("stubs/net/wallpapers/space/planet.png")
+        Blur.apply(b, 0.5f).compress(Bitmap.CompressFormat.JPEG, 95, ByteArrayOutputStream())
     }
 
     /** Places a widget of [receiver] as the home screen does, and returns its id. */

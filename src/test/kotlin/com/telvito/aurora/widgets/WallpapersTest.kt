@@ -32,12 +32,8 @@ class WallpapersTest {
     private lateinit var screen: Screen
 
     @Before fun standIn() {
-        StandIn.start(); StandIn.reset()
+        Host.setUp(); StandIn.reset()
         Screen.setUp()
-        // Decodes, blurs and encodes once on this thread first: the native graphics runtime aborts the
-        // JVM when it first meets such work on the app's background threads (Class not found: java/nio/...).
-        val b = BitmapFactory.decodeFile("stubs/net/wallpapers/space/planet.png")
-        Blur.apply(b, 0.5f).compress(Bitmap.CompressFormat.JPEG, 95, ByteArrayOutputStream())
     }
     @After fun heal() {
         StandIn.reset()
