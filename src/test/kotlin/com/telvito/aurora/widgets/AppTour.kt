@@ -2,6 +2,7 @@ package com.telvito.aurora.widgets
 
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import androidx.compose.ui.geometry.Rect
 import androidx.compose.ui.semantics.SemanticsProperties
 import java.io.File
 import org.junit.Assert.assertTrue
@@ -36,6 +37,9 @@ class AppTour {
         fun tab(name: String, loaded: () -> Boolean) {
             screen.click(name)
             assertTrue("$name did not load: ${screen.texts()}", Host.pump(loaded))
+            // The pager slides there on a spring: the picture waits until nothing on screen moves.
+            var last: List<Rect>? = null
+            assertTrue("$name did not settle", Host.pump { screen.nodes().map { it.boundsInRoot }.let { now -> (now == last).also { last = now } } })
             shot("tab-${name.lowercase()}.png")
         }
         // Every tile on screen (one "+" each) shows its rendered preview (described by its label).

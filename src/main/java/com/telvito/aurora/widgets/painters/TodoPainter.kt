@@ -50,7 +50,7 @@ object TodoPainter : WidgetPainter, Tappable {
         if (l.header > 0) { // editorial eyebrow + progress ring
             val h = (l.header * 0.42f).coerceIn(13f, 18f)
             Draw.text(x.c, "", cx0 + 2f, cx0 + h * 0.72f + 2f, h, x.theme.text, bold = true)
-            Draw.text(x.c, "$done${items.size} done", cx0 + 2f, cx0 + h * 0.72f + 2f + h,
+            Draw.text(x.c, "$done/${items.size} done", cx0 + 2f, cx0 + h * 0.72f + 2f + h,
                 (h * 0.66f).coerceAtLeast(10f), x.theme.textSoft)
             val r = l.header * 0.34f
             val rcx = x.w - cx0 - r - 2f; val rcy = cx0 + l.header * 0.42f
@@ -115,7 +115,7 @@ object TodoPainter : WidgetPainter, Tappable {
     }
 
     /** Checkable source items, parsed from the note in stored order. */
-    fun tasks(note: String): List<String> = note.split(' ').map { it.trim() }.filter { it.isNotEmpty() }.take(MAX)
+    fun tasks(note: String): List<String> = note.lines().map { it.trim() }.filter { it.isNotEmpty() }.take(MAX)
 
     /** Shared row geometry for [paint] + [spots]; the header band is dropped on short widgets. */
     private data class Layout(val header: Float, val rows: List<RectF>)

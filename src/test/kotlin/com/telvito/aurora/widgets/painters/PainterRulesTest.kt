@@ -4,12 +4,15 @@ import android.content.Context
 import com.telvito.aurora.widgets.data.Verses
 import com.telvito.aurora.widgets.render.BlobShape
 import com.telvito.aurora.widgets.render.DotMatrix
+import com.telvito.aurora.widgets.render.Draw
 import com.telvito.aurora.widgets.theme.GlassThemes
 import com.telvito.aurora.widgets.widget.DiceCallback
 import com.telvito.aurora.widgets.widget.ExtraState
 import com.telvito.aurora.widgets.widget.SpotAction
 import com.telvito.aurora.widgets.widget.Spots
+import com.telvito.aurora.widgets.widget.WidgetRenderer
 import com.telvito.aurora.widgets.widget.Widgets
+import com.telvito.aurora.widgets.widget.taskIndex
 import java.time.DayOfWeek
 import java.time.LocalDate
 import java.util.Locale
@@ -77,5 +80,21 @@ class PainterRulesTest {
         assertEquals(inset.left, spot.rect.left)
         assertEquals(inset.top, spot.rect.top)
         assertEquals(DiceCallback::class.java, (spot.action as SpotAction.Run).callback)
+    }
+
+    @Test
+    fun todoTakesOneTaskPerLineAndCountsThoseDone() {
+        val todo = Widgets.byId("todo")
+        val note = "Call mum\nPay rent\nBuy milk"
+        val rows = Spots.of(context, todo, GlassThemes.Mist, BlobShape.Soft, "", 200f, 200f, ExtraState(), note)
+        assertEquals(listOf(0, 1, 2), rows.map { (it.action as SpotAction.Run).params[taskIndex] })
+        Draw.drawn = mutableListOf()
+        try {
+            // One tap on the first row has set its done bit.
+            WidgetRenderer.render(context, todo, GlassThemes.Mist, BlobShape.Soft, "", 200f, 200f, note = note, state = ExtraState(done = 1L))
+            assertTrue(Draw.drawn.toString(), Draw.drawn!!.containsAll(listOf("Call mum", "Pay rent", "Buy milk", "1/3 done")))
+        } finally {
+            Draw.drawn = null
+        }
     }
 }

@@ -21,6 +21,7 @@ import com.telvito.aurora.widgets.ActionActivity
 import com.telvito.aurora.widgets.Host
 import com.telvito.aurora.widgets.R
 import com.telvito.aurora.widgets.data.MediaListener
+import java.io.File
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -80,6 +81,19 @@ class ReceiverTest {
                     def.defaultBlob, "", def.previewW, def.previewH, ExtraState(), "").isNotEmpty()
             assertEquals("${def.id} tap targets", tappable, all.any { it.hasOnClickListeners() })
         }
+    }
+
+    @Test
+    fun aRemovedMemoriesWidgetLeavesNoPhoto() {
+        val id = show(Widgets.byId("memories"))
+        val photos = File(context.filesDir, "photos").apply { mkdirs() }
+        val mine = File(photos, "w${id}_1.jpg").apply { writeText("jpeg") }
+        val other = File(photos, "w${id}0_1.jpg").apply { writeText("jpeg") }
+        // The home screen tells the receiver when the user removes the widget.
+        context.sendBroadcast(Intent(AppWidgetManager.ACTION_APPWIDGET_DELETED)
+            .setClass(context, MemoriesReceiver::class.java).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id))
+        assertTrue("the photo was kept", Host.pump { !mine.exists() })
+        assertTrue("another widget's photo was deleted", other.exists())
     }
 
     @Test
