@@ -65,13 +65,12 @@ class Screen(private val activity: Activity) {
 
     private fun SemanticsNode.words(): List<String> =
         config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } +
-            config.getOrNull(SemanticsProperties.ContentDescription).orEmpty() +
-            listOfNotNull(config.getOrNull(SemanticsProperties.TestTag))
+            config.getOrNull(SemanticsProperties.ContentDescription).orEmpty()
 
-    /** The texts, descriptions and tags shown. */
+    /** The texts and descriptions shown. */
     fun texts(): List<String> = nodes().flatMap { it.words() }
 
-    /** The [index]th node showing [text] (a text, description or tag). */
+    /** The [index]th node showing [text] (a text or description). */
     fun find(text: String, index: Int = 0): SemanticsNode =
         nodes().filter { text in it.words() }.getOrNull(index) ?: error("\"$text\" is not on screen: ${texts()}")
 
@@ -83,7 +82,7 @@ class Screen(private val activity: Activity) {
         idle()
     }
 
-    /** Types [value] into the text field showing [text] (its label or tag), replacing what it held. */
+    /** Types [value] into the text field showing [text] (its label), replacing what it held. */
     fun type(text: String, value: String) {
         var n: SemanticsNode? = find(text)
         while (n != null && n.config.getOrNull(SemanticsActions.SetText) == null) n = n.parent

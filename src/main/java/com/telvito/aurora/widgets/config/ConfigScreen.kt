@@ -7,7 +7,6 @@ import androidx.activity.result.PickVisualMediaRequest
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
-import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.BoxWithConstraints
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
@@ -38,12 +37,14 @@ import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
-import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import com.telvito.aurora.widgets.data.Faith
 import com.telvito.aurora.widgets.data.PhotoStore
+import com.telvito.aurora.widgets.data.PrayerTimes
 import com.telvito.aurora.widgets.data.Rates
+import com.telvito.aurora.widgets.locateWidgetsAndTick
 import com.telvito.aurora.widgets.painters.AgendaPainter
 import com.telvito.aurora.widgets.painters.People
 import com.telvito.aurora.widgets.render.BlobShape
@@ -54,7 +55,10 @@ import com.telvito.aurora.widgets.widget.ExtraState
 import com.telvito.aurora.widgets.widget.LauncherFit
 import com.telvito.aurora.widgets.widget.WidgetDef
 import com.telvito.aurora.widgets.widget.WidgetRenderer
+import com.telvito.aurora.widgets.widget.WidgetUpdater
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import java.time.LocalDate
@@ -104,6 +108,11 @@ internal fun ConfigScreen(
     val scale = remember { mutableIntStateOf(initialScale) }
     val applyAll = remember { mutableStateOf(false) }
     val locationTick = remember { mutableIntStateOf(0) }
+    // Prayer and Hijri widgets share one app-wide setting (Faith).
+    val faith = def.id == "prayer" || def.id == "hijri"
+    val method = remember { mutableStateOf(Faith.method(context)) }
+    val asr = remember { mutableStateOf(Faith.asr(context)) }
+    val hijriShift = remember { mutableIntStateOf(Faith.hijriAdjust(context)) }
     val permissionTick = remember { mutableIntStateOf(0) }
     val accessTick = rememberAccessTick()
     val fit = { onFit(anchor.value, scale.intValue, applyAll.value) }
@@ -111,7 +120,7 @@ internal fun ConfigScreen(
     val city = if (!def.needsCities && def.usesLocation && autoState.value) "" else cityState.value
 
     val locationPermission = rememberLauncherForActivityResult(ActivityResultContracts.RequestPermission()) {
-        scope.launch { refreshLocation(context, locationTick) }
+        scope.launch { locateWidgetsAndTick(context, locationTick) }
     }
     val calendarPermission = rememberLauncherForActivityResult(ActivityResultContracts.RequestPermission()) {
         permissionTick.intValue = permissionTick.intValue + 1
@@ -180,21 +189,19 @@ internal fun ConfigScreen(
                 CitiesField(cityState)()
             } else if (def.usesLocation) {
                 SmallLabel("Place")()
-                Column(Modifier.testTag("place")) {
-                    ConfigScreenAutoRow(context, locationPermission, autoState, locationTick, cityState).Content()
-                }
+                ConfigScreenAutoRow(context, locationPermission, autoState, locationTick, cityState).Content()
             }
             if (def.needsNote) {
                 // Checklists take one task per line, so their field starts taller.
                 OutlinedTextField(value = note.value, onValueChange = { note.value = it },
-                    modifier = Modifier.fillMaxWidth().testTag("note"), label = { Text(def.noteLabel) },
+                    modifier = Modifier.fillMaxWidth(), label = { Text(def.noteLabel) },
                     minLines = if (def.checklist) 4 else 1)
             }
             if (def.needsDate) {
                 // The date is kept in extra as an ISO string such as "2025-03-31".
                 val date = runCatching { LocalDate.parse(extra.value.trim()) }.getOrNull() ?: LocalDate.now()
                 SmallLabel("Date")()
-                OutlinedButton(modifier = Modifier.testTag("date"), onClick = {
+                OutlinedButton(onClick = {
                     DatePickerDialog(context, { _, y, m, d -> extra.value = LocalDate.of(y, m + 1, d).toString() },
                         date.year, date.monthValue - 1, date.dayOfMonth).show()
                 }) { Text(date.toString()) }
@@ -204,14 +211,31 @@ internal fun ConfigScreen(
                 val (from, to) = Rates.pair(extra.value)
                 val codes = Rates.POPULAR.map { it to it }
                 SmallLabel("From")()
-                Box(Modifier.testTag("currency_from")) { ChipGrid(codes, from, to, extra)() }
+                ChipGrid(codes, from, to, extra)()
                 SmallLabel("To")()
-                Box(Modifier.testTag("currency_to")) { ConfigChoiceGrid(codes, to, from, extra)() }
+                ConfigChoiceGrid(codes, to, from, extra)()
             }
             if (def.needsStats) {
                 SmallLabel("Stats, up to four")()
                 val chosen = extra.value.split(',').map { it.trim() }.filter { it.isNotEmpty() }
-                Box(Modifier.testTag("stats")) { CityChoiceGrid(chosen, extra)() }
+                CityChoiceGrid(chosen, extra)()
+            }
+            if (faith) {
+                SmallLabel("Calculation method")()
+                ChoiceGrid(PrayerTimes.Method.entries.map { it.name to it.label }, 1) { pair, mod ->
+                    FilterChip(selected = pair.first == method.value.name, onClick = { method.value = PrayerTimes.Method.valueOf(pair.first) },
+                        label = { ChipLabel(pair.second)() }, modifier = mod)
+                }
+                SmallLabel("Asr")()
+                ChoiceGrid(PrayerTimes.Asr.entries.map { it.name to it.label }, 2) { pair, mod ->
+                    FilterChip(selected = pair.first == asr.value.name, onClick = { asr.value = PrayerTimes.Asr.valueOf(pair.first) },
+                        label = { ChipLabel(pair.second)() }, modifier = mod)
+                }
+                SmallLabel("Hijri date shift, days")()
+                ChoiceGrid((-2..2).map { it.toString() to if (it > 0) "+$it" else "$it" }, 5) { pair, mod ->
+                    FilterChip(selected = pair.first.toInt() == hijriShift.intValue, onClick = { hijriShift.intValue = pair.first.toInt() },
+                        label = { ChipLabel(pair.second)() }, modifier = mod)
+                }
             }
             if (def.needsCalendar) {
                 CalendarPermissionRow(remember(permissionTick.intValue) { AgendaPainter.hasPermission(context) }, calendarPermission)()
@@ -229,7 +253,7 @@ internal fun ConfigScreen(
                 }
             }
             if (def.id == "memories") {
-                Button(modifier = Modifier.testTag("photo"), onClick = {
+                Button(onClick = {
                     photoPicker.launch(PickVisualMediaRequest(ActivityResultContracts.PickVisualMedia.ImageOnly))
                 }) { Text(if (photo.value.isBlank()) "Choose a photo" else "Change photo") }
                 SmallLabel("Photo position")()
@@ -252,7 +276,15 @@ internal fun ConfigScreen(
                 Checkbox(checked = applyAll.value, onCheckedChange = { applyAll.value = it; fit() })
                 Text("Apply to all widgets", color = MaterialTheme.colorScheme.onSurface)
             }
-            Button(modifier = Modifier.fillMaxWidth().testTag("save"), onClick = {
+            Button(modifier = Modifier.fillMaxWidth(), onClick = {
+                if (faith) {
+                    Faith.set(context, method.value, asr.value, hijriShift.intValue)
+                    // Every placed prayer and Hijri widget redraws, in a scope that outlives this screen.
+                    val app = context.applicationContext
+                    CoroutineScope(SupervisorJob() + Dispatchers.Default).launch {
+                        WidgetUpdater.refreshWhere(app, "faith") { it.id == "prayer" || it.id == "hijri" }
+                    }
+                }
                 onSave(theme.value, blob.value, city, design.value, note.value, extra.value)
             }) { Text("Save") }
         }

@@ -4,11 +4,10 @@ import android.content.Context
 
 import androidx.compose.runtime.MutableIntState
 
-import com.telvito.aurora.widgets.widget.WidgetUpdater
+import com.telvito.aurora.widgets.data.Rates
 
 internal suspend fun refreshLocation(context: Context, locationTick: MutableIntState) {
-    // A fresh device fix after location access changes, so the place shown is read again.
-    WidgetUpdater.locateNow(context.applicationContext)
-    // Incremented only after locateNow returns; if it throws, the tick stays unchanged.
+    Rates.refresh(context.applicationContext)
+    // Incremented only after refresh returns; if refresh throws, the tick stays unchanged.
     locationTick.intValue += 1
 }

@@ -9,6 +9,8 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
+import android.os.Bundle
+import android.util.SizeF
 import androidx.datastore.preferences.core.Preferences
 import androidx.glance.appwidget.GlanceAppWidgetManager
 import androidx.glance.appwidget.state.getAppWidgetState
@@ -16,18 +18,25 @@ import androidx.glance.state.PreferencesGlanceStateDefinition
 import com.telvito.aurora.widgets.Host
 import com.telvito.aurora.widgets.Screen
 import com.telvito.aurora.widgets.StandIn
+import com.telvito.aurora.widgets.data.Faith
+import com.telvito.aurora.widgets.data.PrayerTimes
 import com.telvito.aurora.widgets.data.WeatherRepo
+import com.telvito.aurora.widgets.render.Draw
 import com.telvito.aurora.widgets.widget.AnalogMediumReceiver
 import com.telvito.aurora.widgets.widget.ChecklistReceiver
 import com.telvito.aurora.widgets.widget.CountdownReceiver
 import com.telvito.aurora.widgets.widget.CurrencyReceiver
 import com.telvito.aurora.widgets.widget.DigitalClockReceiver
+import com.telvito.aurora.widgets.widget.HijriDateReceiver
 import com.telvito.aurora.widgets.widget.Keys
 import com.telvito.aurora.widgets.widget.MemoriesReceiver
+import com.telvito.aurora.widgets.widget.PrayerTimesReceiver
 import com.telvito.aurora.widgets.widget.StatsBoardReceiver
 import com.telvito.aurora.widgets.widget.WeatherCardReceiver
 import com.telvito.aurora.widgets.widget.WorldClockReceiver
 import java.io.File
+import java.time.LocalDate
+import java.util.concurrent.CopyOnWriteArrayList
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -48,8 +57,7 @@ class ClockConfigActivityTest {
         Robolectric.buildActivity(ClockConfigActivity::class.java, intent).setup().get()
 
     /** Places a [receiver] widget and opens its configure screen. */
-    private fun configure(receiver: Class<*>): Triple<Int, Activity, Screen> {
-        val id = Host.place(receiver)
+    private fun configure(receiver: Class<*>, id: Int = Host.place(receiver)): Triple<Int, Activity, Screen> {
         val activity = open(Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id))
         val screen = Screen(activity)
         Host.pump { "Save" in screen.texts() }
@@ -90,14 +98,14 @@ class ClockConfigActivityTest {
     @Test
     fun checklistTasks() {
         val (id, activity, screen) = configure(ChecklistReceiver::class.java)
-        screen.type("note", "Milk\nBread")
+        screen.type("Tasks, one per line", "Milk\nBread")
         assertEquals("Milk\nBread", save(id, activity, screen)[Keys.NOTE])
     }
 
     @Test
     fun countdownDateFromThePicker() {
         val (id, activity, screen) = configure(CountdownReceiver::class.java)
-        screen.click("date")
+        screen.click(LocalDate.now().plusDays(30).toString())
         val picker = ShadowDialog.getLatestDialog() as DatePickerDialog
         picker.updateDate(2031, 4, 17)
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
@@ -154,6 +162,37 @@ class ClockConfigActivityTest {
         screen.click("Bottom right"); screen.toggle("Apply to all widgets")
         assertEquals("br", save(id, activity, screen)[Keys.ANCHOR])
         assertTrue(Host.pump { state(other)[Keys.ANCHOR] == "br" })
+    }
+
+    @Test
+    fun prayerMethodAsrAndHijriShiftHoldForTheAppAndRedrawItsWidgets() {
+        Host.shadow.setAlwaysRecreateViewsDuringUpdate(true)
+        val hijri = Host.place(HijriDateReceiver::class.java)
+        Host.update(HijriDateReceiver::class.java, hijri)
+        assertTrue(Host.pump { Host.view(hijri) != null })
+        val hijriBefore = Host.view(hijri)
+        fun times() = Draw.drawn!!.filter { Regex("""\d{1,2}:\d{2}""").containsMatchIn(it) }.toSet()
+        Draw.drawn = CopyOnWriteArrayList()
+        try {
+            // The home screen gives the placed widget its size, so it draws its times in full.
+            val id = Host.place(PrayerTimesReceiver::class.java)
+            AppWidgetManager.getInstance(Host.context).updateAppWidgetOptions(id, Bundle().apply {
+                putParcelableArrayList(AppWidgetManager.OPTION_APPWIDGET_SIZES, arrayListOf(SizeF(320f, 160f)))
+            })
+            val (_, activity, screen) = configure(PrayerTimesReceiver::class.java, id)
+            assertTrue("the preview drew no times", Host.pump { times().isNotEmpty() })
+            val before = times()
+            screen.click("ISNA, North America"); screen.click("Shafi, Maliki, Hanbali"); screen.click("+1")
+            Draw.drawn = CopyOnWriteArrayList()
+            save(id, activity, screen)
+            assertEquals(PrayerTimes.Method.ISNA, Faith.method(Host.context))
+            assertEquals(PrayerTimes.Asr.Standard, Faith.asr(Host.context))
+            assertEquals(1, Faith.hijriAdjust(Host.context))
+            assertTrue("the Hijri widget did not redraw", Host.pump { Host.view(id) != null && Host.view(hijri) !== hijriBefore })
+            assertTrue("the times did not change: $before", Host.pump { times().isNotEmpty() && times() != before })
+        } finally {
+            Draw.drawn = null
+        }
     }
 
     @Test
