@@ -268,7 +268,8 @@ private fun Preview(w: Wallpaper, onClose: () -> Unit) {
                 val uri = context.contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)!!
                 // The compress result is the Boolean returned by this block, so a failed compress
                 // also reports "Could not save".
-                context.contentResolver.openOutputStream(uri)!!.use { full().compress(Bitmap.CompressFormat.JPEG, 95, it) }
+                runCatching { context.contentResolver.openOutputStream(uri)!!.use { full().compress(Bitmap.CompressFormat.JPEG, 95, it) } }
+                    .getOrDefault(false).also { if (!it) context.contentResolver.delete(uri, null, null) }
             }.getOrDefault(false)
         }
         busy = null
