@@ -3,6 +3,7 @@ package com.telvito.aurora.widgets
 import android.content.ContentValues
 import android.content.Context
 import android.graphics.Bitmap
+import android.graphics.BitmapFactory
 import android.os.Build
 import android.provider.MediaStore
 
@@ -25,10 +26,18 @@ internal suspend fun savePreview(
     // A null uri throws inside runCatching, so the result is false.
     val uri = context.contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)
         ?: error("no uri")
-    // Without blur the original file bytes are copied as they are;
-    // otherwise the blurred image is encoded as PNG.
-    context.contentResolver.openOutputStream(uri)!!.use { out ->
-        if (blur.value < 0.01f) src.inputStream().use { it.copyTo(out) }
-        else previewFull(context, w, blur).compress(Bitmap.CompressFormat.PNG, 100, out)
+    // Without blur a PNG source file's bytes are copied as they are;
+    // otherwise the (possibly blurred) image is encoded as PNG.
+    val srcPng = BitmapFactory.Options().apply { inJustDecodeBounds = true }
+        .also { BitmapFactory.decodeFile(src.path, it) }.outMimeType == "image/png"
+    try {
+        context.contentResolver.openOutputStream(uri)!!.use { out ->
+            if (blur.value < 0.01f && srcPng) src.inputStream().use { it.copyTo(out) }
+            else (if (blur.value < 0.01f) BitmapFactory.decodeFile(src.path)!! else previewFull(context, w, blur))
+                .compress(Bitmap.CompressFormat.PNG, 100, out)
+        }
+    } catch (e: Throwable) {
+        context.contentResolver.delete(uri, null, null)
+        throw e
     }
 }.isSuccess
