@@ -72,17 +72,18 @@ object DeviceLocation {
         for (provider in providers) {
             // Each provider gets its own latch, so an earlier release cannot end a later wait.
             val latch = CountDownLatch(1)
+            val executor = Executors.newSingleThreadExecutor()
+            val listener = object : LocationListener {
+                override fun onLocationChanged(l: Location) { found = l; latch.countDown() }
+                // Releasing on disable moves on to the next provider instead of waiting out
+                // the timeout.
+                override fun onProviderDisabled(p: String) { latch.countDown() }
+                @Deprecated("") override fun onStatusChanged(p: String?, s: Int, b: Bundle?) {}
+                override fun onProviderEnabled(p: String) {}
+            }
             val requested = runCatching {
-                val listener = object : LocationListener {
-                    override fun onLocationChanged(l: Location) { found = l; latch.countDown() }
-                    // Releasing on disable moves on to the next provider instead of waiting out
-                    // the timeout.
-                    override fun onProviderDisabled(p: String) { latch.countDown() }
-                    @Deprecated("") override fun onStatusChanged(p: String?, s: Int, b: Bundle?) {}
-                    override fun onProviderEnabled(p: String) {}
-                }
                 if (Build.VERSION.SDK_INT >= 30) {
-                    lm.getCurrentLocation(provider, null, Executors.newSingleThreadExecutor()) {
+                    lm.getCurrentLocation(provider, null, executor) {
                         found = it; latch.countDown()
                     }
                 } else {
@@ -91,6 +92,8 @@ object DeviceLocation {
             }
             // If the request threw, there is no callback to wait for.
             if (requested.isSuccess) latch.await(timeoutMs, TimeUnit.MILLISECONDS)
+            if (Build.VERSION.SDK_INT < 30) runCatching { lm.removeUpdates(listener) }
+            executor.shutdown()
             if (found != null) break
         }
         val fix = found ?: return refresh(context)
