@@ -24,6 +24,8 @@ class MediaListener : NotificationListenerService() {
      * Keyed by session token so a session reported again is never registered twice.
      */
     private val watched = HashMap<MediaSession.Token, MediaController.Callback>()
+    /** Controllers the callbacks in [watched] were registered on, by the same token. */
+    private val controllers = HashMap<MediaSession.Token, MediaController>()
     private var pending = false
     /** Wall-clock time of the last refresh, in ms -- see redraw(). */
     private var last = 0L
@@ -48,8 +50,10 @@ class MediaListener : NotificationListenerService() {
 
     override fun onListenerDisconnected() {
         runCatching { msm?.removeOnActiveSessionsChangedListener(sessionsChanged) }
+        for ((token, cb) in watched) controllers[token]?.unregisterCallback(cb)
         // Forgetting the tokens lets the next connect register callbacks for every session again.
         watched.clear()
+        controllers.clear()
         super.onListenerDisconnected()
     }
 
@@ -62,6 +66,7 @@ class MediaListener : NotificationListenerService() {
             }
             c.registerCallback(cb)
             watched[c.sessionToken] = cb
+            controllers[c.sessionToken] = c
         }
         redraw()
     }
