@@ -115,7 +115,7 @@ object Steps {
                 else -> sensorValue
             }
             carried = 0
-        } else if (sensorValue < lastSensor) {
+        } else if (sensorValue < lastSensor || (lastAt > 0 && bootMs > lastAt)) {
             // the same day, but the sensor has been reset by the boot that has happened in between
             carried += lastSensor - base
             base = 0
