@@ -38,11 +38,11 @@ object Usage {
             events.getNextEvent(event)
             seen = true
             when (event.eventType) {
-                UsageEvents.Event.ACTIVITY_RESUMED -> resumedAt[event.packageName] = event.timeStamp
-                // A stop or pause closes only the package's latest resume, so an activity resumed
+                UsageEvents.Event.ACTIVITY_RESUMED -> resumedAt["${event.packageName}/${event.className}"] = event.timeStamp
+                // A stop or pause closes only the activity's latest resume, so an activity resumed
                 // before the window opened adds no time.
                 UsageEvents.Event.ACTIVITY_STOPPED, UsageEvents.Event.ACTIVITY_PAUSED ->
-                    resumedAt.remove(event.packageName)?.let { screenMs += event.timeStamp - it }
+                    resumedAt.remove("${event.packageName}/${event.className}")?.let { screenMs += event.timeStamp - it }
                 UsageEvents.Event.KEYGUARD_HIDDEN -> unlocks++
             }
         }
