@@ -12,6 +12,7 @@ import com.telvito.aurora.widgets.widget.WidgetPainter
 import java.time.Instant
 import java.time.LocalDate
 import java.time.ZoneId
+import java.time.ZoneOffset
 import java.time.format.DateTimeFormatter
 import java.util.Locale
 
@@ -58,7 +59,8 @@ object AgendaPainter : WidgetPainter {
             if (first == null) {
                 Draw.textMid(x.c, "Free", w / 2f, h / 2f, 14f, x.theme.text, true)
             } else {
-                val t = if (first.allDay) "Today"
+                val t = if (first.allDay) Instant.ofEpochMilli(first.begin).atZone(ZoneOffset.UTC).toLocalDate()
+                    .let { d -> if (d == LocalDate.now()) "Today" else d.format(DateTimeFormatter.ofPattern("EEE", Locale.getDefault())) }
                 else timeFmt.format(Instant.ofEpochMilli(first.begin).atZone(ZoneId.systemDefault()))
                 Draw.textMid(x.c, t, w / 2f, h * 0.36f, 12f, x.theme.accent, true, maxWidth = w * 0.85f)
                 Draw.textMid(x.c, first.title, w / 2f, h * 0.62f, 11f, x.theme.text, true, maxWidth = w * 0.85f)
@@ -88,7 +90,7 @@ object AgendaPainter : WidgetPainter {
         events.take(rows).forEach { ev ->
             val rect = RectF(header, y + 3f, header + 3f, y + rowH - 3f)
             x.c.drawRoundRect(rect, 1.5f, 1.5f, Draw.fill(x.theme.accent))
-            val zdt = Instant.ofEpochMilli(ev.begin).atZone(ZoneId.systemDefault())
+            val zdt = Instant.ofEpochMilli(ev.begin).atZone(if (ev.allDay) ZoneOffset.UTC else ZoneId.systemDefault())
             val whenLabel = when {
                 // All-day events show only the weekday because their clock time carries no
                 // meaning.

@@ -15,7 +15,9 @@ import com.telvito.aurora.widgets.widget.Widgets
 import com.telvito.aurora.widgets.widget.taskIndex
 import java.time.DayOfWeek
 import java.time.LocalDate
+import java.time.ZoneOffset
 import java.util.Locale
+import java.util.TimeZone
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -94,6 +96,24 @@ class PainterRulesTest {
             WidgetRenderer.render(context, todo, GlassThemes.Mist, BlobShape.Soft, "", 200f, 200f, note = note, state = ExtraState(done = 1L))
             assertTrue(Draw.drawn.toString(), Draw.drawn!!.containsAll(listOf("Call mum", "Pay rent", "Buy milk", "1/3 done")))
         } finally {
+            Draw.drawn = null
+        }
+    }
+
+    @Test
+    fun anAllDayEventTodayReadsAllDayWestOfUtc() {
+        val zone = TimeZone.getDefault()
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"))
+        Draw.drawn = mutableListOf()
+        try {
+            // The calendar stores an all-day event from UTC midnight to the next.
+            val begin = LocalDate.now().atStartOfDay(ZoneOffset.UTC).toInstant().toEpochMilli()
+            AgendaPainter.sample = listOf(AgendaPainter.Event(begin, begin + 86_400_000L, "Holiday", allDay = true))
+            WidgetRenderer.render(context, Widgets.byId("agenda"), GlassThemes.Mist, BlobShape.Soft, "", 320f, 160f)
+            assertTrue(Draw.drawn.toString(), "All day" in Draw.drawn!!)
+        } finally {
+            TimeZone.setDefault(zone)
+            AgendaPainter.sample = null
             Draw.drawn = null
         }
     }
