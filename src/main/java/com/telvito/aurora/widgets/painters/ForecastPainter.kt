@@ -22,7 +22,7 @@ object ForecastPainter : WidgetPainter {
         }
         if (x.wide) {
             val margin = minOf(h * 0.22f, 22f); val usable = w - 2 * margin
-            val fit = (usable / 46f).toInt().coerceIn(3, minOf(5, day.days.size))
+            val fit = (usable / 46f).toInt().coerceIn(minOf(3, day.days.size), minOf(5, day.days.size))
             val days = day.days.take(fit); val col = usable / days.size
             val tall = h >= 96f
             val dayFs = (h * 0.13f).coerceIn(10f, 14f); val glyph = minOf(h * 0.28f, col * .5f, 34f)
