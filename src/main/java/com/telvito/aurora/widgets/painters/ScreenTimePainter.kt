@@ -31,7 +31,7 @@ object ScreenTimePainter : WidgetPainter, Tappable {
         val cy = (p + band) / 2f
 
         // Full scale is twice your usual day, or twice 4 h if unknown.
-        val scale = (usualRaw ?: 4 * 3_600_000L) * 2f
+        val scale = (usual ?: 4 * 3_600_000L) * 2f
         gauge(x, cx, cy, gr, gr * 0.12f, screen / scale, x.theme.accent,
             themeSweep(x.theme, cx, cy))
 
