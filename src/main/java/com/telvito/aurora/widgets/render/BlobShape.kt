@@ -415,9 +415,9 @@ enum class BlobShape(val id: String, val label: String) {
         val cycles = if (w / h > 2.2f) 3f else 2f
         // With whole cycles over span, topY is 0 at both x = inset and x = w − inset.
         fun topY(x: Float) = if (topWave) amp * (0.5f - 0.5f * cos(2f * PI.toFloat() * cycles * (x - inset) / span)) else 0f
-        // The phase is opposite to topY: the top dip plus the bottom rise always equal amp, so a
-        // ripple keeps a constant height of h − amp.
-        fun bottomY(x: Float) = if (bottomWave) h - amp * (0.5f + 0.5f * cos(2f * PI.toFloat() * cycles * (x - inset) / span)) else h.toFloat()
+        // The phase matches topY, so bottomY is h at both x = inset and x = w − inset and meets
+        // the bottom corners.
+        fun bottomY(x: Float) = if (bottomWave) h - amp * (0.5f - 0.5f * cos(2f * PI.toFloat() * cycles * (x - inset) / span)) else h.toFloat()
         return Path().apply {
             moveTo(inset, 0f)
             var x = inset
