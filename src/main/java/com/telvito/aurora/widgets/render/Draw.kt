@@ -153,8 +153,8 @@ internal object Draw {
         }
         var v = s
         dayNames.forEach { (full, short) ->
-            v = v.replace(full, short)
-            v = v.replace(full.uppercase(), short.uppercase())
+            v = v.replace(Regex("(?<!\\p{L})" + Regex.escape(full) + "(?!\\p{L})"), Regex.escapeReplacement(short))
+            v = v.replace(Regex("(?<!\\p{L})" + Regex.escape(full.uppercase()) + "(?!\\p{L})"), Regex.escapeReplacement(short.uppercase()))
         }
         add(v)
         // Drop a trailing year.
