@@ -273,9 +273,9 @@ object Glyphs {
         val headCy = cy - s * .12f
         val p = Path().apply {
             addCircle(cx, headCy, r, Path.Direction.CW)               // round head
-            moveTo(cx - r * .86f, headCy + r * .5f)                   // tapered shoulders → point at base
+            moveTo(cx + r * .86f, headCy + r * .5f)                   // tapered shoulders → point at base
             lineTo(cx, cy + s * .38f)
-            lineTo(cx + r * .86f, headCy + r * .5f)
+            lineTo(cx - r * .86f, headCy + r * .5f)
             close()
             // Punch the center hole (subtract a smaller concentric circle).
             val hole = Path().apply { addCircle(cx, headCy, r * .40f, Path.Direction.CW) }
