@@ -50,6 +50,8 @@ internal suspend fun switchTorch(context: Context, glanceId: GlanceId) {
         turnOn = !(prefs[Keys.TORCH] ?: false)
         prefs[Keys.TORCH] = turnOn
     }
-    // If this fails, the flag has still flipped.
-    runCatching { manager.setTorchMode(camera, turnOn) }
+    // If this fails, the flag is put back.
+    runCatching { manager.setTorchMode(camera, turnOn) }.onFailure {
+        updateAppWidgetState(context, glanceId) { prefs -> prefs[Keys.TORCH] = !turnOn }
+    }
 }
