@@ -3,12 +3,14 @@ package com.telvito.aurora.widgets.data
 import android.content.ComponentName
 import android.content.Context
 import android.graphics.Bitmap
+import android.media.AudioManager
 import android.media.MediaMetadata
 import android.media.session.MediaController
 import android.media.session.MediaSessionManager
 import android.media.session.PlaybackState
 import android.os.SystemClock
 import android.provider.Settings
+import android.view.KeyEvent
 
 /**
  * "What's playing" via the system MediaSession.
@@ -116,5 +118,23 @@ object Music {
         // Duration is 0 when the metadata has none.
         return NowPlaying(title, artist, art, playing, pos.coerceAtLeast(0),
             md.getLong(MediaMetadata.METADATA_KEY_DURATION), c.packageName)
+    }
+}
+
+/** Widgets that show the current track. */
+val MUSIC_WIDGETS = setOf("music", "fluxmusic", "hub", "dynamicbar")
+
+internal fun mediaKey(ctx: Context, cmd: String) {
+    val am = ctx.getSystemService(Context.AUDIO_SERVICE) as AudioManager
+    // Any command other than next or prev, including "toggle", sends play/pause.
+    val code = when (cmd) {
+        "next" -> KeyEvent.KEYCODE_MEDIA_NEXT
+        "prev" -> KeyEvent.KEYCODE_MEDIA_PREVIOUS
+        else -> KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE
+    }
+    // A down then up event makes one full key press; failures are ignored.
+    runCatching {
+        am.dispatchMediaKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, code))
+        am.dispatchMediaKeyEvent(KeyEvent(KeyEvent.ACTION_UP, code))
     }
 }

@@ -1,4 +1,3 @@
-@file:JvmName("StatPaintersKt")
 
 package com.telvito.aurora.widgets.painters
 

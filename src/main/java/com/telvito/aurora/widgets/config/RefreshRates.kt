@@ -6,8 +6,8 @@ import androidx.compose.runtime.MutableIntState
 
 import com.telvito.aurora.widgets.data.Rates
 
-internal suspend fun refreshLocation(context: Context, locationTick: MutableIntState) {
+internal suspend fun refreshRates(context: Context, tick: MutableIntState) {
     Rates.refresh(context.applicationContext)
     // Incremented only after refresh returns; if refresh throws, the tick stays unchanged.
-    locationTick.intValue += 1
+    tick.intValue += 1
 }

@@ -129,13 +129,13 @@ internal fun poster(c: Canvas, r: RectF, night: Boolean, rain: Boolean) {
     })
     val cx = r.centerX(); val cy = r.top + r.height() * 0.42f; val rad = r.width() * 0.36f
     if (!rain) {
-        val shore = if (night) NeonNow.p.moon else C_SUN
+        val discTop = if (night) NeonNow.p.moon else C_SUN
         c.drawCircle(cx, cy, rad * 1.5f, Paint(Paint.ANTI_ALIAS_FLAG).apply {
             shader = RadialGradient(cx, cy, rad * 1.5f, Draw.alpha(if (night) C_CYAN else C_PINK, 112), 0, Shader.TileMode.CLAMP)
         })
         c.drawCircle(cx, cy, rad, Paint(Paint.ANTI_ALIAS_FLAG).apply {
             shader = LinearGradient(0f, cy - rad, 0f, cy + rad,
-                if (night) intArrayOf(shore, NeonNow.p.lightCool) else intArrayOf(C_SUN, C_ORANGE, C_PINK), null, Shader.TileMode.CLAMP)
+                if (night) intArrayOf(discTop, NeonNow.p.lightCool) else intArrayOf(C_SUN, C_ORANGE, C_PINK), null, Shader.TileMode.CLAMP)
         })
     }
     for (i in 0 until 14) {
