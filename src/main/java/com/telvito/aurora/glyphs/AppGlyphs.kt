@@ -233,12 +233,12 @@ object AppGlyphs {
         // date blocks, two binder rings.
         "calendar" -> {
             // Removing the body rect leaves a solid header band from y 23 to 41.
-            val col = rr(17f, 23f, 83f, 81f, 12f).minus(rr(23f, 41f, 77f, 75f, 6f))
+            val shape = rr(17f, 23f, 83f, 81f, 12f).minus(rr(23f, 41f, 77f, 75f, 6f))
             // The blocks are 10×9, in columns at x 29, 44 and 59 and rows at y 47 and 60. Each
-            // call adds into col.
-            for (row in 0..1) for (d in 0..2) col.plus(rr(29f + d * 15f, 47f + row * 13f, 39f + d * 15f, 56f + row * 13f, 2.5f))
+            // call adds into shape.
+            for (row in 0..1) for (d in 0..2) shape.plus(rr(29f + d * 15f, 47f + row * 13f, 39f + d * 15f, 56f + row * 13f, 2.5f))
             // The rings span y 15–30, so they cross the frame's top edge at 23.
-            col.plus(rr(31f, 15f, 38f, 30f, 3.5f)).plus(rr(62f, 15f, 69f, 30f, 3.5f))
+            shape.plus(rr(31f, 15f, 38f, 30f, 3.5f)).plus(rr(62f, 15f, 69f, 30f, 3.5f))
         }
         // Ring + hour/minute hands.
         "clock" -> circle(50f, 50f, 32f).minus(stroke(6.5f) {

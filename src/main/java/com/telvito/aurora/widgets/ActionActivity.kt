@@ -251,10 +251,9 @@ class ActionActivity : Activity() {
             "contacts" -> {
                 // Viewing the contacts directory URI is the generic fallback when no app claims
                 // the contacts category.
-                val pick = ContactsContract.Contacts.CONTENT_URI.toString()
                 "contacts" to listOfNotNull(
                     mainCategory(Intent.CATEGORY_APP_CONTACTS),
-                    view(pick),
+                    view(ContactsContract.Contacts.CONTENT_URI.toString()),
                     launch("com.samsung.android.app.contacts"),
                 )
             }

@@ -12,14 +12,14 @@ import com.telvito.aurora.widgets.widget.WidgetDef
  * list content.
  */
 internal fun lazyListContent(
-    list: List<WidgetDef>,
+    widgets: List<WidgetDef>,
     context: Context,
-    state: MutableState<String>,
-    intState: MutableIntState,
-    state2: MutableState<String>,
+    themeId: MutableState<String>,
+    refresh: MutableIntState,
+    folder: MutableState<String>,
     theme: GlassTheme,
 ): LazyListScope.() -> Unit = {
-    populateLazyList(list, context, state, intState, state2, theme, this)
+    populateLazyList(widgets, context, themeId, refresh, folder, theme, this)
 }
 
 /**

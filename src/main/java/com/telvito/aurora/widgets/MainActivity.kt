@@ -151,8 +151,8 @@ private fun NavBar(state: PagerState, modifier: Modifier, onSelect: (Int) -> Uni
     // List order is the page index passed to onSelect.
     val items = listOf("Widgets" to NavIcon.Grid, "Wallpapers" to NavIcon.Image, "Settings" to NavIcon.Gear)
     // Tabs and highlight share this width, and the Row adds no spacing, so tab i starts exactly at
-    // i * dest. This is what lets a pager position map directly to a pixel offset.
-    val dest = 96.dp
+    // i * tabWidth. This is what lets a pager position map directly to a pixel offset.
+    val tabWidth = 96.dp
     val labelSize = 11.5.sp
     // Continuous pager position, e.g. page 1 dragged 30% back toward page 0 gives 0.7.
     val fraction by remember {
@@ -172,8 +172,8 @@ private fun NavBar(state: PagerState, modifier: Modifier, onSelect: (Int) -> Uni
         // Highlight slides by one tab width per page of pager progress
         Box(
             Modifier
-                .offset { IntOffset((dest.toPx() * fraction).toInt(), 0) }
-                .size(dest, 58.dp)
+                .offset { IntOffset((tabWidth.toPx() * fraction).toInt(), 0) }
+                .size(tabWidth, 58.dp)
                 .clip(RoundedCornerShape(26.dp))
                 .background(AuroraUi.accentBrush),
         )
@@ -188,7 +188,7 @@ private fun NavBar(state: PagerState, modifier: Modifier, onSelect: (Int) -> Uni
                 val interaction = remember { MutableInteractionSource() }
                 Column(
                     Modifier
-                        .size(dest, 58.dp)
+                        .size(tabWidth, 58.dp)
                         .clip(RoundedCornerShape(26.dp))
                         .clickable(interactionSource = interaction, indication = null) { onSelect(i) },
                     horizontalAlignment = Alignment.CenterHorizontally,
@@ -213,7 +213,7 @@ fun PermissionsCard() {
 
     // The location result goes to onPermissionResult with the coroutine scope, rather than only
     // bumping the tick like the other launchers.
-    val multi = rememberLauncherForActivityResult(ActivityResultContracts.RequestPermission()) {
+    val locationLauncher = rememberLauncherForActivityResult(ActivityResultContracts.RequestPermission()) {
         onPermissionResult(scope, ctx, tick, it)
     }
     // Refresh the location once when the card opens, then bump the tick so the place and
@@ -239,7 +239,7 @@ fun PermissionsCard() {
             Text("Optional. Each one only switches on a widget feature.", fontSize = 13.sp, color = MaterialTheme.colorScheme.onSurfaceVariant)
             // Any source other than Places.Source.Device is labelled approximate.
             PermissionRow("Location", "Weather, prayer times and the world clock. Now: ${here.first.name}" + if (here.second == Places.Source.Device) "" else " (approximate)", locGranted) {
-                multi.launch(Manifest.permission.ACCESS_COARSE_LOCATION)
+                locationLauncher.launch(Manifest.permission.ACCESS_COARSE_LOCATION)
             }
             PermissionRow("Calendar", "Today and Up next events", calGranted) {
                 cal.launch(Manifest.permission.READ_CALENDAR)
@@ -296,18 +296,18 @@ private fun setPermissionsCardCount(state: MutableIntState, i: Int) {
 	state.intValue = i
 }
 // Runs with the result of the location permission request.
-private fun onPermissionResult(scope: CoroutineScope, context: Context, state: MutableIntState, z: Boolean) {
+private fun onPermissionResult(scope: CoroutineScope, context: Context, tick: MutableIntState, granted: Boolean) {
 	// The check runs on the caller's scope, so it is cancelled if that scope ends before the check
 	// finishes.
 	scope.launch {
-		locateWidgetsAndTick(context, state)
+		locateWidgetsAndTick(context, tick)
 	}
 }
 // Bumps the counter once the health permission change has been handled.
-private fun onHealthPermissionsResult(context: Context, state: MutableIntState, it: Set<String>) {
+private fun onHealthPermissionsResult(context: Context, tick: MutableIntState, granted: Set<String>) {
 	// Incrementing, rather than setting a fixed value, changes the state on every call, so
 	// whatever reads it recomposes after each health permission change.
-	Access.afterHealthChange(context) { state.intValue++ }
+	Access.afterHealthChange(context) { tick.intValue++ }
 }
 @Composable
 internal fun PrivacyCard() {
@@ -648,11 +648,11 @@ internal fun ThemeStrip(selectedId: String, onThemeSelected: (String) -> Unit) {
 private fun WidgetTile(
     def: WidgetDef,
     theme: GlassTheme,
-    index: Int,
+    refresh: Int,
     modifier: Modifier,
 ) {
     val context = LocalContext.current
-    val key = Previews.key(def, theme, index)
+    val key = Previews.key(def, theme, refresh)
     // The cached bitmap is the initial value, so a tile already in the cache draws on its first
     // frame. The producer restarts whenever the key changes. It checks the cache again before
     // requesting, because the entry may have been filled between composition and launch.

@@ -17,11 +17,10 @@ internal class ChipContent(
     @Composable
     operator fun invoke(pair: Pair<String, String>, mod: Modifier) {
         val (code, label) = pair
-        // A chip shows as selected when its code equals the current from code.
-        val same = code == from
         val onClick: () -> Unit = remember(code, to) {
             { if (code != to) extra.value = "$code,$to" } }
-        FilterChip(selected = same, onClick = onClick,
+        // A chip shows as selected when its code equals the current from code.
+        FilterChip(selected = code == from, onClick = onClick,
             label = { Text(label, fontSize = 12.sp, maxLines = 1) }, modifier = mod)
     }
 }

@@ -14,9 +14,8 @@ internal class CitiesField(
     @Composable
     operator fun invoke() {
         // Reading the state here ties this field to it, so changes made elsewhere show up.
-        val s = citiesState.value
         OutlinedTextField(
-            value = s,
+            value = citiesState.value,
             onValueChange =
                 androidx.compose.runtime.remember {
                     object : Function1<String, Unit> {

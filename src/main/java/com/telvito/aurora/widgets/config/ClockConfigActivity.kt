@@ -105,13 +105,13 @@ class ClockConfigActivity : ComponentActivity() {
                             appWidgetId, initialPhoto, initialPhotoPos, { f, p -> photoFile = f; photoPos = p },
                             initialAnchor, initialScale,
                             { a, s, d -> anchorSel = a; scaleSel = s; applyAll = d },
-                            { t, b, c, dz, n, xml ->
+                            { t, b, c, dz, n, newExtra ->
                                 lifecycleScope.launch {
                                     updateAppWidgetState(applicationContext, glanceId) { prefs ->
                                         prefs[Keys.ANCHOR] = anchorSel
                                         prefs[Keys.SCALE] = scaleSel
                                         prefs[Keys.THEME] = t.id; prefs[Keys.BLOB] = b.id; prefs[Keys.CITY] = c
-                                        prefs[Keys.DESIGN] = dz.id; prefs[Keys.NOTE] = n; prefs[Keys.EXTRA] = xml
+                                        prefs[Keys.DESIGN] = dz.id; prefs[Keys.NOTE] = n; prefs[Keys.EXTRA] = newExtra
                                         prefs[Keys.ANIM] = animate
                                         prefs[Keys.PHOTO] = photoFile; prefs[Keys.PHOTO_POS] = photoPos
                                         // A fresh tick makes the stored state differ on every

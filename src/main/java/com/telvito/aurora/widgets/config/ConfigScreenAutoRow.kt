@@ -25,7 +25,7 @@ import com.telvito.aurora.widgets.data.Places
 
 internal class ConfigScreenAutoRow(
     private val context: Context,
-    private val permission: ManagedActivityResultLauncher<String, Boolean>,
+    private val locationPermission: ManagedActivityResultLauncher<String, Boolean>,
     private val autoState: MutableState<Boolean>,
     private val locationTick: MutableIntState,
     private val cityState: MutableState<String>,
@@ -34,14 +34,13 @@ internal class ConfigScreenAutoRow(
     fun Content() {
 
         Row(horizontalArrangement = Arrangement.spacedBy(12.dp), verticalAlignment = Alignment.CenterVertically) {
-            var auto = autoState.value
             // The switch is turned on before the permission answer arrives and stays on if access
             // is denied; the branch below then shows whichever source Places reports.
-            Switch(checked = auto, onCheckedChange = { on ->
+            Switch(checked = autoState.value, onCheckedChange = { on ->
                 autoState.value = on
                 // Ask for location access when switching to automatic detection
                 if (on && !DeviceLocation.hasPermission(context)) {
-                    permission.launch(Manifest.permission.ACCESS_COARSE_LOCATION)
+                    locationPermission.launch(Manifest.permission.ACCESS_COARSE_LOCATION)
                 }
             })
             Text("Detect automatically", color = MaterialTheme.colorScheme.onSurface)
@@ -62,10 +61,9 @@ internal class ConfigScreenAutoRow(
             }
             Text("Using ${place.name} ($note)", color = MaterialTheme.colorScheme.onSurfaceVariant, fontSize = 13.sp)
         } else {
-            var city = cityState.value
             // Edits go straight into cityState, so the typed place is kept while automatic
             // detection is toggled on and off.
-            OutlinedTextField(value = city, onValueChange = { new -> cityState.value = new },
+            OutlinedTextField(value = cityState.value, onValueChange = { new -> cityState.value = new },
                 modifier = Modifier.fillMaxWidth(), label = { Text("Place to track") }, singleLine = true)
         }
     }

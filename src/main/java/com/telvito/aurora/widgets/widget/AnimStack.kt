@@ -98,10 +98,10 @@ object AnimStack {
             val dryCanvas = Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888))
             val ctx = PaintCtx(dryCanvas, cw, ch, theme, now, context, city, design, heading, note, state,
                 phase = 0f, part = Part.Layer, battery = battery)
-            val spec = fx.fx(ctx)
-            // Shifts the spec's own RectF in place, from content space to widget space.
-            spec?.region?.offset(inset.left, inset.top)
-            return StackSpec(bmp, null, emptyList(), spec)
+            val vectorLayer = fx.fx(ctx)
+            // Shifts the layer's own RectF in place, from content space to widget space.
+            vectorLayer?.region?.offset(inset.left, inset.top)
+            return StackSpec(bmp, null, emptyList(), vectorLayer)
         }
         val loop = loops[def.id] ?: return null
 

@@ -55,7 +55,7 @@ object LauncherFit {
         }
     }
 
-    /** A rect in the frame's own pixels. */
+    /** A rect in the frame's own dp. */
     data class Placement(val x: Float, val y: Float, val w: Float, val h: Float)
 
     /** Top-left on launchers that stretch widgets, centre everywhere else. */
@@ -83,8 +83,8 @@ object LauncherFit {
         val useW = if (keepShape) {
             // With design 200x100 and a box of 500x100, fitW is 200. Since 500 > 230 (1.15 × 200),
             // the width narrows to 200.
-            val frameAspect = designW / designH
-            val fitW = frameAspect * boxH
+            val designAspect = designW / designH
+            val fitW = designAspect * boxH
             // With a box of 220x100 and the same design, 220 is not > 230, so the full 220 is
             // kept. Small excess width is never trimmed.
             if (boxW > SLACK * fitW) fitW else boxW

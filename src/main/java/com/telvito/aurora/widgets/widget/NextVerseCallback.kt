@@ -16,10 +16,10 @@ class NextVerseCallback : ActionCallback {
         // a new day.
         val today = LocalDate.now().toString()
         updateAppWidgetState(context, glanceId) { prefs ->
-            val day = if (prefs[Keys.COUNT_DAY] == today) {
+            val count = if (prefs[Keys.COUNT_DAY] == today) {
                 prefs[Keys.COUNT] ?: 0
             } else 0
-            prefs[Keys.COUNT] = day + 1
+            prefs[Keys.COUNT] = count + 1
             prefs[Keys.COUNT_DAY] = today
         }
         // This runs after updateAppWidgetState has returned, so the redraw reads the bumped count.

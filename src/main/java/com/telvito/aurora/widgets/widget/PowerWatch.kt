@@ -34,11 +34,10 @@ object PowerWatch {
                 addAction(Intent.ACTION_POWER_CONNECTED)
                 addAction(Intent.ACTION_POWER_DISCONNECTED)
             }
-            val ok = runCatching {
+            // A failed registration leaves the flag false, so a later call tries again.
+            registered = runCatching {
                 ContextCompat.registerReceiver(app, receiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED)
             }.isSuccess
-            // A failed registration leaves the flag false, so a later call tries again.
-            registered = ok
         }
     }
 

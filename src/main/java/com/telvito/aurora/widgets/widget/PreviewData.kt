@@ -20,7 +20,7 @@ object PreviewData {
             "dotdock" -> "Tiles|phone,whatsapp,camera,browser"
             else -> ""
         }
-        val items = when (def.id) {
+        val doneBits = when (def.id) {
             "tasks" -> 5L
             "todo" -> 3L
             else -> 0L
@@ -37,7 +37,7 @@ object PreviewData {
         // Focus preview reads as started 9 minutes ago.
         val focusStart = if (def.id == "focus") System.currentTimeMillis() - 9 * 60_000L else 0L
         val state = ExtraState(
-            text, items, glasses, day, def.id == "toggles",
+            text, doneBits, glasses, day, def.id == "toggles",
             focusStart = focusStart, dice = dice, habit = habitDays
         )
         // Only tasbeeh sets the count field, to 45.

@@ -106,23 +106,23 @@ internal fun PaintedContent(defId: String) {
     )
 
     // Sizes are kept at 1 or more, so a host that reports zero still gets a drawable box.
-    val widthPx = size.width.value.coerceAtLeast(1f)
-    val heightPx = size.height.value.coerceAtLeast(1f)
+    val widthDp = size.width.value.coerceAtLeast(1f)
+    val heightDp = size.height.value.coerceAtLeast(1f)
 
     // Record what the host actually gives (ground truth for the Widgets report).
     val glanceId = LocalGlanceId.current
     // Keyed on id and size, so the report is written once per new host size rather than on every
     // recomposition. runCatching keeps a failed id lookup or report from breaking the render.
-    remember(glanceId, widthPx, heightPx) {
+    remember(glanceId, widthDp, heightDp) {
         runCatching {
             val appWidgetId = GlanceAppWidgetManager(context).getAppWidgetId(glanceId)
-            WidgetReport.note(context, appWidgetId, defId, widthPx, heightPx)
+            WidgetReport.note(context, appWidgetId, defId, widthDp, heightDp)
         }
     }
 
     // Place the drawing within the host's box.
-    val placement = remember(defId, widthPx, heightPx, prefs[Keys.ANCHOR], prefs[Keys.SCALE]) {
-        LauncherFit.place(context, def, widthPx, heightPx, prefs[Keys.ANCHOR], prefs[Keys.SCALE])
+    val placement = remember(defId, widthDp, heightDp, prefs[Keys.ANCHOR], prefs[Keys.SCALE]) {
+        LauncherFit.place(context, def, widthDp, heightDp, prefs[Keys.ANCHOR], prefs[Keys.SCALE])
     }
     // Placement may shrink the box to nothing, and the minimum of 1 keeps rendering sizes
     // positive.
@@ -162,7 +162,7 @@ internal fun PaintedContent(defId: String) {
     } else null
 
     // Otherwise a programmatic flipper of pre-rendered frames.
-    val looping = if (animate && stackViews == null && !AnimStack.supports(def)) remember(
+    val flipperViews = if (animate && stackViews == null && !AnimStack.supports(def)) remember(
         defId, theme, blob, city, tick, boxW, boxH, design, heading, note, state
     ) {
         animationViews(context, def, theme, blob, city, boxW, boxH, design, heading, note, state)
@@ -170,7 +170,7 @@ internal fun PaintedContent(defId: String) {
 
     // The still frame is built only when neither animated view exists, which keeps the frame!!
     // below non-null.
-    val frame = if (stackViews == null && looping == null) remember(
+    val frame = if (stackViews == null && flipperViews == null) remember(
         defId, theme, blob, city, tick, boxW, boxH, design, heading, note, state
     ) {
         if (defId in BATTERY_DEFS) Diag.log(
@@ -189,8 +189,7 @@ internal fun PaintedContent(defId: String) {
     if (def.waterTap) outer = outer.clickable(actionRunCallback<WaterCallback>())
     // A Memories widget without a photo opens its configuration on tap.
     if (def.id == "memories" && state.photo.isBlank()) {
-        val gid = LocalGlanceId.current
-        val appWidgetId = remember(gid) { GlanceAppWidgetManager(context).getAppWidgetId(gid) }
+        val appWidgetId = remember(glanceId) { GlanceAppWidgetManager(context).getAppWidgetId(glanceId) }
         outer = outer.clickable(
             actionStartActivity(
                 android.content.Intent(context, ClockConfigActivity::class.java)
@@ -201,12 +200,12 @@ internal fun PaintedContent(defId: String) {
         )
     }
 
-    Placed(placement, widthPx, heightPx) {
+    Placed(placement, widthDp, heightDp) {
     Box(modifier = outer) {
         // The animated views when built, else the static bitmap.
-        if (stackViews != null || looping != null) {
+        if (stackViews != null || flipperViews != null) {
             AndroidRemoteViews(
-                remoteViews = stackViews ?: looping!!,
+                remoteViews = stackViews ?: flipperViews!!,
                 modifier = GlanceModifier.fillMaxSize()
             )
         } else {
@@ -297,21 +296,21 @@ internal fun ChecklistTapTargets(w: Float, h: Float, note: String) {
 @Composable
 internal fun TileTapTargets(context: android.content.Context, set: TileSet, w: Float, h: Float) {
     val tiles = set.tiles(context)
-    val area = set.grid(w, h, tiles.size)
+    val grid = set.grid(w, h, tiles.size)
     Column(
         modifier = GlanceModifier
             .fillMaxSize()
             .padding(
-                start = area.area.left.dp, top = area.area.top.dp,
-                end = (w - area.area.right).dp, bottom = (h - area.area.bottom).dp,
+                start = grid.area.left.dp, top = grid.area.top.dp,
+                end = (w - grid.area.right).dp, bottom = (h - grid.area.bottom).dp,
             )
     ) {
-        for (row in 0 until area.rows) Row(
+        for (row in 0 until grid.rows) Row(
             modifier = GlanceModifier.defaultWeight().fillMaxWidth()
         ) {
-            for (col in 0 until area.cols) {
+            for (col in 0 until grid.cols) {
                 // Row-major index. With 3 columns, row 1 col 2 is tile 5.
-                val i = row * area.cols + col
+                val i = row * grid.cols + col
                 val cell = GlanceModifier.defaultWeight().fillMaxHeight()
                 if (i < tiles.size) {
                     val tile = tiles[i]
@@ -377,7 +376,7 @@ private fun animationViews(
     note: String, state: ExtraState,
 ): android.widget.RemoteViews {
     val rv = android.widget.RemoteViews(context.packageName, R.layout.anim_flipper)
-    val secPerCycle = 440f
+    val maxPx = 440f
     // One instant for the whole cycle, so every frame shows the same time.
     val t = java.time.LocalDateTime.now()
     val period = IDS_6.size
@@ -386,7 +385,7 @@ private fun animationViews(
         // last frame does not repeat the first.
         val phase = i / period.toFloat()
         val frame = WidgetRenderer.render(
-            context, def, theme, blob, city, w, h, t, design, heading, note, state, phase, secPerCycle,
+            context, def, theme, blob, city, w, h, t, design, heading, note, state, phase, maxPx,
         )
         rv.setImageViewBitmap(IDS_6[i], frame)
     }

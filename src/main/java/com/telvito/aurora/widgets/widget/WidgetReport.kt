@@ -74,8 +74,7 @@ object WidgetReport {
 
     /** Remember, for this widget instance, which sizes we have actually been asked to draw. */
     fun note(context: Context, appWidgetId: Int, defId: String, w: Float, h: Float) {
-        // Id 0 is AppWidgetManager.INVALID_APPWIDGET_ID and is never recorded.
-        if (appWidgetId == 0) return
+        if (appWidgetId == AppWidgetManager.INVALID_APPWIDGET_ID) return
         val prefs = context.getSharedPreferences(FILE, Context.MODE_PRIVATE)
         val key = appWidgetId.toString()
         val want = "${w.toInt()}x${h.toInt()}"
