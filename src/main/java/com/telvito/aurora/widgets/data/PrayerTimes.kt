@@ -130,11 +130,11 @@ object PrayerTimes {
     /** Sun declination (deg) and equation of time (h) for julian day [jd] at fraction [f] of a day. */
     private fun daySun(jd: Double, f: Double): Pair<Double, Double> {
         // Days since the J2000.0 epoch.
-        val doubled = jd + f - 2451545.0
-        val g = fixAngle(357.529 + 0.98560028 * doubled)
-        val q = fixAngle(280.459 + 0.98564736 * doubled)
+        val daysSinceJ2000 = jd + f - 2451545.0
+        val g = fixAngle(357.529 + 0.98560028 * daysSinceJ2000)
+        val q = fixAngle(280.459 + 0.98564736 * daysSinceJ2000)
         val l = fixAngle(q + 1.915 * dsin(g) + 0.020 * dsin(2 * g))
-        val e = 23.439 - 0.00000036 * doubled
+        val e = 23.439 - 0.00000036 * daysSinceJ2000
         val d = darcsin(dsin(e) * dsin(l))
         val ra = darctan2(dcos(e) * dsin(l), dcos(l)) / 15.0
         val eqt = q / 15.0 - fixHour(ra)

@@ -363,9 +363,9 @@ object WeatherRepo {
         val now = LocalDateTime.now(place.zone).toLocalTime()
         // Without a stored flag, day means between sunrise and sunset in the place's zone. When
         // SunCalc returns no times, it counts as day.
-        val cachedDay = if (o.has("isDay")) o.getBoolean("isDay")
+        val isDay = if (o.has("isDay")) o.getBoolean("isDay")
                         else sun == null || (now.isAfter(sun.first) && now.isBefore(sun.second))
-        return WeatherData(place.name, o.getInt("temp"), o.getInt("code"), cachedDay,
+        return WeatherData(place.name, o.getInt("temp"), o.getInt("code"), isDay,
             o.optInt("humidity"), days, sun?.first, sun?.second, o.getLong("fetchedAt"),
             o.optJSONArray("hours")?.let { arr ->
                 (0 until arr.length()).map { i ->

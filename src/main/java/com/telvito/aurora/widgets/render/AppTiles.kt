@@ -94,8 +94,7 @@ object AppTiles {
             // The offset from the first app's hue lies in [0, 360), so the first app sorts to rank
             // 0 and keeps its hue. The sort is stable, so ids with equal hues keep their list
             // order.
-            val off = (h - seed + 360f) % 360f
-            off
+            (h - seed + 360f) % 360f
         })
         val result = IntArray(n)
         order.forEachIndexed { rank, i ->

@@ -15,26 +15,26 @@ import kotlin.math.sin
 /** Central slot-notch geometry for an area of [w] × [h]. */
 fun notchSpec(w: Float, h: Float): NotchSpec {
     val s = min(w, h)
-    val targetDepth = min(0.26f * s, 39f)
-    val targetBridge = (s * 0.115f).coerceIn(5f, 9f)
+    val targetCornerR = min(0.26f * s, 39f)
+    val targetButton = (s * 0.115f).coerceIn(5f, 9f)
     val half = h / 2f
-    // This is the largest bridge for which 2.1 × bridge + 10.24 fits in half the height. The
+    // This is the largest knob radius for which 2.1 × radius + 10.24 fits in half the height. The
     // 4-unit floor can still exceed it.
-    val bridgeLimit = (half - 10.24f) / 2.1f
-    val safeBridge = if (targetBridge > bridgeLimit) bridgeLimit.coerceAtLeast(4f) else targetBridge
-    val safeSpan = safeBridge * 2.1f
-    val safeDepth = min(targetDepth, ((half - safeSpan) / 1.28f).coerceAtLeast(6.4f))
-    val neck = 1.28f * safeDepth
-    val button = safeBridge * 1.15f
-    val knobX = w - (2f * safeBridge + 1.4f - button)
-    val minCy = neck + safeSpan
+    val buttonLimit = (half - 10.24f) / 2.1f
+    val button = if (targetButton > buttonLimit) buttonLimit.coerceAtLeast(4f) else targetButton
+    val halfHeight = button * 2.1f
+    val cornerRight = min(targetCornerR, ((half - halfHeight) / 1.28f).coerceAtLeast(6.4f))
+    val cornerTangent = 1.28f * cornerRight
+    val depth = button * 1.15f
+    val edge = w - (2f * button + 1.4f - depth)
+    val minCy = cornerTangent + halfHeight
     // Keeps the clamp range non-empty, since coerceIn throws when its minimum exceeds its maximum.
-    val maxCy = (h - neck - safeSpan).coerceAtLeast(minCy)
+    val maxCy = (h - cornerTangent - halfHeight).coerceAtLeast(minCy)
     // Place the slot at NOTCH_Y of the height, kept clear of both ends.
     val cy = (NOTCH_Y * h).coerceIn(minCy, maxCy)
-    // This reduces to w - safeBridge; e.g. w 160 and bridge 9 give 151.
-    val slotR = knobX - button + safeBridge + 1.4f
-    return NotchSpec(cy, safeSpan, button, safeBridge, knobX, slotR, safeDepth)
+    // This reduces to w - button; e.g. w 160 and button 9 give 151.
+    val knobX = edge - depth + button + 1.4f
+    return NotchSpec(cy, halfHeight, depth, button, edge, knobX, cornerRight)
 }
 
 const val NOTCH_Y = 0.60f
@@ -329,15 +329,15 @@ enum class BlobShape(val id: String, val label: String) {
         }
     }
 
-    private fun stepPath(w: Float, h: Float, r0: Float, right: Boolean): Path {
+    private fun stepPath(w: Float, h: Float, r0: Float, tab: Boolean): Path {
         // Step drops the top edge by depth from kx = 0.56 × w. Tab starts the drop at 0.38 × w
         // with a wider bend that ends at kx + 1.3 × sr.
         val depth = min(h * 0.2f, min(w * 0.2f, 26f))
-        val kx = w * if (right) 0.38f else 0.56f
+        val kx = w * if (tab) 0.38f else 0.56f
         val sr = min(depth * 2.1f, w * 0.22f)
         val tr = min(r0, (h - depth) / 2.2f)
         return Path().apply {
-            if (!right) {
+            if (!tab) {
                 // step bites down into the top edge
                 moveTo(w * 0.25f, 0f)
                 lineTo(kx - sr, 0f)
@@ -417,7 +417,7 @@ enum class BlobShape(val id: String, val label: String) {
         fun topY(x: Float) = if (topWave) amp * (0.5f - 0.5f * cos(2f * PI.toFloat() * cycles * (x - inset) / span)) else 0f
         // The phase matches topY, so bottomY is h at both x = inset and x = w − inset and meets
         // the bottom corners.
-        fun bottomY(x: Float) = if (bottomWave) h - amp * (0.5f - 0.5f * cos(2f * PI.toFloat() * cycles * (x - inset) / span)) else h.toFloat()
+        fun bottomY(x: Float) = if (bottomWave) h - amp * (0.5f - 0.5f * cos(2f * PI.toFloat() * cycles * (x - inset) / span)) else h
         return Path().apply {
             moveTo(inset, 0f)
             var x = inset
@@ -459,11 +459,11 @@ enum class BlobShape(val id: String, val label: String) {
             Scoop -> scoopPath(w, h, mn, r0)
             Crest -> crestPath(w, h, r0)
             HalfPill -> halfPillPath(w, h, r0)
-            Tab -> stepPath(w, h, r0, right = true)
+            Tab -> stepPath(w, h, r0, tab = true)
 
             Notch -> notchPath(w, h, mn, r0)
             Octa -> octaPath(w, h, mn, r0)
-            Step -> stepPath(w, h, r0, right = false)
+            Step -> stepPath(w, h, r0, tab = false)
             Cut -> cutPath(w, h, mn, r0)
             Wave -> wavyPath(w, h, mn, r0, topWave = true, bottomWave = false)
             Ripple -> wavyPath(w, h, mn, r0, topWave = true, bottomWave = true)

@@ -25,7 +25,7 @@ object ClockFace {
     private val serif: Typeface = Typeface.create(Typeface.SERIF, Typeface.NORMAL)
 
     /** Medium-weight sans for the Arabic numerals and the digital readout. */
-    private val sansBold: Typeface get() = Fonts.medium
+    private val sansMedium: Typeface get() = Fonts.medium
 
     /**
      * Render to a new bitmap. [hour] is 0–23 (12-hour cycle), [minute] is 0–59.
@@ -113,7 +113,7 @@ object ClockFace {
                 // h = 12 gives 360°, which is the same position as 0°.
                 val (nx, ny) = point(cx, cy, h * 30f, r * 0.76f)
                 numeral(canvas, h.toString(), nx, ny, r * 0.23f,
-                    if (h % 3 == 0) theme.text else theme.textSoft, sansBold)
+                    if (h % 3 == 0) theme.text else theme.textSoft, sansMedium)
             }
         } else {
             // Tiny tile: just the 12 solid ticks. Numerals at this size are glyph blobs.
@@ -148,7 +148,7 @@ object ClockFace {
         if (r >= 26f) {
             // Hour 0 (midnight or noon) is shown as 12, so 0:05 reads "12:05".
             val h = if (hour12 == 0) 12 else hour12
-            numeral(canvas, "$h:" + "%02d".format(minute), cx, cy, r * 0.3f, theme.text, sansBold)
+            numeral(canvas, "$h:" + "%02d".format(minute), cx, cy, r * 0.3f, theme.text, sansMedium)
         }
     }
 
@@ -281,7 +281,7 @@ object ClockFace {
             val labels: List<Pair<String, Int>> = listOf("12" to 0, "3" to 90, "6" to 180, "9" to 270)
             for ((label, deg) in labels) {
                 val (nx, ny) = point(cx, cy, deg.toFloat(), r * 0.74f)
-                numeral(canvas, label, nx, ny, r * 0.27f, theme.text, sansBold)
+                numeral(canvas, label, nx, ny, r * 0.27f, theme.text, sansMedium)
             }
         }
         line(canvas, cx, cy, hourAngle(hour, minute), 0f, r * 0.42f, r * 0.085f, theme.text)
@@ -318,10 +318,9 @@ object ClockFace {
         // grows downward, rising angles then turn clockwise. For example, 90° gives (cx + dist,
         // cy), which is 3 o'clock.
         val radians = Math.toRadians((degrees - 90).toDouble()) // 0° = 12 o'clock
-        val df = dist.toDouble()
         return Pair(
             (cx + dist * cos(radians)).toFloat(),
-            (cy + df * sin(radians)).toFloat(),
+            (cy + dist * sin(radians)).toFloat(),
         )
     }
 
@@ -345,11 +344,11 @@ object ClockFace {
             this.typeface = typeface
         }
         // Center the glyph vertically on (x, y).
-        val bounds = paint.fontMetrics
+        val fm = paint.fontMetrics
         // fontMetrics ascent is negative and descent positive, so this shifts the baseline to
         // centre the font's line box on y, not the glyph's ink. For example, ascent -20 and
         // descent 6 put the baseline at y + 7.
-        canvas.drawText(label, x, y - (bounds.ascent + bounds.descent) / 2f, paint)
+        canvas.drawText(label, x, y - (fm.ascent + fm.descent) / 2f, paint)
     }
 
     private fun cap(canvas: Canvas, theme: GlassTheme, cx: Float, cy: Float, r: Float,

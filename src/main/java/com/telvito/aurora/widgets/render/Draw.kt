@@ -125,7 +125,7 @@ internal object Draw {
      * Full and short day and month names in the default locale and English,
      * longest full name first, for [compact].
      */
-    private val dayNames: List<Pair<String, String>> by lazy {
+    private val dayAndMonthNames: List<Pair<String, String>> by lazy {
         // distinct() avoids listing English twice. Pairs whose full and short names match are
         // dropped. Sorting longest first replaces a full name before any shorter name inside it.
         listOf(Locale.getDefault(), Locale.ENGLISH).distinct()
@@ -152,7 +152,7 @@ internal object Draw {
             if (nv.isNotEmpty() && nv != last) { last = nv; out.add(nv) }
         }
         var v = s
-        dayNames.forEach { (full, short) ->
+        dayAndMonthNames.forEach { (full, short) ->
             v = v.replace(Regex("(?<!\\p{L})" + Regex.escape(full) + "(?!\\p{L})"), Regex.escapeReplacement(short))
             v = v.replace(Regex("(?<!\\p{L})" + Regex.escape(full.uppercase()) + "(?!\\p{L})"), Regex.escapeReplacement(short.uppercase()))
         }

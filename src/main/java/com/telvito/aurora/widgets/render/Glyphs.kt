@@ -176,7 +176,6 @@ object Glyphs {
         // The gap keeps the three legs from touching at the axes. With s = 100, r = 36, leg ≈ 22.3
         // and gap ≈ 4.3.
         val gap = r * .12f            // small center gap between the legs
-        val blue = BLUE; val red = RED; val yellow = YELLOW; val green = GREEN
 
         val p = Path().apply {
             moveTo(l, cy - gap); lineTo(l, t + leg)
@@ -184,20 +183,20 @@ object Glyphs {
             // corner and reaches the straight runs leg away from it.
             quadTo(l, t, l + leg, t); lineTo(cx - gap, t)   // TL leg →
         }
-        c.drawPath(p, googleLensStroke(wsw, mono, blue))
+        c.drawPath(p, googleLensStroke(wsw, mono, BLUE))
         val p1 = Path().apply {
             moveTo(cx + gap, t); lineTo(ri - leg, t)
             quadTo(ri, t, ri, t + leg); lineTo(ri, cy - gap)   // TR leg ↓
         }
-        c.drawPath(p1, googleLensStroke(wsw, mono, red))
+        c.drawPath(p1, googleLensStroke(wsw, mono, RED))
         val p2 = Path().apply {
             moveTo(l, cy + gap); lineTo(l, b - leg)
             quadTo(l, b, l + leg, b); lineTo(cx - gap, b)   // BL leg →
         }
-        c.drawPath(p2, googleLensStroke(wsw, mono, green))
+        c.drawPath(p2, googleLensStroke(wsw, mono, GREEN))
         // With mono set, every part, the dots included, takes that one color.
-        c.drawCircle(ri - leg * .45f, b - leg * .45f, wsw * 1.15f, fill(mono ?: yellow))      // BR dot
-        c.drawCircle(cx, cy, r * .36f, fill(mono ?: blue))                 // center blue dot
+        c.drawCircle(ri - leg * .45f, b - leg * .45f, wsw * 1.15f, fill(mono ?: YELLOW))      // BR dot
+        c.drawCircle(cx, cy, r * .36f, fill(mono ?: BLUE))                 // center blue dot
     }
 
     fun headphones(c: Canvas, cx: Float, cy: Float, s: Float, col: Int) {

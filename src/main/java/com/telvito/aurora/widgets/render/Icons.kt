@@ -70,7 +70,7 @@ object Icons {
         // Line width for all outlined glyphs, e.g. s = 48 gives 3.6 px. Thinner or thicker strokes
         // are multiples of it.
         val stroke = s * 0.075f
-        val dark = Draw.stroke(ink, stroke)
+        val inkStroke = Draw.stroke(ink, stroke)
         val accentStroke = Draw.stroke(theme.accent, stroke)
         when (kind) {
             IconKind.Phone -> {
@@ -107,22 +107,22 @@ object Icons {
                 repeat(3) { canvas.drawCircle(s * (0.36f + it * 0.14f), s * 0.445f, s * 0.04f, Draw.fill(theme.accent)) }
             }
             IconKind.Browser -> {
-                canvas.drawCircle(s * 0.5f, s * 0.5f, s * 0.28f, dark)
+                canvas.drawCircle(s * 0.5f, s * 0.5f, s * 0.28f, inkStroke)
                 // Meridian half-width is 0.45 of the globe radius: 0.126 * s, so x runs from
                 // 0.374s to 0.626s.
-                canvas.drawOval(RectF(s * 0.5f - s * 0.28f * 0.45f, s * 0.22f, s * 0.5f + s * 0.28f * 0.45f, s * 0.78f), dark)
-                canvas.drawLine(s * 0.22f, s * 0.5f, s * 0.78f, s * 0.5f, dark)
+                canvas.drawOval(RectF(s * 0.5f - s * 0.28f * 0.45f, s * 0.22f, s * 0.5f + s * 0.28f * 0.45f, s * 0.78f), inkStroke)
+                canvas.drawLine(s * 0.22f, s * 0.5f, s * 0.78f, s * 0.5f, inkStroke)
                 canvas.drawLine(s * 0.5f, s * 0.22f, s * 0.5f, s * 0.78f, Draw.stroke(theme.accent, stroke * 0.9f))
             }
             IconKind.Video -> {
-                canvas.drawRoundRect(RectF(s * 0.20f, s * 0.28f, s * 0.80f, s * 0.72f), s * 0.10f, s * 0.10f, dark)
+                canvas.drawRoundRect(RectF(s * 0.20f, s * 0.28f, s * 0.80f, s * 0.72f), s * 0.10f, s * 0.10f, inkStroke)
                 val p = Path().apply { moveTo(s * 0.43f, s * 0.38f); lineTo(s * 0.43f, s * 0.62f); lineTo(s * 0.63f, s * 0.50f); close() }
                 canvas.drawPath(p, Draw.fill(theme.accent))
             }
             IconKind.Camera -> {
-                canvas.drawRoundRect(RectF(s * 0.20f, s * 0.32f, s * 0.80f, s * 0.70f), s * 0.10f, s * 0.10f, dark)
-                canvas.drawPath(Path().apply { moveTo(s * 0.36f, s * 0.32f); lineTo(s * 0.41f, s * 0.24f); lineTo(s * 0.59f, s * 0.24f); lineTo(s * 0.64f, s * 0.32f) }, dark)
-                canvas.drawCircle(s * 0.5f, s * 0.51f, s * 0.11f, dark)
+                canvas.drawRoundRect(RectF(s * 0.20f, s * 0.32f, s * 0.80f, s * 0.70f), s * 0.10f, s * 0.10f, inkStroke)
+                canvas.drawPath(Path().apply { moveTo(s * 0.36f, s * 0.32f); lineTo(s * 0.41f, s * 0.24f); lineTo(s * 0.59f, s * 0.24f); lineTo(s * 0.64f, s * 0.32f) }, inkStroke)
+                canvas.drawCircle(s * 0.5f, s * 0.51f, s * 0.11f, inkStroke)
                 canvas.drawCircle(s * 0.72f, s * 0.40f, s * 0.025f, Draw.fill(theme.accent))
             }
             IconKind.Settings -> {
@@ -174,7 +174,7 @@ object Icons {
                     lineTo(s * 0.50f, s * 0.78f); lineTo(s * 0.50f, s * 0.22f)
                     lineTo(s * 0.66f, s * 0.36f); lineTo(s * 0.34f, s * 0.64f)
                 }
-                canvas.drawPath(p, dark)
+                canvas.drawPath(p, inkStroke)
             }
             IconKind.Plane -> {
                 val p = Path().apply {
@@ -218,12 +218,12 @@ object Icons {
                 canvas.drawCircle(s * 0.74f, s * 0.30f, s * 0.04f, Draw.fill(theme.accent))
             }
             IconKind.Gallery -> {
-                canvas.drawRoundRect(RectF(s * 0.20f, s * 0.26f, s * 0.80f, s * 0.74f), s * 0.10f, s * 0.10f, dark)
+                canvas.drawRoundRect(RectF(s * 0.20f, s * 0.26f, s * 0.80f, s * 0.74f), s * 0.10f, s * 0.10f, inkStroke)
                 val p = Path().apply { moveTo(s * 0.27f, s * 0.67f); lineTo(s * 0.42f, s * 0.48f); lineTo(s * 0.53f, s * 0.60f); lineTo(s * 0.61f, s * 0.52f); lineTo(s * 0.73f, s * 0.67f); close() }
                 canvas.drawPath(p, Draw.fill(ink)); canvas.drawCircle(s * 0.63f, s * 0.38f, s * 0.05f, Draw.fill(theme.accent))
             }
             IconKind.Mail -> {
-                canvas.drawRoundRect(RectF(s * 0.20f, s * 0.30f, s * 0.80f, s * 0.70f), s * 0.08f, s * 0.08f, dark)
+                canvas.drawRoundRect(RectF(s * 0.20f, s * 0.30f, s * 0.80f, s * 0.70f), s * 0.08f, s * 0.08f, inkStroke)
                 val p = Path().apply { moveTo(s * 0.24f, s * 0.35f); lineTo(s * 0.50f, s * 0.54f); lineTo(s * 0.76f, s * 0.35f) }
                 canvas.drawPath(p, accentStroke)
             }
@@ -233,7 +233,7 @@ object Icons {
                     lineTo(s * 0.78f, s * 0.24f); lineTo(s * 0.78f, s * 0.70f); lineTo(s * 0.60f, s * 0.76f)
                     lineTo(s * 0.40f, s * 0.70f); lineTo(s * 0.22f, s * 0.76f); close()
                 }
-                canvas.drawPath(p, dark)
+                canvas.drawPath(p, inkStroke)
                 canvas.drawLine(s * 0.40f, s * 0.25f, s * 0.40f, s * 0.70f, Draw.stroke(ink, stroke * 0.7f))
                 canvas.drawLine(s * 0.60f, s * 0.30f, s * 0.60f, s * 0.75f, Draw.stroke(ink, stroke * 0.7f))
                 canvas.drawCircle(s * 0.50f, s * 0.47f, s * 0.07f, Draw.fill(theme.accent))
@@ -241,24 +241,24 @@ object Icons {
             IconKind.Music -> {
                 canvas.drawCircle(s * 0.37f, s * 0.67f, s * 0.08f, Draw.fill(ink))
                 canvas.drawCircle(s * 0.65f, s * 0.61f, s * 0.08f, Draw.fill(ink))
-                canvas.drawLine(s * 0.44f, s * 0.67f, s * 0.44f, s * 0.31f, dark)
-                canvas.drawLine(s * 0.72f, s * 0.61f, s * 0.72f, s * 0.25f, dark)
+                canvas.drawLine(s * 0.44f, s * 0.67f, s * 0.44f, s * 0.31f, inkStroke)
+                canvas.drawLine(s * 0.72f, s * 0.61f, s * 0.72f, s * 0.25f, inkStroke)
                 canvas.drawLine(s * 0.44f, s * 0.31f, s * 0.72f, s * 0.25f, Draw.stroke(theme.accent, stroke * 1.5f))
             }
             IconKind.Calendar -> {
-                canvas.drawRoundRect(RectF(s * 0.22f, s * 0.28f, s * 0.78f, s * 0.76f), s * 0.10f, s * 0.10f, dark)
-                canvas.drawLine(s * 0.22f, s * 0.41f, s * 0.78f, s * 0.41f, dark)
-                canvas.drawLine(s * 0.36f, s * 0.21f, s * 0.36f, s * 0.33f, dark)
-                canvas.drawLine(s * 0.64f, s * 0.21f, s * 0.64f, s * 0.33f, dark)
+                canvas.drawRoundRect(RectF(s * 0.22f, s * 0.28f, s * 0.78f, s * 0.76f), s * 0.10f, s * 0.10f, inkStroke)
+                canvas.drawLine(s * 0.22f, s * 0.41f, s * 0.78f, s * 0.41f, inkStroke)
+                canvas.drawLine(s * 0.36f, s * 0.21f, s * 0.36f, s * 0.33f, inkStroke)
+                canvas.drawLine(s * 0.64f, s * 0.21f, s * 0.64f, s * 0.33f, inkStroke)
                 canvas.drawRoundRect(RectF(s * 0.53f, s * 0.53f, s * 0.67f, s * 0.66f), s * 0.03f, s * 0.03f, Draw.fill(theme.accent))
             }
             IconKind.Clock -> {
-                canvas.drawCircle(s * 0.5f, s * 0.5f, s * 0.28f, dark)
-                canvas.drawLine(s * 0.5f, s * 0.5f, s * 0.5f, s * 0.33f, dark)
+                canvas.drawCircle(s * 0.5f, s * 0.5f, s * 0.28f, inkStroke)
+                canvas.drawLine(s * 0.5f, s * 0.5f, s * 0.5f, s * 0.33f, inkStroke)
                 canvas.drawLine(s * 0.5f, s * 0.5f, s * 0.63f, s * 0.57f, accentStroke)
             }
             IconKind.Calculator -> {
-                canvas.drawRoundRect(RectF(s * 0.28f, s * 0.20f, s * 0.72f, s * 0.80f), s * 0.08f, s * 0.08f, dark)
+                canvas.drawRoundRect(RectF(s * 0.28f, s * 0.20f, s * 0.72f, s * 0.80f), s * 0.08f, s * 0.08f, inkStroke)
                 canvas.drawRoundRect(RectF(s * 0.36f, s * 0.29f, s * 0.64f, s * 0.38f), s * 0.03f, s * 0.03f, Draw.fill(theme.accent))
                 // Three rows by two columns of keys: x = 0.41 and 0.59, y = 0.50, 0.60 and 0.70.
                 repeat(3) { row -> repeat(2) { col -> canvas.drawCircle(s * (0.41f + col * 0.18f), s * (0.50f + row * 0.10f), s * 0.035f, Draw.fill(ink)) } }
@@ -268,17 +268,17 @@ object Icons {
                     moveTo(s * 0.2f, s * 0.32f); lineTo(s * 0.42f, s * 0.32f); lineTo(s * 0.47f, s * 0.38f)
                     lineTo(s * 0.80f, s * 0.38f); lineTo(s * 0.80f, s * 0.74f); lineTo(s * 0.20f, s * 0.74f); close()
                 }
-                canvas.drawPath(p, dark)
+                canvas.drawPath(p, inkStroke)
                 canvas.drawLine(s * 0.2f, s * 0.47f, s * 0.8f, s * 0.47f, accentStroke)
             }
             IconKind.Store -> {
-                canvas.drawRoundRect(RectF(s * 0.25f, s * 0.36f, s * 0.75f, s * 0.78f), s * 0.08f, s * 0.08f, dark)
-                canvas.drawArc(RectF(s * 0.38f, s * 0.22f, s * 0.62f, s * 0.48f), 180f, 180f, false, dark)
+                canvas.drawRoundRect(RectF(s * 0.25f, s * 0.36f, s * 0.75f, s * 0.78f), s * 0.08f, s * 0.08f, inkStroke)
+                canvas.drawArc(RectF(s * 0.38f, s * 0.22f, s * 0.62f, s * 0.48f), 180f, 180f, false, inkStroke)
                 val p = Path().apply { moveTo(s * 0.45f, s * 0.48f); lineTo(s * 0.45f, s * 0.66f); lineTo(s * 0.60f, s * 0.57f); close() }
                 canvas.drawPath(p, Draw.fill(theme.accent))
             }
             IconKind.Notes -> {
-                canvas.drawRoundRect(RectF(s * 0.27f, s * 0.21f, s * 0.73f, s * 0.79f), s * 0.08f, s * 0.08f, dark)
+                canvas.drawRoundRect(RectF(s * 0.27f, s * 0.21f, s * 0.73f, s * 0.79f), s * 0.08f, s * 0.08f, inkStroke)
                 listOf(0.38f, 0.50f, 0.62f).forEachIndexed { i, f ->
                     canvas.drawLine(s * 0.37f, s * f, s * (if (i == 2) 0.52f else 0.63f), s * f, if (i == 2) accentStroke else Draw.stroke(ink, stroke * 0.8f))
                 }
@@ -290,7 +290,7 @@ object Icons {
                 }
                 // Both the circle and the tail are stroked, so the tail's outline crosses into the
                 // circle.
-                canvas.drawPath(p, dark)
+                canvas.drawPath(p, inkStroke)
                 // Sweeps 30 to 150 degrees through 6 o'clock, giving a lower curve inside the
                 // bubble.
                 canvas.drawArc(RectF(s * 0.38f, s * 0.36f, s * 0.62f, s * 0.60f), 30f, 120f, false, accentStroke)
