@@ -45,8 +45,8 @@ object ActivityDotsPainter : WidgetPainter, Tappable {
         val sLabel = "%.1f".format(Locale.US, km).replace('.',
             if (setOf("de", "fr", "es", "it", "pt", "ru", "tr", "id", "nl")
                     .contains(Locale.getDefault().language)) ',' else '.')
-        val arcZone = if (x.wide) x.w * 0.20f else 0f   // right zone (ruler)
-        val avail = x.w - left * 2 - (if (x.wide) arcZone else 0f) - 40f   // -40 for the unit + breathing
+        val rulerZone = if (x.wide) x.w * 0.20f else 0f   // right zone (ruler)
+        val avail = x.w - left * 2 - (if (x.wide) rulerZone else 0f) - 40f   // -40 for the unit + breathing
         // The number is 7 dots tall, so x.h × 0.40 / 7 keeps it within 40% of the height. Dividing
         // avail by the width at size 1 treats width as proportional to s. The floor of 2 keeps
         // dots visible even when avail is tiny or negative.
@@ -54,7 +54,7 @@ object ActivityDotsPainter : WidgetPainter, Tappable {
         val dotsW = DotMatrix.width(sLabel, s)
         // Centred in the left column when wide so the ruler gets the right side; otherwise
         // nudged a little left of centre to leave room for the "km" unit beside it.
-        val numX = if (x.wide) left + (x.w - arcZone - left * 2 - dotsW - 30f) / 2f
+        val numX = if (x.wide) left + (x.w - rulerZone - left * 2 - dotsW - 30f) / 2f
             else (x.w - dotsW) / 2f - 10f
         // s × 3.5 is half the 7-dot height, which centres the number vertically. The +4 nudges it
         // down.
@@ -68,13 +68,13 @@ object ActivityDotsPainter : WidgetPainter, Tappable {
         Draw.text(c, "Goal %.1f km".format(Locale.getDefault(), GoalKm), x.w - left, x.h - left, capSize,
             x.theme.textSoft, bold = false, align = Paint.Align.RIGHT, maxWidth = x.w * .40f)
 
-        // Narrow tiles stop here, because arcZone is 0 and the ruler has no room.
+        // Narrow tiles stop here, because rulerZone is 0 and the ruler has no room.
         if (!x.wide) return
 
         // Y AXIS — a ruler (ticks + accent chevron) filled by the day's distance-vs-goal progress:
         // a 0…GoalKm scale, the accent chevron riding up toward the goal.
         val progress = (km / GoalKm).coerceIn(0f, 1f)
-        val rulerCx = x.w - left - arcZone / 2f
+        val rulerCx = x.w - left - rulerZone / 2f
         val topY = left + 6f
         val botY = x.h - left - capSize * 1.8f   // clear the caption row
         val rulerScale = 22
@@ -82,7 +82,7 @@ object ActivityDotsPainter : WidgetPainter, Tappable {
             val y = botY - (botY - topY) * i / rulerScale                 // growing UPWARD = nearer the goal
             // Every fifth tick (0, 5, 10, 15, 20) is major. The top tick, 22, is not.
             val major = i % 5 == 0
-            val half = arcZone * (if (major) .5f else .3f)
+            val half = rulerZone * (if (major) .5f else .3f)
             // Ticks are 1/22 ≈ 0.045 apart, so the 0.07 window lights the two or three ticks
             // nearest progress. At 0.5 that is ticks 10 to 12.
             val atProgress = kotlin.math.abs(i / rulerScale.toFloat() - progress) < .07f   // tick at the current distance
@@ -91,12 +91,12 @@ object ActivityDotsPainter : WidgetPainter, Tappable {
                     if (atProgress) 240 else if (major) 144 else 80), if (atProgress) 1.8f else 1f))
         }
         val midY = botY - (botY - topY) * progress   // the accent chevron at progress
-        val tri = arcZone * .12f
+        val tri = rulerZone * .12f
         c.drawPath(Path().apply {
-            moveTo(rulerCx + arcZone * .34f, midY)
+            moveTo(rulerCx + rulerZone * .34f, midY)
             // The apex sits on the left, toward the ticks, so the chevron points left. It is 1.6 ×
             // tri wide and 2 × tri tall.
-            lineTo(rulerCx + arcZone * .34f + tri * 1.6f, midY - tri); lineTo(rulerCx + arcZone * .34f + tri * 1.6f, midY + tri); close()
+            lineTo(rulerCx + rulerZone * .34f + tri * 1.6f, midY - tri); lineTo(rulerCx + rulerZone * .34f + tri * 1.6f, midY + tri); close()
         }, Draw.fill(x.theme.accent))
     }
 }

@@ -32,10 +32,6 @@ object AnalogPainter : WidgetPainter {
             ClockFace.draw(x.c, x.theme, cx, cy, radius,
                 x.now.hour, x.now.minute, design = x.design, phase = x.phase)
             val left = cx + radius + h * 0.22f
-            val bw = maxOf(
-                Draw.measure(dayTxt, dayS),
-                Draw.measure(dateTxt, dateS, bold = true),
-            ).coerceAtMost(w * 0.5f)
             val gap = dateS * 1.05f
             // Baseline of the day line, chosen so the day and date block is vertically centred on
             // cy.
@@ -50,10 +46,10 @@ object AnalogPainter : WidgetPainter {
             val hasDate = h > 200f || x.unit > 150f
             // Height reserved under the clock for the date text.
             val textH = if (hasDate) 46f else 20f
-            val maxUp = w - pad * 2
-            val maxDown = h - pad * 2 - textH
+            val fitW = w - pad * 2
+            val fitH = h - pad * 2 - textH
             // The radius fits both the width and the height left after the text band.
-            val radius = minOf(maxUp, maxDown) / 2f
+            val radius = minOf(fitW, fitH) / 2f
             val cx = w / 2f
             // Centres the clock plus its text band as one block vertically.
             val cy = (h - (textH + radius * 2)) / 2f + radius

@@ -74,24 +74,24 @@ object BatteryDetailsPainter : WidgetPainter {
 
     /** ring with the level arc — shared by every layout */
     private fun ring(x: PaintCtx, cx: Float, cy: Float, r: Float, level: Int, charging: Boolean) {
-        val ctx = x.c
+        val c = x.c
         val rect = RectF(cx - r, cy - r, cx + r, cy + r)
         val w = r * 0.2f
         // The alarm colour needs both a level under 20 and no charging.
         val low = level < 20 && !charging
-        ctx.drawArc(rect, 0f, 360f, false, Draw.stroke(Draw.alpha(x.theme.glassTint, 68), w))
+        c.drawArc(rect, 0f, 360f, false, Draw.stroke(Draw.alpha(x.theme.glassTint, 68), w))
         // The arc starts at twelve o'clock and sweeps clockwise in proportion to level: 50 draws
         // 180°.
-        ctx.drawArc(
+        c.drawArc(
             rect, -90f, 360f * level / 100f, false,
             Draw.stroke(if (low) 0xFFFF5A5F.toInt() else x.theme.accent, w)
         )
-        Draw.textMid(ctx, "$level", cx, cy, r * 0.70f, x.theme.text, true)
+        Draw.textMid(c, "$level", cx, cy, r * 0.70f, x.theme.text, true)
     }
 
     /** wide tile: ring beside the status, with a line of readings under it */
     private fun row(x: PaintCtx, p: Float, level: Int, charging: Boolean, status: String, readings: List<Pair<String, String>>) {
-        val ctx = x.c
+        val c = x.c
         val w = x.w
         val h = x.h
         val r = minOf(h / 2f - p, 44f)
@@ -99,8 +99,8 @@ object BatteryDetailsPainter : WidgetPainter {
         val left = p + r * 2 + 12f
         val room = w - p - left
         if (fit(status, room, 15f) < 10f) { // no room beside the ring: centered level and status instead
-            Draw.textMid(ctx, "$level%", w / 2f, h / 2f - 9f, 15f, x.theme.text, true, Paint.Align.CENTER, w - 2 * p)
-            Draw.textMid(ctx, status, w / 2f, h / 2f + 9f, 11f, x.theme.textSoft, true, Paint.Align.CENTER, w - 2 * p)
+            Draw.textMid(c, "$level%", w / 2f, h / 2f - 9f, 15f, x.theme.text, true, Paint.Align.CENTER, w - 2 * p)
+            Draw.textMid(c, status, w / 2f, h / 2f + 9f, 11f, x.theme.textSoft, true, Paint.Align.CENTER, w - 2 * p)
             return
         }
         ring(x, p + r, h / 2f, r, level, charging)
@@ -111,11 +111,11 @@ object BatteryDetailsPainter : WidgetPainter {
         if (fit(line2, room, 11f, false) < 10f) line2 = readings[0].second + "  ·  " + readings[2].second
         val small = fit(line2, room, 11f, false)
         if (h < 50 || small < 9f) { // too short to carry a second line: status only
-            Draw.textMid(ctx, status, left, h / 2f, sz, x.theme.text, true, Paint.Align.LEFT, room)
+            Draw.textMid(c, status, left, h / 2f, sz, x.theme.text, true, Paint.Align.LEFT, room)
             return
         }
-        Draw.textMid(ctx, status, left, h / 2f - sz * 0.60f, sz, x.theme.text, true, Paint.Align.LEFT, room)
-        Draw.textMid(ctx, line2, left, h / 2f + small * 0.95f, small, x.theme.textSoft, false, Paint.Align.LEFT, room)
+        Draw.textMid(c, status, left, h / 2f - sz * 0.60f, sz, x.theme.text, true, Paint.Align.LEFT, room)
+        Draw.textMid(c, line2, left, h / 2f + small * 0.95f, small, x.theme.textSoft, false, Paint.Align.LEFT, room)
     }
 
     /** where the power comes from */
@@ -127,7 +127,7 @@ object BatteryDetailsPainter : WidgetPainter {
     }
 
     private fun stacked(x: PaintCtx, p: Float, level: Int, charging: Boolean, status: String) {
-        val ctx = x.c
+        val c = x.c
         val w = x.w
         val h = x.h
         val room = w - 2 * p
@@ -145,8 +145,8 @@ object BatteryDetailsPainter : WidgetPainter {
         val top = (h - (2 * r + 6f + lh)) / 2f
         ring(x, w / 2f, top + r, r, level, charging)
         val ty = top + 2 * r + 6f + sz * 0.60f
-        Draw.textMid(ctx, a, w / 2f, ty, sz, x.theme.text, true, Paint.Align.CENTER, room)
-        if (split) Draw.textMid(ctx, b, w / 2f, ty + sz * 1.2f, sz, x.theme.text, true, Paint.Align.CENTER, room)
+        Draw.textMid(c, a, w / 2f, ty, sz, x.theme.text, true, Paint.Align.CENTER, room)
+        if (split) Draw.textMid(c, b, w / 2f, ty + sz * 1.2f, sz, x.theme.text, true, Paint.Align.CENTER, room)
     }
 
     /** Large tile: ring in the corner with the status beside it, reading chips below. */
@@ -181,17 +181,17 @@ object BatteryDetailsPainter : WidgetPainter {
 
     /** The status beside the ring: one line when it fits, otherwise split at the last space into two lines. */
     private fun statusBeside(x: PaintCtx, status: String, left: Float, cy: Float, room: Float, max: Float) {
-        val ctx = x.c
+        val c = x.c
         val szS = fit(status, room, max)
         if (szS >= 11f || !status.contains(' ')) {
-            Draw.textMid(ctx, status, left, cy, szS, x.theme.text, true, Paint.Align.LEFT, room)
+            Draw.textMid(c, status, left, cy, szS, x.theme.text, true, Paint.Align.LEFT, room)
             return
         }
         val a = status.substringBeforeLast(' ')
         val b = status.substringAfterLast(' ')
         // Both halves take the smaller fitted size so the lines match.
         val sz = minOf(fit(a, room, max), fit(b, room, max))
-        Draw.textMid(ctx, a, left, cy - sz * 0.62f, sz, x.theme.text, true, Paint.Align.LEFT, room)
-        Draw.textMid(ctx, b, left, cy + sz * 0.62f, sz, x.theme.text, true, Paint.Align.LEFT, room)
+        Draw.textMid(c, a, left, cy - sz * 0.62f, sz, x.theme.text, true, Paint.Align.LEFT, room)
+        Draw.textMid(c, b, left, cy + sz * 0.62f, sz, x.theme.text, true, Paint.Align.LEFT, room)
     }
 }

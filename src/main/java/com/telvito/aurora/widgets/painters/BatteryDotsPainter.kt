@@ -11,7 +11,7 @@ import com.telvito.aurora.widgets.widget.WidgetPainter
 
 object BatteryDotsPainter : WidgetPainter, Tappable {
     override fun paint(x: PaintCtx) {
-        val ctx = x.c
+        val c = x.c
         val p = pad(x)
         val battery = x.battery
         val level = battery.level.coerceIn(0, 100)
@@ -24,7 +24,7 @@ object BatteryDotsPainter : WidgetPainter, Tappable {
         // digits fit between the paddings, floored at 2.
         val scale = (x.h * 0.30f / 7f).coerceAtMost((x.w - 2 * p) / DotMatrix.width(digits, 1f)).coerceAtLeast(2f)
         DotMatrix.draw(
-            ctx, digits,
+            c, digits,
             (x.w - DotMatrix.width(digits, scale)) / 2f,
             x.h * 0.32f, scale,
             x.theme.text, ghostColor = Draw.alpha(x.theme.glassTint, 20)
@@ -41,7 +41,7 @@ object BatteryDotsPainter : WidgetPainter, Tappable {
             val tx = barL + (barR - barL) * i / ticks
             // Level 0 still lights the first tick; level 50 lights ticks 0 to 15.
             val lit = i.toFloat() / ticks <= level / 100f
-            ctx.drawLine(
+            c.drawLine(
                 tx, barY, tx, barY + tickH,
                 Draw.stroke(
                     Draw.alpha(if (lit) x.theme.text else x.theme.glassTint, if (lit) 192 else 64),
@@ -59,7 +59,7 @@ object BatteryDotsPainter : WidgetPainter, Tappable {
             lineTo(cx + caret, barY - 2 - caret * 1.5f)
             close()
         }
-        ctx.drawPath(path, Draw.fill(x.theme.accent))
+        c.drawPath(path, Draw.fill(x.theme.accent))
 
         // word + source as plain type, not the matrix font
         val state = when {
@@ -71,9 +71,9 @@ object BatteryDotsPainter : WidgetPainter, Tappable {
         }
         // label size scales with the tile, within bounds
         val wordSize = (x.unit * 0.075f).coerceIn(9.5f, 12f)
-        Draw.text(ctx, state, p, x.h - p, wordSize, x.theme.text, true)
+        Draw.text(c, state, p, x.h - p, wordSize, x.theme.text, true)
         Draw.text(
-            ctx, if (battery.charging) "Plugged in" else "On battery",
+            c, if (battery.charging) "Plugged in" else "On battery",
             x.w - p, x.h - p, wordSize, x.theme.textSoft,
             false, Paint.Align.RIGHT, x.w * 0.5f
         )

@@ -117,7 +117,7 @@ object BatteryPainter : WidgetPainter {
 
         // The waterline rides the level; a travelling wave driven by spin
         // keeps the surface moving without changing the level itself.
-        val level2 = (tank.bottom - tank.height() * (level / 100f).coerceIn(0.04f, 1f))
+        val waterY = (tank.bottom - tank.height() * (level / 100f).coerceIn(0.04f, 1f))
         // The level is clamped to at least 4%, so an empty battery still shows a sliver; a 100px
         // tank at level 57 puts the waterline 57px above the bottom. The two summed waves peak at
         // up to 1.45 × amp, about 4% of the height.
@@ -126,7 +126,7 @@ object BatteryPainter : WidgetPainter {
             // The sides start 1px outside the tank, so the clip, not the path edge, forms the
             // liquid's sides.
             moveTo(tank.left - 1f, tank.bottom)
-            lineTo(tank.left - 1f, level2)
+            lineTo(tank.left - 1f, waterY)
             var px = tank.left
             // The surface is sampled every 2px, and the last sample can fall short of the right
             // edge, which the exact edge point below closes.
@@ -136,13 +136,13 @@ object BatteryPainter : WidgetPainter {
                 // moves twice as fast in the opposite direction.
                 val yy = amp * sin(1.5 * phase + x.spin) +
                     amp * 0.45f * sin(phase * 2.5 - 2 * x.spin)
-                lineTo(px, yy.toFloat() + level2)
+                lineTo(px, yy.toFloat() + waterY)
                 px += 2f
             }
             // Wave value at the right edge (phase = 2π).
             val edge = amp * sin(x.spin + 3 * Math.PI) +
                 amp * 0.45f * sin(5 * Math.PI - 2 * x.spin)
-            lineTo(tank.right + 1f, edge.toFloat() + level2)
+            lineTo(tank.right + 1f, edge.toFloat() + waterY)
             lineTo(tank.right + 1f, tank.bottom)
             close()
         }
@@ -157,7 +157,7 @@ object BatteryPainter : WidgetPainter {
                 // The gradient spans only the liquid, from the waterline to the bottom, with both
                 // stops at alpha 224.
                 shader = LinearGradient(
-                    0f, level2, 0f, tank.bottom,
+                    0f, waterY, 0f, tank.bottom,
                     Draw.alpha(body, 224),
                     Draw.alpha(bodyEnd, 224),
                     Shader.TileMode.CLAMP,
@@ -168,7 +168,7 @@ object BatteryPainter : WidgetPainter {
         // Charging: seven hollow rings rising from the bottom to the
         // waterline, driven by x.phase so they loop continuously.
         if (charging) {
-            val fill = tank.bottom - level2
+            val fill = tank.bottom - waterY
             repeat(7) { i ->
                 val t = (i * 0.137f + 0.07f) % 1f
                 // Adding the phase and wrapping at 1 sends a ring back to the bottom once it

@@ -10,7 +10,6 @@ import com.telvito.aurora.widgets.widget.WidgetPainter
 import java.time.format.TextStyle
 import java.util.Locale
 
-import kotlin.math.max
 import kotlin.math.min
 
 /**
@@ -79,10 +78,6 @@ object CalendarPainter : WidgetPainter {
             val moText = fmt(x, "MMMM")
             val dayW = Draw.measure(day, dayF, true)
             val gap = h * 0.16f
-            val colW = max(
-                Draw.measure(dowText, h1, true),
-                max(Draw.measure(moText, sub), if (showDots) 7f * dot else 0f),
-            )
             // Block height shrinks when the dot row drops out — re-centre on it.
             val colH = h1 * 0.72f + sub * 1.45f +
                 if (showDots) sub * 0.45f + dot * 0.8f else sub * 0.20f
@@ -105,24 +100,24 @@ object CalendarPainter : WidgetPainter {
 
         // Otherwise: weekday on top, the large day, the month under it, week dots at the bottom.
         run {
-            val dayF = (min(w, h) * 0.11f).coerceIn(11f, 17f)
+            val weekdayF = (min(w, h) * 0.11f).coerceIn(11f, 17f)
             val monthF = (min(w, h) * 0.10f).coerceIn(11f, 16f)
             // The pip step is capped at a seventh of the inner width so all seven pips fit across.
             val dot = min(min(w, h) * 0.10f, inner / 7f)
             val yPip = h - pad - dot * 0.35f
-            val topBlock = pad + dayF * 0.72f
+            val topBlock = pad + weekdayF * 0.72f
             val subBlock = topBlock + 6f + monthF * 1.45f
             // Throughout, 0.72 × size is taken as the height a line rises above its baseline.
             // Dividing the free height between the month line and the pips by 0.72 gives the
             // largest day size that fits, capped at 70% of the inner width and at 110.
-            val dayF2 = min((yPip - dot * 0.35f - 8f - subBlock) / 0.72f, min(inner * 0.7f, 110f))
-            val yDay = topBlock + 6f + dayF2 * 0.72f
+            val dayF = min((yPip - dot * 0.35f - 8f - subBlock) / 0.72f, min(inner * 0.7f, 110f))
+            val yDay = topBlock + 6f + dayF * 0.72f
 
-            Draw.text(x.c, fmt(x, "EEEE"), edge, topBlock, dayF,
+            Draw.text(x.c, fmt(x, "EEEE"), edge, topBlock, weekdayF,
                 x.theme.accent, true, maxWidth = inner)
             // The left nudge scales with the size, for example 3 px at a day size of 100.
-            Draw.text(x.c, x.now.dayOfMonth.toString(), edge - dayF2 * 0.03f, yDay,
-                dayF2, x.theme.text, true, maxWidth = inner)
+            Draw.text(x.c, x.now.dayOfMonth.toString(), edge - dayF * 0.03f, yDay,
+                dayF, x.theme.text, true, maxWidth = inner)
             Draw.text(x.c, fmt(x, "MMMM"), edge, yDay + monthF * 1.45f, monthF,
                 x.theme.textSoft, false, maxWidth = inner)
             weekDots(x, edge, yPip, dot, locale)

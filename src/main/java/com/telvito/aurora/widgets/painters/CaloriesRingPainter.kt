@@ -22,7 +22,7 @@ object CaloriesRingPainter : WidgetPainter, Tappable {
         val steps = Steps.cached(x.context)?.steps ?: 0
         // With no cached snapshot this is 0. For example, 5,000 steps give 5000 × 0.04 = 200 kcal.
         val kcal = (steps * 0.04f).roundToInt()
-        val goal = 320f.roundToInt()
+        val goal = 320
 
         header(x, "Calories", Glyph::flame)
         val pad = pad(x)

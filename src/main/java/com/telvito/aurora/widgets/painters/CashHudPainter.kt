@@ -47,8 +47,8 @@ object CashHudPainter : WidgetPainter, Tappable {
             c.drawRoundRect(sp, rad, rad, Draw.fill(track))
             // This is how much of segment i is lit. At f = 0.74 over 10 segments, segments 0–6 are
             // full, segment 7 is 40% lit and the rest stay bare track.
-            val seg0 = (f * n - i).coerceIn(0f, 1f)
-            if (seg0 <= 0f) continue
+            val lit = (f * n - i).coerceIn(0f, 1f)
+            if (lit <= 0f) continue
             // The first segment takes from, the last takes to, and the others step evenly between
             // them.
             val sc = ColorUtils.blendARGB(from, to, i / (n - 1f))
@@ -56,7 +56,7 @@ object CashHudPainter : WidgetPainter, Tappable {
             // The clip limits the fill to its lit share. The 2 px above and below let the glow
             // spill past the segment's top and bottom. The save/restore pair confines the clip to
             // this segment.
-            c.clipRect(sp.left, sp.top - 2f, sp.left + sp.width() * seg0, sp.bottom + 2f)
+            c.clipRect(sp.left, sp.top - 2f, sp.left + sp.width() * lit, sp.bottom + 2f)
             // The segment gets its own Paint because it carries a shadow layer in this segment's
             // colour.
             val p = Paint(Paint.ANTI_ALIAS_FLAG)
@@ -140,22 +140,22 @@ object CashHudPainter : WidgetPainter, Tappable {
         val tw = Draw.measure("100%", font, true) + 6f   // right-reserved value well
         // The goal is 8,000 steps: 6,000 steps fill 0.75 of the bar and read 75%. The bar stops at
         // full, but the text runs on up to 999%.
-        val earnings = Triple((steps / 8000f).coerceIn(0f, 1f), CYAN,
-            (steps * 100 / 8000).coerceAtMost(999).toString() + "%")
+        val earnings = Triple((steps / Steps.GOAL.toFloat()).coerceIn(0f, 1f), CYAN,
+            (steps * 100 / Steps.GOAL).coerceAtMost(999).toString() + "%")
         listOf(
             Triple(hp / 100f, if (low) 0xFFFF4D5E.toInt() else PINK, "$hp%"),
             earnings,
         ).forEachIndexed { i, (f, col, num) ->
             val cy = x.h - pad - row * (1.5f - i) + row * 0.1f
-            val treat = { cx: Float ->
+            val drawIcon = { cx: Float ->
                 if (i == 0) heart(c, cx, cy, icon, col)
                 else shield(c, cx, cy, icon, col)
             }
-            val left = pad + icon * 0.5f
+            val iconCx = pad + icon * 0.5f
             val trackL = pad + icon + 8f
             val half = (row * 0.34f).coerceIn(5f, 10f) / 2f
             val track = RectF(trackL, cy - half, x.w - pad - tw, cy + half)
-            treat(left)
+            drawIcon(iconCx)
             // Low battery swaps both ends of the gradient, not just the start.
             if (i == 0) bar(c, track, f, if (low) 0xFFFF4D5E.toInt() else PINK, if (low) 0xFFFF9A6B.toInt() else ORANGE)
             else bar(c, track, f, VIOLET, CYAN)

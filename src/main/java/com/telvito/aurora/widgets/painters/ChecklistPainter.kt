@@ -19,11 +19,11 @@ object ChecklistPainter : WidgetPainter {
         // least one row, so the divisor is at least 1.
         val rowH = area.height() / visible.size
         // tasks.size is at most MAX (6), so the shift stays well inside a Long.
-        val bitCount = 1L shl tasks.size
+        val firstUnusedBit = 1L shl tasks.size
         // Bit i of done = task i is finished. Only bits below tasks.size
         // count towards the remaining total.
-        val done = bitCount - 1 and x.state.done.inv()
-        val remaining = java.lang.Long.bitCount(done)
+        val pendingBits = firstUnusedBit - 1 and x.state.done.inv()
+        val remaining = java.lang.Long.bitCount(pendingBits)
 
         if (!x.tiny) {
             // Board header, drawn in the band just above the rows.

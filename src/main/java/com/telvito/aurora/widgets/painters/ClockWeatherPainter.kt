@@ -66,14 +66,14 @@ object ClockWeatherPainter : WidgetPainter, Tappable {
                 textLeft - 0.62f * iconSize, h * 0.5f, iconSize)
 
             // Temperature cap height plus 30pt for the city and condition lines, whose baselines
-            // sit 15 and 29 below the temperature's. blockTop is the temperature baseline.
+            // sit 15 and 29 below the temperature's. tempBase is the temperature baseline.
             val blockH = tempSize * 0.72f + 30f
-            val blockTop = (h - blockH) / 2f + tempSize * 0.72f
-            Draw.text(x.c, "${wx.temp}°", textLeft, blockTop, tempSize,
+            val tempBase = (h - blockH) / 2f + tempSize * 0.72f
+            Draw.text(x.c, "${wx.temp}°", textLeft, tempBase, tempSize,
                 x.theme.text, bold = true)
-            Draw.text(x.c, wx.city, textLeft, blockTop + 15f, 12f, x.theme.text,
+            Draw.text(x.c, wx.city, textLeft, tempBase + 15f, 12f, x.theme.text,
                 bold = true, maxWidth = right - textLeft)
-            Draw.text(x.c, WeatherIcons.label(wx.code), textLeft, blockTop + 29f, 11f,
+            Draw.text(x.c, WeatherIcons.label(wx.code), textLeft, tempBase + 29f, 11f,
                 x.theme.textSoft, bold = false, maxWidth = right - textLeft)
         } else {
             // ── Small: time fills the top, weather docks at the bottom ─────────

@@ -112,11 +112,11 @@ object ControlCenterPainter : WidgetPainter, Tappable {
         }
 
         // utility tiles
-        val silent = QuickToggles.isOn(x.context, IconKind.Sound)
+        val ringing = QuickToggles.isOn(x.context, IconKind.Sound)
         val torchOn = x.state.torch
         tile(x, lay.torch, IconKind.Torch, torchOn, "Torch", if (torchOn) "On" else "Off")
         // The label reads "Ring" when isOn reports true for Sound, and "Vibrate" otherwise.
-        tile(x, lay.sound, IconKind.Sound, silent, "Sound", if (silent) "Ring" else "Vibrate")
+        tile(x, lay.sound, IconKind.Sound, ringing, "Sound", if (ringing) "Ring" else "Vibrate")
 
         // volume slider
         val am = x.context.getSystemService(Context.AUDIO_SERVICE) as android.media.AudioManager

@@ -83,9 +83,9 @@ object CountdownPainter : WidgetPainter {
                 // size the number by its digit count
                 val big = minOf(h * 0.42f, w * 0.6f / (num.length.coerceAtLeast(2) / 2f + 0.4f))
                 // The number's baseline sits one number height below the label's baseline.
-                val numTop = pad + 14f + big * 1.02f
-                paintBig(num, big, inset - 2f, numTop)
-                Draw.text(x.c, word, inset, numTop + minOf(h * 0.1f, 17f), minOf(h * 0.085f, 14f),
+                val numBase = pad + 14f + big * 1.02f
+                paintBig(num, big, inset - 2f, numBase)
+                Draw.text(x.c, word, inset, numBase + minOf(h * 0.1f, 17f), minOf(h * 0.085f, 14f),
                     x.theme.text, true, maxWidth = w - 2 * pad)
                 Draw.text(x.c, date.format(DateTimeFormatter.ofPattern("EEE, MMM d, yyyy", Locale.getDefault())),
                     inset, h - pad, 10f, x.theme.textSoft, false, maxWidth = w - 2 * pad)

@@ -19,12 +19,12 @@ object Crew {
         // canvas is already clipped there.
         c.scale(box.width() / 100f, box.height() / 100f)
         // Body, dotted with small flowers.
-        val skin = p("M4,104 C6,86 16,78 33,73 L42,70 L58,70 L67,73 C84,78 94,86 96,104 Z")
-        cel(c, skin, 0xFF12B5A2.toInt(), 0xFF0B8577.toInt(), C_PINK, 62f)
+        val body = p("M4,104 C6,86 16,78 33,73 L42,70 L58,70 L67,73 C84,78 94,86 96,104 Z")
+        cel(c, body, 0xFF12B5A2.toInt(), 0xFF0B8577.toInt(), C_PINK, 62f)
         // The clip keeps the flowers inside the body outline. A flower at (22,98) spans about y
         // 94.4 to 101.6, so it is cut at the outline's edge.
         c.save()
-        c.clipPath(skin)
+        c.clipPath(body)
         listOf(14f to 90f, 26f to 82f, 22f to 98f, 74f to 84f, 84f to 94f,
             70f to 98f, 36f to 96f, 62f to 92f).forEach { (px, py) ->
             // Five petals around a centre dot.
@@ -43,10 +43,10 @@ object Crew {
         // outline.
         c.restore()
         // Neck.
-        val dress = p("M42,54 L58,54 L60,71 L50,88 L40,71 Z")
-        cel(c, dress, 0xFFC68A62.toInt(), 0xFF9C6444.toInt(), null, 52f)
+        val neck = p("M42,54 L58,54 L60,71 L50,88 L40,71 Z")
+        cel(c, neck, 0xFFC68A62.toInt(), 0xFF9C6444.toInt(), null, 52f)
         c.save()
-        c.clipPath(dress)
+        c.clipPath(neck)
         // The rect is wider than the neck (x 38 to 62), so the clip is what limits the band to the
         // neck's top 7 units under the chin.
         c.drawRect(38f, 54f, 62f, 61f, fillP(0xFF9C6444.toInt()))
@@ -113,13 +113,13 @@ object Crew {
         c.translate(box.left, box.top)
         c.scale(box.width() / 100f, box.height() / 100f)
         // Hair falling behind the shoulders.
-        val bean = p(
+        val hair = p(
             "M50,8 C70,8 79,23 77,42 C76,56 85,68 83,88 C76,92 68,88 64,80 L36,80 " +
                 "C32,88 24,92 17,88 C15,68 24,56 23,42 C21,23 30,8 50,8 Z",
         )
         // Hair is drawn first so the body, face and bangs cover it. Only the sides and the ends
         // below the shoulders stay visible.
-        cel(c, bean, 0xFF3A1838.toInt(), 0xFF240C24.toInt(), C_CYAN, 64f)
+        cel(c, hair, 0xFF3A1838.toInt(), 0xFF240C24.toInt(), C_CYAN, 64f)
         // Body.
         val body = p(
             "M8,104 C10,88 20,80 34,76 L42,73 L58,73 L66,76 C80,80 90,88 92,104 Z",

@@ -243,16 +243,16 @@ object DashboardPainter : WidgetPainter, Tappable {
 
     private fun weatherTile(x: PaintCtx, r: RectF) {
         tile(x, r)
-        val w = WeatherDebug.view(x.context, x.city)
+        val wx = WeatherDebug.view(x.context, x.city)
         // With no weather view, placeholders keep the tile's shape.
-        if (w == null) {
+        if (wx == null) {
             label(x, r, "Weather"); big(x, r, "--°"); return
         }
         val box = min(r.width(), r.height()) * 0.30f
-        WeatherIcons.draw(x, w.code, w.isDay, r.right - box * .85f, r.top + box * .85f, box)
+        WeatherIcons.draw(x, wx.code, wx.isDay, r.right - box * .85f, r.top + box * .85f, box)
         // The label's width stops short of the icon area at the top right.
-        label(x, r, WeatherIcons.label(w.code), r.right - box * 1.45f - (r.left + r.width() * 0.12f))
-        big(x, r, "${w.temp}°")
+        label(x, r, WeatherIcons.label(wx.code), r.right - box * 1.45f - (r.left + r.width() * 0.12f))
+        big(x, r, "${wx.temp}°")
     }
 
     /** Ring tile — arc sweep with a centred value. The same shell

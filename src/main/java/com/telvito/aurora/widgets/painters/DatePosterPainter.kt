@@ -33,7 +33,7 @@ object DatePosterPainter : WidgetPainter {
             Draw.text(x.c, dow.take(3), w / 2f, h * 0.28f, 11f, x.theme.accent, true, Paint.Align.CENTER)
             x.c.drawText(
                 day, w / 2f, h * 0.8f,
-                Type.paint(Type.black, h * 0.52f, x.theme.text).apply { textAlign = Paint.Align.CENTER },
+                Type.paint(Type.light, h * 0.52f, x.theme.text).apply { textAlign = Paint.Align.CENTER },
             )
             return
         }
@@ -47,41 +47,41 @@ object DatePosterPainter : WidgetPainter {
             val dayPx = min(h * 0.78f, 110f)
             x.c.drawText(
                 day, h * 0.30f, h * 0.50f + dayPx * 0.36f,
-                Type.paint(Type.black, dayPx, x.theme.text),
+                Type.paint(Type.light, dayPx, x.theme.text),
             )
             // The text column starts 1.15 number-heights past the number's left edge. With h =
             // 100: 30 + 78 × 1.15 = 119.7.
             val colX = h * 0.30f + dayPx * 1.15f
             // The day name is fitted to the width left after the column start and the right
             // margin, then capped at 30px.
-            val w1 = Type.fit(listOf(dow), Type.black, w - colX - h * 0.30f, h * 0.22f)
+            val dowPx = Type.fit(listOf(dow), Type.light, w - colX - h * 0.30f, h * 0.22f)
                 .coerceAtMost(30f)
-            x.c.drawText(dow, colX, h * 0.45f, Type.paint(Type.black, w1, x.theme.accent))
+            x.c.drawText(dow, colX, h * 0.45f, Type.paint(Type.light, dowPx, x.theme.accent))
             x.c.drawText(
-                "$month ${x.now.year}", colX, h * 0.45f + w1 * 1.1f,
-                Type.paint(Type.light, w1 * 0.78f, x.theme.textSoft),
+                "$month ${x.now.year}", colX, h * 0.45f + dowPx * 1.1f,
+                Type.paint(Type.light, dowPx * 0.78f, x.theme.textSoft),
             )
             return
         }
 
         // Portrait: the day name owns the width, the number owns the height.
-        val w1 = Type.fit(listOf(dow), Type.black, textW, h * 0.10f).coerceAtMost(22f)
+        val dowPx = Type.fit(listOf(dow), Type.light, textW, h * 0.10f).coerceAtMost(22f)
         // The baseline at pad + size puts the name's top near the top padding.
-        x.c.drawText(dow, left, pad + w1, Type.paint(Type.black, w1, x.theme.accent))
+        x.c.drawText(dow, left, pad + dowPx, Type.paint(Type.light, dowPx, x.theme.accent))
 
         // The day of month, set just below the day name.
         val numPx = min(h * 0.52f, w * 0.78f)
         // The number's baseline sits 0.88 of its size below the day name.
-        val numBase = pad + w1 + numPx * 0.88f
+        val numBase = pad + dowPx + numPx * 0.88f
         // Nudged left by 3% of its size so the large figure lines up with the text edge above.
-        x.c.drawText(day, left - numPx * 0.03f, numBase, Type.paint(Type.black, numPx, x.theme.text))
+        x.c.drawText(day, left - numPx * 0.03f, numBase, Type.paint(Type.light, numPx, x.theme.text))
 
         // Month and year anchored to the bottom.
-        val w2 = Type.fit(listOf(month), Type.bold, textW, h * 0.085f).coerceAtMost(18f)
+        val monthPx = Type.fit(listOf(month), Type.bold, textW, h * 0.085f).coerceAtMost(18f)
         // The month sits one line above the year, which is anchored to the bottom padding.
-        x.c.drawText(month, left, h - pad - w2 * 0.9f, Type.paint(Type.bold, w2, x.theme.text))
+        x.c.drawText(month, left, h - pad - monthPx * 0.9f, Type.paint(Type.bold, monthPx, x.theme.text))
         x.c.drawText(
-            "${x.now.year}", left, h - pad, Type.paint(Type.light, w2 * 0.85f, x.theme.textSoft),
+            "${x.now.year}", left, h - pad, Type.paint(Type.light, monthPx * 0.85f, x.theme.textSoft),
         )
     }
 }

@@ -38,11 +38,11 @@ object DayProgressPainter : WidgetPainter {
       val trackR = x.w - pad
       val seg = RectF(trackL, x.h / 2f - 9f, trackR, x.h / 2f + 9f)
       val segW = seg.width() / 24f
-      for (h in 0 until 24) {
-        val r = RectF(seg.left + h * segW + 1f, seg.top, seg.left + (h + 1) * segW - 1f, seg.bottom)
+      for (hour in 0 until 24) {
+        val r = RectF(seg.left + hour * segW + 1f, seg.top, seg.left + (hour + 1) * segW - 1f, seg.bottom)
         val col = when {
-          h < x.now.hour -> x.theme.accent
-          h == x.now.hour -> Draw.alpha(x.theme.accent, 153)
+          hour < x.now.hour -> x.theme.accent
+          hour == x.now.hour -> Draw.alpha(x.theme.accent, 153)
           else -> Draw.alpha(x.theme.glassTint, 38)
         }
         c.drawRoundRect(r, segW * 0.3f, segW * 0.3f, Draw.fill(col))
@@ -56,13 +56,13 @@ object DayProgressPainter : WidgetPainter {
     val cy = x.h / 2f
     val stroke = r * 0.16f
     val rect = RectF(cx - r, cy - r, cx + r, cy + r)
-    for (h in 0 until 24) {
+    for (hour in 0 until 24) {
       // 15° per hour starting at -90°, so hour 0 begins at twelve o'clock and the hours run
       // clockwise.
-      val deg = h * 15f - 90f
+      val deg = hour * 15f - 90f
       val col = when {
-        h < x.now.hour -> x.theme.accent
-        h == x.now.hour -> Draw.alpha(x.theme.accent, 153)
+        hour < x.now.hour -> x.theme.accent
+        hour == x.now.hour -> Draw.alpha(x.theme.accent, 153)
         else -> Draw.alpha(x.theme.glassTint, 42)
       }
       // Each hour is a 12° dash out of its 15°, leaving a small gap.

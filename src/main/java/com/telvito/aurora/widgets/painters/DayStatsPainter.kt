@@ -26,7 +26,7 @@ object DayStatsPainter : WidgetPainter, Tappable {
     val steps = if (Steps.canShow(x.context)) Steps.cached(x.context) else null
     // The last history entry is left out of the baseline and negative counts are dropped; if
     // nothing remains, Steps gets no change chip.
-    val days = steps?.history?.dropLast(1)?.map { it.second.toInt() }?.filter { it >= 0 }.orEmpty()
+    val days = steps?.history?.dropLast(1)?.map { it.second }?.filter { it >= 0 }.orEmpty()
     val usage = Usage.summary(x.context)
 
     val stats = listOf(

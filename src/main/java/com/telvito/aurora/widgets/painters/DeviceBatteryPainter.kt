@@ -43,16 +43,16 @@ object DeviceBatteryPainter : WidgetPainter, Tappable {
         val cellW = (x.w - inset * 2f) / slots
         // The radius is bounded by the height and by 0.36 of the cell width, so neighbouring
         // gauges do not touch.
-        val d = minOf(x.h * 0.33f, cellW * 0.36f)
-        val stroke = d * 0.17f
+        val ringR = minOf(x.h * 0.33f, cellW * 0.36f)
+        val stroke = ringR * 0.17f
         val cy = x.h / 2f
         list.forEachIndexed { i, item ->
             val cx = inset + cellW * (i + 0.5f)
             val level = item.level
             if (level == null) {
-                x.c.drawCircle(cx, cy, d, Draw.stroke(Draw.alpha(x.theme.glassTint, 102), stroke * 0.5f)
-                    .apply { pathEffect = DashPathEffect(floatArrayOf(d * 0.20f, d * 0.16f), 0f) })
-                val r = d * 0.3f
+                x.c.drawCircle(cx, cy, ringR, Draw.stroke(Draw.alpha(x.theme.glassTint, 102), stroke * 0.5f)
+                    .apply { pathEffect = DashPathEffect(floatArrayOf(ringR * 0.20f, ringR * 0.16f), 0f) })
+                val r = ringR * 0.3f
                 x.c.drawLine(cx - r, cy, cx + r, cy, Draw.stroke(x.theme.text, stroke * 0.55f))
                 x.c.drawLine(cx, cy - r, cx, cy + r, Draw.stroke(x.theme.text, stroke * 0.55f))
             } else {
@@ -60,12 +60,12 @@ object DeviceBatteryPainter : WidgetPainter, Tappable {
                 // Red only below 20; only the phone can be exempted by charging.
                 val low = level < 20 && !phoneCharging
                 gauge(
-                    x, cx, cy, d, stroke,
+                    x, cx, cy, ringR, stroke,
                     level / 100f,
                     if (low) 0xFFFF5A5F.toInt() else x.theme.accent,
                 )
-                val glyph = d * 0.85f
-                val gcy = cy - d * 0.18f
+                val glyph = ringR * 0.85f
+                val gcy = cy - ringR * 0.18f
                 when (item.kind) {
                     DeviceBatteries.Kind.Phone -> Glyphs.phone(x.c, cx, gcy, glyph, x.theme.text)
                     DeviceBatteries.Kind.Watch -> Glyphs.watch(x.c, cx, gcy, glyph, x.theme.text)
@@ -74,8 +74,8 @@ object DeviceBatteryPainter : WidgetPainter, Tappable {
                     DeviceBatteries.Kind.Other -> Glyphs.bluetooth(x.c, cx, gcy, glyph, x.theme.text)
                 }
                 Draw.textMid(
-                    x.c, "$level", cx, cy + d * 0.82f,
-                    (d * 0.42f).coerceAtLeast(10f),
+                    x.c, "$level", cx, cy + ringR * 0.82f,
+                    (ringR * 0.42f).coerceAtLeast(10f),
                     x.theme.text, false,
                 )
             }

@@ -98,7 +98,7 @@ object DexClockPainter : WidgetPainter, Tappable {
     /**
      * Bands: 5–11 morning, 12–16 afternoon, 17–21 evening, 22–4 late.
      */
-    private fun greeting(h: Int): String = when (h) {
+    private fun greeting(hour: Int): String = when (hour) {
         in 5 until 12 -> "Morning, boss."
         in 12 until 17 -> "Afternoon, boss."
         in 17 until 22 -> "Evening, boss."

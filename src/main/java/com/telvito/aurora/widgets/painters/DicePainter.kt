@@ -7,7 +7,6 @@ import com.telvito.aurora.widgets.render.Draw
 import com.telvito.aurora.widgets.widget.DiceCallback
 import com.telvito.aurora.widgets.widget.PaintCtx
 import com.telvito.aurora.widgets.widget.Spot
-import com.telvito.aurora.widgets.widget.SpotAction
 import com.telvito.aurora.widgets.widget.Tappable
 import com.telvito.aurora.widgets.widget.WidgetPainter
 import kotlin.math.min
@@ -52,7 +51,7 @@ object DicePainter : WidgetPainter, Tappable {
             // The shadow is the same rounded square shifted down by 4% of the side.
             x.c.drawRoundRect(
                 RectF(r).apply { offset(0f, die * 0.04f) }, rr, rr,
-                Draw.fill(0x30000000.toInt())
+                Draw.fill(0x30000000)
             )
             x.c.drawRoundRect(r, rr, rr, Draw.fill(if (has) 0xF2FFFFFF.toInt() else Draw.alpha(-1, 0x55)))
             val pipColor = if (!has) Draw.alpha(0xFF1B1B24.toInt(), 0x66) else 0xFF1B1B24.toInt()
@@ -85,5 +84,5 @@ object DicePainter : WidgetPainter, Tappable {
     /**
      * The whole widget is one tap target.
      */
-    override fun spots(x: PaintCtx) = listOf(Spot(RectF(0f, 0f, x.w, x.h), run(DiceCallback::class.java) as SpotAction))
+    override fun spots(x: PaintCtx) = listOf(Spot(RectF(0f, 0f, x.w, x.h), run(DiceCallback::class.java)))
 }

@@ -46,10 +46,10 @@ object DigitalPainter : WidgetPainter {
             Draw.text(x.c, fmt(x, "EEEE, MMM d"), left, baseline + h * 0.2f, minOf(h * 0.12f, 15f), x.theme.textSoft, maxWidth = rightEdge - left)
             if (ring > 0) {
                 val cy = h / 2f
-                val today = x.now.hour * 60 + x.now.minute
+                val nowMin = x.now.hour * 60 + x.now.minute
                 // Minutes since midnight over 1440. For example, 18:00 gives 1080 / 1440 = 0.75,
                 // shown as 75%.
-                val frac = today / 1440f
+                val frac = nowMin / 1440f
                 val rect = RectF(cx - ring, cy - ring, cx + ring, cy + ring)
                 x.c.drawArc(rect, 0f, 360f, false, Draw.stroke(Draw.alpha(x.theme.glassTint, 0x44), ring * 0.2f))
                 // Starting at -90 degrees puts the start of the arc at the top.

@@ -6,10 +6,10 @@ import com.telvito.aurora.widgets.render.AppTiles
 /** The dock's icon-style choices. */
 object DockStyles {
     /**
-     * In every entry of all, exactly one of first and second is set: first for the five glyph
-     * styles, second for tile sets.
+     * In every entry of all, exactly one of glyphStyle and tileStyle is set: glyphStyle for the
+     * five glyph styles, tileStyle for tile sets.
      */
-    class Option(val key: String, val label: String, val first: IconStyle?, val second: AppTiles.Style?)
+    class Option(val key: String, val label: String, val glyphStyle: IconStyle?, val tileStyle: AppTiles.Style?)
 
     /**
      * Order matters, because the first entry is the fallback in of().
@@ -38,7 +38,7 @@ object DockStyles {
             ?: if (name.equals("Tint", true)) all.first { it.key == "Tint2" } else all.first()
 
     /** The nearest tile-set style for an icon style. */
-    fun nearest(first: IconStyle): AppTiles.Style = when (first) {
+    fun nearest(glyphStyle: IconStyle): AppTiles.Style = when (glyphStyle) {
         IconStyle.Colour -> AppTiles.Style.Colour
         IconStyle.Glass -> AppTiles.Style.Glass
         IconStyle.Tinted -> AppTiles.Style.Tint

@@ -27,17 +27,17 @@ object DotBatteryPainter : WidgetPainter, Tappable {
 
         // Three bands: wide strip = big matrix + segments (+ list); tiny =
         // centered number + segments; normal = status + hero + segments.
-        if (x.w / x.h >= 1.7f) {
+        if (x.wide) {
             // With devices, the hero and its meter take 52% of the inner width and the list uses
             // the rest.
             val listW = if (devices.isEmpty()) x.w - pad * 2 else (x.w - pad * 2) * 0.52f
-            x.label(statusTxt, pad, pad + 9f, 10.5f, if (low) 0xFFFF4A3D.toInt() else x.theme.textSoft)
+            x.label(statusTxt, pad, pad + 9f, 10.5f, if (low) DOT_RED else x.theme.textSoft)
             // Hero fills the height, including when a device list shares the card.
             val lvlPitch = DotMatrix.pitchFor("$pct%", listW, x.h - pad * 2 - 30f)
             DotMatrix.draw(x.c, "$pct%", pad, pad + 16f, lvlPitch, x.theme.text,
                 ghostColor = x.ghost())
             DotMatrix.meter(x.c, pad, x.h - pad - 3f, minOf(listW, 160f), 10, segs,
-                if (low) 0xFFFF4A3D.toInt() else x.theme.text, x.soft())
+                if (low) DOT_RED else x.theme.text, x.soft())
             if (devices.isNotEmpty()) {
                 val lx = pad + listW + pad
                 // The inner height is split into at most three rows, each capped at 30. The list
@@ -58,9 +58,9 @@ object DotBatteryPainter : WidgetPainter, Tappable {
         if (x.tiny) {
             val p = DotMatrix.pitchFor("$pct%", x.w - pad * 2, x.h - pad * 2 - 14f)
             DotMatrix.drawMid(x.c, "$pct%", x.w / 2f, pad + (x.h - pad * 2 - 14f) / 2f, p,
-                if (low) 0xFFFF4A3D.toInt() else x.theme.text, Paint.Align.CENTER, x.ghost())
+                if (low) DOT_RED else x.theme.text, Paint.Align.CENTER, x.ghost())
             DotMatrix.meter(x.c, pad, x.h - pad - 3f, x.w - pad * 2, 10, segs,
-                if (low) 0xFFFF4A3D.toInt() else x.theme.text, x.soft())
+                if (low) DOT_RED else x.theme.text, x.soft())
             return
         }
 
@@ -69,7 +69,7 @@ object DotBatteryPainter : WidgetPainter, Tappable {
 
         // Status + charge/low indicator glyphs
         x.label(statusTxt, pad, pad + 9f, 10.5f,
-            if (low) 0xFFFF4A3D.toInt() else x.theme.textSoft, maxWidth = x.w - pad * 2 - 10f)
+            if (low) DOT_RED else x.theme.textSoft, maxWidth = x.w - pad * 2 - 10f)
         if (x.battery.charging) {
             Glyphs.battery(x.c, x.w - pad - 7f, pad + 5f, 14f, x.theme.text, charging = true)
         } else if (low) {
@@ -91,7 +91,7 @@ object DotBatteryPainter : WidgetPainter, Tappable {
         // Segment meter
         val meterY = x.h - pad - if (showDevices) 22f else 3f
         DotMatrix.meter(x.c, pad, meterY, x.w - pad * 2, 10, segs,
-            if (low) 0xFFFF4A3D.toInt() else x.theme.text, x.soft())
+            if (low) DOT_RED else x.theme.text, x.soft())
 
         if (showDevices) {
             val d = devices.first()

@@ -14,19 +14,19 @@ import kotlin.math.min
 object DotClockPainter : WidgetPainter, Tappable {
     override fun paint(x: PaintCtx) {
         val h24 = DateFormat.is24HourFormat(x.context)
-        val h = fmt(x, if (h24) "HH" else "hh")
-        val m = fmt(x, "mm")
+        val hours = fmt(x, if (h24) "HH" else "hh")
+        val mins = fmt(x, "mm")
         val pad = min(x.w, x.h) * 0.11f
         val dow = fmt(x, "EEE")
         val date = fmt(x, "d MMM")
         val g = x.ghost()
         // Wide strips: digits on the left, day and date on the right.
-        if (x.w / x.h >= 1.7f) {
+        if (x.wide) {
             val rw = min(x.w * .30f, 96f)
-            val p = DotMatrix.pitchFor("$h:$m", x.w - pad * 2 - rw, x.h - pad * 2 - 4f)
+            val p = DotMatrix.pitchFor("$hours:$mins", x.w - pad * 2 - rw, x.h - pad * 2 - 4f)
             // 7 pitches is the digit height, so the time is centered vertically on the card.
             val top = (x.h - 7 * p) / 2
-            DotMatrix.draw(x.c, "$h:$m", pad, top, p, x.theme.text, ghostColor = g)
+            DotMatrix.draw(x.c, "$hours:$mins", pad, top, p, x.theme.text, ghostColor = g)
             // Right side: day, date and AM/PM, right-aligned.
             val dp = DotMatrix.pitchFor(dow, rw, x.h * .30f, 2.6f)
             val rx = x.w - pad
@@ -43,7 +43,7 @@ object DotClockPainter : WidgetPainter, Tappable {
         }
 
         val tiny = x.tiny
-        val topText = if (tiny) "" else "$dow  $date"
+        val dateLine = if (tiny) "" else "$dow  $date"
         val infoH = if (tiny) 0f else 20f   // day/date line band
         val bandH = x.h - pad * 2 - infoH
         // Hours and minutes stack as 7 rows, a 2-row gap and 7 rows, so one line gets 7/16 of the
@@ -55,8 +55,8 @@ object DotClockPainter : WidgetPainter, Tappable {
         val top = pad + (bandH - groupH) / 2
         val cx = x.w / 2f
         // Hours above minutes, centered
-        DotMatrix.draw(x.c, h, cx, top, p, x.theme.text, Paint.Align.CENTER, g)
-        DotMatrix.draw(x.c, m, cx, top + 9 * p, p, x.theme.text, Paint.Align.CENTER, g)
+        DotMatrix.draw(x.c, hours, cx, top, p, x.theme.text, Paint.Align.CENTER, g)
+        DotMatrix.draw(x.c, mins, cx, top + 9 * p, p, x.theme.text, Paint.Align.CENTER, g)
         val badge = max(2.2f, p * .45f)
         val halfRun = DotMatrix.width("00", p) / 2f
         // The badge goes right of the digit run, in the gap at 8 pitches, and is never smaller
@@ -64,7 +64,7 @@ object DotClockPainter : WidgetPainter, Tappable {
         x.signal(halfRun + cx + 1.2f * p, top + 8 * p, badge)
         if (!tiny) {
             // Day/date centered below the digits
-            x.label(topText, cx, x.h - pad - 1f, 11f, align = Paint.Align.CENTER,
+            x.label(dateLine, cx, x.h - pad - 1f, 11f, align = Paint.Align.CENTER,
                 maxWidth = x.w - pad * 2)
         }
     }

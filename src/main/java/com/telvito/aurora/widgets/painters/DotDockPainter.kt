@@ -77,11 +77,11 @@ object DotDockPainter : WidgetPainter, Tappable {
             // Ceiling division gives the columns needed for n apps in r rows. For example, with 5
             // apps in a 300×100 box, one row gives 60px cells and two rows give 50px, so one row
             // wins.
-            val c = (n + r - 1) / r
-            val s = min(box.width() / c, box.height() / r)
+            val cols = (n + r - 1) / r
+            val side = min(box.width() / cols, box.height() / r)
             // Near-ties within half a pixel keep the smaller row count.
-            if (s > best + 0.5f) {
-                best = s
+            if (side > best + 0.5f) {
+                best = side
                 rows = r
             }
         }

@@ -17,8 +17,7 @@ object DotScreenTimePainter : WidgetPainter, Tappable {
     override fun paint(x: PaintCtx) {
         if (!Usage.hasAccess(x.context)) { needs(x, "Screen time", "Allow usage access"); return }
         val s = Usage.summary(x.context) ?: run { needs(x, "Screen time", "No data yet"); return }
-        val unit = min(x.w, x.h)
-        val pad = unit * 0.11f
+        val pad = x.unit * 0.11f
 
         // Whole minutes only, remainder dropped: 125 minutes reads "2H 5M", 59 reads "59M".
         val mins = s.today.screenMs / 60_000L
@@ -47,14 +46,14 @@ object DotScreenTimePainter : WidgetPainter, Tappable {
         // × 6 = 9 filled.
         DotMatrix.meter(x.c, pad, x.h - pad - 20f, min(x.w - pad * 2, 150f), segments = 12,
             filled = (ratio * 6).toInt().coerceIn(0, 12), color = x.theme.text,
-            empty = x.soft(), alert = if (over) 0xFFFF4A3D.toInt() else null)
+            empty = x.soft(), alert = if (over) DOT_RED else null)
 
         // Footer: unlock count, and the usual daily screen time when it is known.
-        val limitLabel = usual?.let {
+        val usualLabel = usual?.let {
             val m = it / 60_000L
             if (m >= 60) "${m / 60}h ${m % 60}m" else "${m}m"
         }
-        x.label("${s.today.unlocks} unlocks" + (if (limitLabel != null) "  ·  usual $limitLabel" else ""),
+        x.label("${s.today.unlocks} unlocks" + (if (usualLabel != null) "  ·  usual $usualLabel" else ""),
             pad, x.h - pad, 10f, maxWidth = x.w - pad * 2)
     }
 

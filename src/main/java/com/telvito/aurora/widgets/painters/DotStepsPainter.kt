@@ -29,29 +29,29 @@ object DotStepsPainter : WidgetPainter, Tappable {
 
         val data = Steps.cached(x.context)
         val total = data?.steps ?: 0
-        val goal = 8000
+        val goal = Steps.GOAL
         val pad = min(x.w, x.h) * 0.11f
-        val wide = x.w / x.h >= 1.7f
+        val wide = x.wide
 
         val digits = total.toString()
         x.label("Steps", pad, pad + 9f, 10.5f)
         // Integer percent of 8000, capped at 999: 12,345 steps gives 154%.
         x.label("${(total * 100 / goal).coerceAtMost(999)}%", x.w - pad, pad + 9f, 10.5f,
-            if (total >= goal) 0xFFFF4A3D.toInt() else x.theme.text, align = Paint.Align.RIGHT)
+            if (total >= goal) DOT_RED else x.theme.text, align = Paint.Align.RIGHT)
 
         // Wide: the count on the left, the week's columns filling the right side.
         // Tall: digits on top, columns across the bottom.
-        val fountainH = if (x.tiny || wide) 0f else (x.h - pad * 2) * 0.30f
+        val columnsH = if (x.tiny || wide) 0f else (x.h - pad * 2) * 0.30f
         val digitsW = if (wide) (x.w - pad * 2) * 0.55f else x.w - pad * 2
         // The 8 px gap between digits and columns is reserved only when the columns sit below.
-        val pitch = DotMatrix.pitchFor(digits, digitsW, x.h - pad * 2 - 22f - fountainH - (if (fountainH > 0f) 8f else 0f))
+        val pitch = DotMatrix.pitchFor(digits, digitsW, x.h - pad * 2 - 22f - columnsH - (if (columnsH > 0f) 8f else 0f))
         val top = pad + 18f
         DotMatrix.draw(x.c, digits, pad, top, pitch, x.theme.text, ghostColor = x.ghost())
         if (x.tiny) return
 
         val history = data?.history ?: emptyList()
         val box = if (wide) RectF(pad + digitsW + pad, top, x.w - pad, x.h - pad)
-                  else RectF(pad, x.h - pad - fountainH, x.w - pad, x.h - pad)
+                  else RectF(pad, x.h - pad - columnsH, x.w - pad, x.h - pad)
         // Thirteen columns hold seven days with an empty column between each. The grid is
         // right-aligned in the box.
         val cols = 13
@@ -70,7 +70,7 @@ object DotStepsPainter : WidgetPainter, Tappable {
                 val cx = left + (i * 2 + 0.5f) * cell
                 val cy = box.bottom - (row + 0.5f) * cell
                 x.c.drawCircle(cx, cy, cell * 0.38f,
-                    Draw.fill(if (!on) x.soft() else if (isToday) 0xFFFF4A3D.toInt() else x.theme.text))
+                    Draw.fill(if (!on) x.soft() else if (isToday) DOT_RED else x.theme.text))
             }
         }
     }

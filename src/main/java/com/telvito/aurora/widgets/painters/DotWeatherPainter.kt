@@ -19,15 +19,14 @@ object DotWeatherPainter : WidgetPainter {
     override fun paint(x: PaintCtx) {
         // Without a view nothing can be laid out, so only the loading message is painted.
         val d = WeatherDebug.view(x.context, x.city) ?: run { needs(x, "Weather loading", "Tap to try again"); return }
-        val unit = min(x.w, x.h)
-        val pad = unit * 0.11f
+        val pad = x.unit * 0.11f
         val temp = "${d.temp}°"
         val condition = WeatherIcons.label(d.code)
         val today = d.days.firstOrNull()
         val ghostColor = x.ghost()
 
         // Width is checked before tiny, so a wide tiny cell still gets the wide layout.
-        if (x.w / x.h >= 1.7f) {
+        if (x.wide) {
             // Wide: icon · temperature · where/condition.
             val cells = 11
             // Eleven cells fit the inner height at up to 4 px each, so the icon never exceeds 44
@@ -73,8 +72,8 @@ object DotWeatherPainter : WidgetPainter {
         val tp = DotMatrix.pitchFor(temp, x.w - pad * 2, digitH)
         // Bottom edge of the digits. 16 px is kept below for the high/low row when a forecast
         // exists, and the block starts seven pitches above this.
-        val top = x.h - pad - (if (today != null) 16f else 0f)
-        DotMatrix.draw(x.c, temp, pad, top - (7 * tp), tp, x.theme.text, ghostColor = ghostColor)
+        val bottom = x.h - pad - (if (today != null) 16f else 0f)
+        DotMatrix.draw(x.c, temp, pad, bottom - (7 * tp), tp, x.theme.text, ghostColor = ghostColor)
         if (today != null)
             x.label("H ${today.max}°  L ${today.min}°", pad, x.h - pad, 10f)
     }

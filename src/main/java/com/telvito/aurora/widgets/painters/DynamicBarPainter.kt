@@ -101,11 +101,11 @@ object DynamicBarPainter : WidgetPainter, Tappable {
         val p = pill(x)
         val r = p.rect
         val cy = r.centerY()
-        // fx is the radius of the left orb; text starts 10 px past its right edge.
-        val fx = r.height() * 0.34f
+        // orbR is the radius of the left orb; text starts 10 px past its right edge.
+        val orbR = r.height() * 0.34f
 
-        val kindPadLeft = r.left + r.height() * 0.5f
-        val textX = kindPadLeft + fx + 10f
+        val orbCx = r.left + r.height() * 0.5f
+        val textX = orbCx + orbR + 10f
 
         val music = song(x)
         val charging = x.battery.power != Power.Unplugged
@@ -114,12 +114,12 @@ object DynamicBarPainter : WidgetPainter, Tappable {
         // The order sets precedence: playing media, then charging, then low battery, then alarm.
         // The low-battery warning therefore never appears while plugged in.
         when {
-            music != null && music.playing -> musicState(x, r, cy, kindPadLeft, fx, textX, music)
+            music != null && music.playing -> musicState(x, r, cy, orbCx, orbR, textX, music)
             charging -> {
-                val warm = 0xFF4ADE80.toInt()
-                x.c.drawCircle(kindPadLeft, cy, fx, Draw.fill(Draw.alpha(warm, 51)))
-                bolt(x.c, kindPadLeft, cy, fx * 1.15f, warm)
-                rightGauge(x, r, cy, level / 100f, warm, "$level")
+                val green = 0xFF4ADE80.toInt()
+                x.c.drawCircle(orbCx, cy, orbR, Draw.fill(Draw.alpha(green, 51)))
+                bolt(x.c, orbCx, cy, orbR * 1.15f, green)
+                rightGauge(x, r, cy, level / 100f, green, "$level")
                 words(
                     x, r, textX, cy,
                     if (x.battery.power == Power.Full || level >= 100) "Fully charged" else "Charging",
@@ -128,10 +128,10 @@ object DynamicBarPainter : WidgetPainter, Tappable {
                 )
             }
             level < 20 -> {
-                val amber = 0xFFFF5A5F.toInt()
-                x.c.drawCircle(kindPadLeft, cy, fx, Draw.fill(Draw.alpha(amber, 51)))
-                Glyphs.battery(x.c, kindPadLeft, cy, fx * 1.2f, amber, charging = false)
-                rightGauge(x, r, cy, level / 100f, amber, "$level")
+                val red = 0xFFFF5A5F.toInt()
+                x.c.drawCircle(orbCx, cy, orbR, Draw.fill(Draw.alpha(red, 51)))
+                Glyphs.battery(x.c, orbCx, cy, orbR * 1.2f, red, charging = false)
+                rightGauge(x, r, cy, level / 100f, red, "$level")
                 words(
                     x, r, textX, cy, "Battery low", "Plug in soon", gaugeRoom(r)
                 )
@@ -148,8 +148,8 @@ object DynamicBarPainter : WidgetPainter, Tappable {
                         .append(rel.toMinutes() % 60).append("m") else
                         append("in ").append(rel.toMinutes()).append("m")
                 }
-                x.c.drawCircle(kindPadLeft, cy, fx, Draw.fill(Draw.alpha(x.theme.accent, 51)))
-                RingsPainter.alarmClock(x.c, kindPadLeft, cy, fx * 1.2f, x.theme.accent)
+                x.c.drawCircle(orbCx, cy, orbR, Draw.fill(Draw.alpha(x.theme.accent, 51)))
+                RingsPainter.alarmClock(x.c, orbCx, cy, orbR * 1.2f, x.theme.accent)
                 words(
                     x, r, textX, cy,
                     ("Alarm  ${timeText(x, ld)} ${ampm(x, ld)}").trim(),
@@ -160,10 +160,10 @@ object DynamicBarPainter : WidgetPainter, Tappable {
             else -> {
                 val corner = r.height() * 0.95f
                 val day = x.now.dayOfMonth.toString()
-                x.c.drawCircle(kindPadLeft, cy, fx, Draw.fill(x.theme.accent))
+                x.c.drawCircle(orbCx, cy, orbR, Draw.fill(x.theme.accent))
                 Draw.textMid(
-                    x.c, day, kindPadLeft, cy, fx * 0.95f,
-                    onAccent(x), bold = true, maxWidth = fx * 1.7f
+                    x.c, day, orbCx, cy, orbR * 0.95f,
+                    onAccent(x), bold = true, maxWidth = orbR * 1.7f
                 )
                 val pct = "${level}%"
                 val pctSize = min(r.height() * 0.25f, 15f)
@@ -222,28 +222,28 @@ object DynamicBarPainter : WidgetPainter, Tappable {
 
     /** Music state: art orb + sound bars shaped by the title + title/artist. */
     private fun musicState(
-        x: PaintCtx, r: RectF, cy: Float, kindPadLeft: Float, fx: Float,
+        x: PaintCtx, r: RectF, cy: Float, orbCx: Float, orbR: Float,
         textX: Float, m: Music.NowPlaying
     ) {
         // orb — artwork clipped to a circle, or an accent note if absent
         val orb = m.art
         if (orb != null) {
             // Scales the shorter bitmap side to the orb diameter and centres the bitmap, giving a
-            // centre crop. A 200×100 bitmap with fx = 20 gets s = 0.4, so it becomes 80×40.
-            val s = fx * 2f / min(orb.width, orb.height)
+            // centre crop. A 200×100 bitmap with orbR = 20 gets s = 0.4, so it becomes 80×40.
+            val s = orbR * 2f / min(orb.width, orb.height)
             val mtx = Matrix().apply {
                 postScale(s, s)
-                postTranslate(kindPadLeft - orb.width * s / 2f, cy - orb.height * s / 2f)
+                postTranslate(orbCx - orb.width * s / 2f, cy - orb.height * s / 2f)
             }
             val paint = Paint(Paint.ANTI_ALIAS_FLAG or Paint.FILTER_BITMAP_FLAG)
             // CLAMP repeats edge pixels if the circle reaches past the scaled bitmap.
             paint.shader = BitmapShader(
                 orb, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP
             ).apply { setLocalMatrix(mtx) }
-            x.c.drawCircle(kindPadLeft, cy, fx, paint)
+            x.c.drawCircle(orbCx, cy, orbR, paint)
         } else {
-            x.c.drawCircle(kindPadLeft, cy, fx, Draw.fill(x.theme.accent))
-            Glyphs.note(x.c, kindPadLeft, cy, fx * 1.1f, onAccent(x))
+            x.c.drawCircle(orbCx, cy, orbR, Draw.fill(x.theme.accent))
+            Glyphs.note(x.c, orbCx, cy, orbR * 1.1f, onAccent(x))
         }
 
         val barW = max(2.5f, r.height() * 0.05f)
@@ -251,11 +251,11 @@ object DynamicBarPainter : WidgetPainter, Tappable {
         val barsWidth = barW * 5 + gap * 4
         val right = r.right - r.height() * 0.42f
         // Heights come only from the title hash, so the same title always draws the same bars.
-        val h = (m.title.hashCode()).absoluteValue
+        val hash = (m.title.hashCode()).absoluteValue
         for (i in 0 until 5) {
             // Each bar takes 3 bits (0..7) of the hash. This maps to 0.35..1.0, so 0 gives 0.35
             // and 7 gives 1.0.
-            val norm = 0.35f + ((h shr (i * 3) and 7) / 7f) * 0.65f
+            val norm = 0.35f + ((hash shr (i * 3) and 7) / 7f) * 0.65f
             val bh = r.height() * 0.42f * norm
             val bx = right - barsWidth + i * (barW + gap)
             x.c.drawRoundRect(

@@ -48,9 +48,9 @@ object FillTypePainter : WidgetPainter, Tappable {
         p.textSize = size
         p.getTextBounds(digits, 0, digits.length, bounds)
         val digitW = p.measureText(digits)
-        val percentY = size * 0.3f
+        val pctSize = size * 0.3f
         val sp = Paint(p)
-        sp.textSize = percentY
+        sp.textSize = pctSize
         sp.letterSpacing = 0f
         val pctW = sp.measureText("%")
         val gap = size * 0.03f
@@ -60,13 +60,13 @@ object FillTypePainter : WidgetPainter, Tappable {
 
         val path = Path()
         p.getTextPath(digits, 0, digits.length, startX, baseY, path)
-        val digitOffset = RectF()
+        val glyphBounds = RectF()
 
-        path.computeBounds(digitOffset, true)
+        path.computeBounds(glyphBounds, true)
 
         // unfilled glyph: faint body
-        val amber = 0xFFFF5A5F.toInt()
-        val fill = if (low) amber else x.theme.accent
+        val lowRed = 0xFFFF5A5F.toInt()
+        val fill = if (low) lowRed else x.theme.accent
         val sheen = ColorUtils.blendARGB(fill, 0xFFFFFFFF.toInt(), 0.35f)
         x.c.drawPath(
             path, Draw.fill(
@@ -78,7 +78,7 @@ object FillTypePainter : WidgetPainter, Tappable {
         )
         // Liquid height is the level's share of the glyph height, with a 3% floor so 0% still
         // shows a sliver. A 100 px glyph at level 40 fills 40 px.
-        val top = digitOffset.bottom - digitOffset.height() * (level / 100f).coerceIn(
+        val top = glyphBounds.bottom - glyphBounds.height() * (level / 100f).coerceIn(
             0.03f, 1f
         )
         x.c.save()
@@ -87,39 +87,39 @@ object FillTypePainter : WidgetPainter, Tappable {
         // water with a dancing meniscus
         val water = Path()
         // The water shape overshoots the glyph bounds by 4 px so clipped edges are fully covered.
-        water.moveTo(digitOffset.left - 4f, digitOffset.bottom + 4f)
-        water.lineTo(digitOffset.left - 4f, top)
+        water.moveTo(glyphBounds.left - 4f, glyphBounds.bottom + 4f)
+        water.lineTo(glyphBounds.left - 4f, top)
         // The surface is flat at 100%. Otherwise the wave is 2.5% of glyph height, at most 4 px.
-        val amp = if (level >= 100) 0f else min(digitOffset.height() * 0.025f, 4f)
+        val amp = if (level >= 100) 0f else min(glyphBounds.height() * 0.025f, 4f)
         for (i in 0..24) {
             val t = i.toFloat() / 24f
             // Two sine periods span the width; each whole unit of phase shifts the wave by one
             // period.
             val y = sin(t * 4f * PI + x.phase * 2f * PI).toFloat() * amp + top
-            water.lineTo(digitOffset.left - 4f + (digitOffset.width() + 8f) * i / 24f, y)
+            water.lineTo(glyphBounds.left - 4f + (glyphBounds.width() + 8f) * i / 24f, y)
         }
-        water.lineTo(digitOffset.right + 4f, digitOffset.bottom + 4f)
+        water.lineTo(glyphBounds.right + 4f, glyphBounds.bottom + 4f)
         water.close()
         x.c.drawPath(water, Paint(Paint.ANTI_ALIAS_FLAG).apply {
             shader = LinearGradient(
-                0f, top, 0f, digitOffset.bottom,
+                0f, top, 0f, glyphBounds.bottom,
                 sheen, fill, Shader.TileMode.CLAMP
             )
         })
         // air bubbles below the waterline
         for ((seed, by, r) in listOf(Triple(0.22f, 0.80f, 0.025f),
             Triple(0.55f, 0.88f, 0.018f), Triple(0.78f, 0.74f, 0.022f))) {
-            val yy = digitOffset.top + digitOffset.height() * by
+            val yy = glyphBounds.top + glyphBounds.height() * by
             if (yy > top + 6f) x.c.drawCircle(
-                digitOffset.left + digitOffset.width() * seed, yy,
-                digitOffset.height() * r, Draw.fill(Draw.alpha(0xFFFFFFFF.toInt(), 102))
+                glyphBounds.left + glyphBounds.width() * seed, yy,
+                glyphBounds.height() * r, Draw.fill(Draw.alpha(0xFFFFFFFF.toInt(), 102))
             )
         }
         x.c.restore()
 
         // percent sign hangs from the top of the digits
         sp.color = x.theme.text
-        x.c.drawText("%", startX + digitW + gap, digitOffset.top + percentY * 0.85f, sp)
+        x.c.drawText("%", startX + digitW + gap, glyphBounds.top + pctSize * 0.85f, sp)
 
         if (labelH > 0f) {
             val label = when {

@@ -71,18 +71,18 @@ object FlipClockPainter : WidgetPainter {
         val gap = max(5f, min(w, h) * 0.05f)
 
         // A width-to-height ratio of 1.7 or more uses the inline layout.
-        if (w / h >= 1.7f) {
+        if (x.wide) {
             // WIDE: the two panes inline, date set after them.
             val side = min(w * 0.36f, 140f)
-            val top = pad; val avh = h - 2 * pad; val avw = w - 2 * pad
+            val avh = h - 2 * pad; val avw = w - 2 * pad
             // Each pane is square-ish: its width is capped at 94% of the usable height and at half
             // the width left after the gap, a 14px spacer and the date column. At 400x200 this
             // gives pad=16, avw=368, side=140 and gap=10, so dim=min(157.9, 102)=102.
             val dim = min(avh * 0.94f, (avw - gap - 14f - side) / 2f)
             val row = 2 * dim + gap + 14f + side
-            // The start is pad (held in top) plus half the unused width. In the 400x200 case row
+            // The start is pad plus half the unused width. In the 400x200 case row
             // is 368, so sx is 16.
-            val sx = top + (avw - row) / 2f
+            val sx = pad + (avw - row) / 2f
             val sy = (h - avh) / 2f
             for (i in 0..1) {
                 val px = sx + i * (dim + gap)

@@ -27,7 +27,7 @@ object FluxClockPainter : WidgetPainter, Tappable {
         val time = fmt(x, if (is24) "HH:mm" else "h:mm")
 
         val pad = min(w, h) * 0.12f
-        val wide = w / h >= 1.7f
+        val wide = x.wide
         // Tiny widgets get dateSp 0, which removes both the date line and its top band.
         val dateSp = if (x.tiny) 0f else (min(w, h) * 0.09f).coerceIn(10f, 14f)
         val topBand = pad + if (dateSp > 0f) 6f + dateSp else 0f

@@ -45,10 +45,10 @@ object FluxMusicPainter : WidgetPainter, Tappable {
     private fun layout(w: Float, h: Float): Layout {
         // Margin is 10% of the shorter side. Every branch below measures from it.
         val pad = minOf(w, h) * 0.1f
-        val mid = w / h
+        val aspect = w / h
         // Wide-short means an aspect of at least 1.6 and a height under 100. Taller wide tiles
         // take the next branch.
-        if (mid >= 1.6f && h < 100f) {
+        if (aspect >= 1.6f && h < 100f) {
             // wide-short: ring on the left, transport vertically centred at the
             // right edge, title between them.
             val cy = h / 2f
@@ -58,17 +58,17 @@ object FluxMusicPainter : WidgetPainter, Tappable {
             val cx = pad + r
             // The control box is 40% of the height, capped at 30. In the example that is min(32,
             // 30)=30.
-            val c = minOf(h * 0.4f, 30f)
+            val btn = minOf(h * 0.4f, 30f)
             val right = w - pad
-            val next = RectF(right - c, cy - c / 2, right, cy + c / 2)
+            val next = RectF(right - btn, cy - btn / 2, right, cy + btn / 2)
             // Prev is the same size as next and sits half a box to its left.
-            val prev = RectF(next.left - c * 1.5f, next.top, next.left - c * 0.5f, next.bottom)
+            val prev = RectF(next.left - btn * 1.5f, next.top, next.left - btn * 0.5f, next.bottom)
             return Layout(
                 cx, cy, r,
                 RectF(cx + r + pad, pad, prev.left - 8f, h - pad), prev, next,
             )
         }
-        if (mid >= 1.6f) {
+        if (aspect >= 1.6f) {
             // Wide tall: ring on the left, controls on the right.
             val cy = h / 2f
             val r = cy - pad
@@ -77,34 +77,34 @@ object FluxMusicPainter : WidgetPainter, Tappable {
             val right = w - pad
             // The box is also capped at a quarter of the column width. Prev and next together span
             // 3.2 boxes, so they always fit between left and right.
-            val c = minOf(h * 0.24f, minOf(34f, (right - left) / 4f))
+            val btn = minOf(h * 0.24f, minOf(34f, (right - left) / 4f))
             // by is the centre line of the control row, whose bottom edge rests on the bottom
             // margin.
-            val by = h - pad - c / 2
+            val by = h - pad - btn / 2
             val mx = (left + right) / 2f
             return Layout(
                 cx, cy, r,
-                RectF(left, pad, right, by - c / 2 - 6f),
-                RectF(mx - c * 1.6f, by - c / 2, mx - c * 0.6f, by + c / 2),
-                RectF(mx + c * 0.6f, by - c / 2, mx + c * 1.6f, by + c / 2),
+                RectF(left, pad, right, by - btn / 2 - 6f),
+                RectF(mx - btn * 1.6f, by - btn / 2, mx - btn * 0.6f, by + btn / 2),
+                RectF(mx + btn * 0.6f, by - btn / 2, mx + btn * 1.6f, by + btn / 2),
             )
         }
         // Square-ish and tall enough: ring above a text strip, the block centred vertically.
         if (h >= 86f) {
-            // c here is the height of the text strip, clamped to 30..44.
-            val c = (minOf(w, h) * 0.2f).coerceIn(30f, 44f)
+            // stripH here is the height of the text strip, clamped to 30..44.
+            val stripH = (minOf(w, h) * 0.2f).coerceIn(30f, 44f)
             val radiusCap = (w / 2f) - pad
             // r must fit both the width and the height minus the strip, the margins and a 4px gap.
-            // For a 120x120 tile, pad=12 and c=30, so r=min(48, 31)=31, the block is 96 high and
-            // top=12.
-            val radiusFit = (h - c - pad * 2f - 4f) / 2f
+            // For a 120x120 tile, pad=12 and stripH=30, so r=min(48, 31)=31, the block is 96 high
+            // and top=12.
+            val radiusFit = (h - stripH - pad * 2f - 4f) / 2f
             val r = minOf(radiusCap, radiusFit)
-            val controlsH = 2f * r
-            val blockH = controlsH + 4f + c
+            val ringH = 2f * r
+            val blockH = ringH + 4f + stripH
             val top = (h - blockH) / 2f
             return Layout(
                 w / 2f, top + r, r,
-                RectF(pad, controlsH + top + 4f, w - pad, top + blockH), null, null,
+                RectF(pad, ringH + top + 4f, w - pad, top + blockH), null, null,
             )
         }
         // Fallback with no text and no transport: the ring fills the shorter side inside the

@@ -18,7 +18,7 @@ object FocusPainter : WidgetPainter, Tappable {
     override fun paint(x: PaintCtx) {
         val c = x.c
         // 25 minutes is 1,500,000 ms.
-        val pomo = 25 * 60 * 1000L
+        val pomo = FocusCallback.FOCUS_MINUTES * 60_000L
         val start = x.state.focusStart
         // A start of 0 or less means idle. -1 keeps elapsed outside the running range.
         val elapsed = if (start > 0L) System.currentTimeMillis() - start else -1L
@@ -28,7 +28,7 @@ object FocusPainter : WidgetPainter, Tappable {
         val resting = start > 0L && elapsed >= pomo
         // Rounding up counts a started minute as whole. 30s elapsed shows 25, 24:01 elapsed shows
         // 1, and 0 is never shown while running.
-        val minutes = if (running) ceil((pomo - elapsed) / 60_000.0).toInt() else 25
+        val minutes = if (running) ceil((pomo - elapsed) / 60_000.0).toInt() else FocusCallback.FOCUS_MINUTES
         val progress = when {
             running -> elapsed.toFloat() / pomo
             resting -> 1f

@@ -9,9 +9,9 @@ import com.telvito.aurora.widgets.widget.WidgetPainter
 
 object ForecastPainter : WidgetPainter {
     override fun paint(x: PaintCtx) {
-        val day = WeatherRepo.cached(x.context, x.city) ?: return x.loading("forecast")
+        val wx = WeatherRepo.cached(x.context, x.city) ?: return x.loading("forecast")
         val w = x.w; val h = x.h
-        val today = day.days.firstOrNull() ?: return x.loading("forecast")
+        val today = wx.days.firstOrNull() ?: return x.loading("forecast")
         val text = x.theme.text; val soft = x.theme.textSoft
         if (x.tiny) {
             val cx = w / 2f
@@ -22,8 +22,8 @@ object ForecastPainter : WidgetPainter {
         }
         if (x.wide) {
             val margin = minOf(h * 0.22f, 22f); val usable = w - 2 * margin
-            val fit = (usable / 46f).toInt().coerceIn(minOf(3, day.days.size), minOf(5, day.days.size))
-            val days = day.days.take(fit); val col = usable / days.size
+            val fit = (usable / 46f).toInt().coerceIn(minOf(3, wx.days.size), minOf(5, wx.days.size))
+            val days = wx.days.take(fit); val col = usable / days.size
             val tall = h >= 96f
             val dayFs = (h * 0.13f).coerceIn(10f, 14f); val glyph = minOf(h * 0.28f, col * .5f, 34f)
             val tempFs = (h * 0.15f).coerceIn(11f, 17f); val lowFs = tempFs * .78f
@@ -51,7 +51,7 @@ object ForecastPainter : WidgetPainter {
             return
         }
         val m = x.unit * 0.12f; val usable = h - 2 * m
-        val fit = (usable / 26f).toInt().coerceIn(1, day.days.size); val days = day.days.take(fit)
+        val fit = (usable / 26f).toInt().coerceIn(1, wx.days.size); val days = wx.days.take(fit)
         val rowH = usable / days.size; val r = rowH * 0.46f
         val fontMax = (if (w < 200f) 13f else 16f); val fs = minOf(r, fontMax).coerceAtLeast(11f)
         days.forEachIndexed { i, day ->

@@ -90,9 +90,9 @@ object GoogleBarPainter : WidgetPainter, Tappable {
         val style = style(x.state.extra)
         val btns = buttons(x)
         // Tints are indexed in parallel with btns, one per chosen id.
-        val tiles = AppTiles.tints(btns.map { it.first.id })
+        val tints = AppTiles.tints(btns.map { it.first.id })
         btns.forEachIndexed { i, (item, r) ->
-            AppTiles.draw(x.c, item.icon, style, tiles[i],
+            AppTiles.draw(x.c, item.icon, style, tints[i],
                 x.theme.glassTint, x.theme.text, r)
         }
     }

@@ -59,7 +59,7 @@ object HauntedNightPainter : WidgetPainter, Tappable {
         // Lit hemisphere + terminator ellipse → the classic lit crescent/gibbous shape.
         val disc = Path().apply { addCircle(cx, cy, R, Path.Direction.CW) }
         // Right half of the disc when waxing, left half when waning, cut to the circle.
-        val darkHalf = Path().apply {
+        val litHalf = Path().apply {
             if (wax) addRect(cx, cy - R, cx + R, cy + R, Path.Direction.CW)
             else addRect(cx - R, cy - R, cx, cy + R, Path.Direction.CW)
         }.also { it.op(disc, Path.Op.INTERSECT) }
@@ -71,7 +71,7 @@ object HauntedNightPainter : WidgetPainter, Tappable {
         // Waxing: lit to the right; crescent when the terminator bulges right (w>0), gibbous otherwise.
         val crescent = (wax && phase < 0.25) || (!wax && phase > 0.75)
         // Copy, so the half-disc is not changed by the op.
-        val lit = Path(darkHalf)
+        val lit = Path(litHalf)
         // A crescent subtracts the ellipse and a gibbous adds it. Near a quarter the ellipse has
         // almost no width, so the half-disc is drawn alone. At new the ellipse covers the whole
         // half, and at full it fills the other half.
@@ -141,9 +141,9 @@ object HauntedNightPainter : WidgetPainter, Tappable {
         for (r in listOf(listOf(-0.36f, -0.60f, -0.30f, -0.50f),
                          listOf(-0.19f, -0.32f, -0.09f, -0.20f),
                          listOf(0.09f, -0.32f, 0.19f, -0.20f))) {
-            val cx2 = ix + r[0] * uProp; val cy2 = iy + r[1] * uProp
-            val w2 = ix + r[2] * uProp;  val h2 = iy + r[3] * uProp
-            val rr = RectF(cx2, cy2, w2, h2)
+            val left = ix + r[0] * uProp;  val top = iy + r[1] * uProp
+            val right = ix + r[2] * uProp; val bottom = iy + r[3] * uProp
+            val rr = RectF(left, top, right, bottom)
             halo(c, rr.centerX(), rr.centerY(), uProp * 0.14f, Draw.alpha(0xFFFFD45A.toInt(), 112))
             c.drawRect(rr, warm)
         }
@@ -156,9 +156,9 @@ object HauntedNightPainter : WidgetPainter, Tappable {
 
         // Bare tree on the left: trunk and three branches.
         val sx0 = p.left + p.width() * 0.17f; val sy0 = groundY + p.height() * 0.02f
-        val glg = uProp * 0.04f
+        val trunkW = uProp * 0.04f
         // Width floors keep thin strokes visible on small widgets.
-        c.drawLine(sx0, sy0, sx0 + glg, sy0 - 0.55f * uProp, Draw.stroke(ink, max(1f, glg)))
+        c.drawLine(sx0, sy0, sx0 + trunkW, sy0 - 0.55f * uProp, Draw.stroke(ink, max(1f, trunkW)))
         val pb = Draw.stroke(ink, max(0.8f, uProp * 0.022f))
         c.drawLine(sx0 + uProp * 0.02f, sy0 - uProp * 0.30f, sx0 - uProp * 0.18f, sy0 - uProp * 0.50f, pb)
         c.drawLine(sx0 + uProp * 0.03f, sy0 - uProp * 0.42f, sx0 + uProp * 0.22f, sy0 - uProp * 0.62f, pb)
@@ -193,16 +193,16 @@ object HauntedNightPainter : WidgetPainter, Tappable {
             scene(x, plot, phase)
 
             // Text from pad with this maxWidth ends one pad short of the scene.
-            val left = plot.left - pad * 2f
+            val textW = plot.left - pad * 2f
             // Keeps the day name between 16 and 32 px.
             val u = (x.h * 0.20f).coerceIn(16f, 32f)
             val top = x.h / 2f - u * 0.9f
             val day = x.now.format(DateTimeFormatter.ofPattern("EEEE", Locale.getDefault()))
-            Draw.text(x.c, day, pad, top + u * 0.72f, u, x.theme.text, bold = true, maxWidth = left)
+            Draw.text(x.c, day, pad, top + u * 0.72f, u, x.theme.text, bold = true, maxWidth = textW)
             val date = x.now.format(DateTimeFormatter.ofPattern("d MMMM", Locale.getDefault()))
-            Draw.text(x.c, date, pad, top + u * 0.72f + u * 0.75f, u * 0.55f, x.theme.text, bold = false, maxWidth = left)
+            Draw.text(x.c, date, pad, top + u * 0.72f + u * 0.75f, u * 0.55f, x.theme.text, bold = false, maxWidth = textW)
             Draw.text(x.c, "${moonName(phase)} · $fullLine", pad, top + u * 0.72f + u * 0.75f + 18f,
-                11f, x.theme.textSoft, bold = false, maxWidth = left)
+                11f, x.theme.textSoft, bold = false, maxWidth = textW)
         } else {
             // Square-ish: scene on top, date line below.
             val band = if (x.h >= 110f) 34f else 0f

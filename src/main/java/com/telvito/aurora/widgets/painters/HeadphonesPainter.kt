@@ -39,11 +39,9 @@ object HeadphonesPainter : WidgetPainter, Tappable {
             else -> "Plugged in"
         }
         val buds = dev?.buds == true
-        val aspect = x.w / x.h
-        val amber = 0xFFFF4A3D.toInt()
 
         // At 1.7× or wider, text goes beside the glyph.
-        if (aspect >= 1.7f) {
+        if (x.wide) {
             // Wide: cans glyph left, name + detail + battery right.
             val u = min((x.h - 2 * pad) / 11f, 4.2f)
             val gw = 13 * u
@@ -55,7 +53,7 @@ object HeadphonesPainter : WidgetPainter, Tappable {
             // Height of the text block, including the meter row, used to centre it vertically.
             val blockH = 14f + 18f + 10f + (if (hasLevel) 12f else 0f)
             val top = (x.h - blockH) / 2f
-            x.label(if (on) "Connected" else "Audio", tx, top + 8f, 10f, if (on) amber else x.theme.textSoft)
+            x.label(if (on) "Connected" else "Audio", tx, top + 8f, 10f, if (on) DOT_RED else x.theme.textSoft)
             Draw.text(x.c, name, tx, top + 8f + 18f, 15f, x.theme.text, bold = true, maxWidth = maxW)
             x.label(detail, tx, top + 8f + 18f + 14f, 10f, maxWidth = maxW)
             if (hasLevel) {
@@ -93,10 +91,10 @@ object HeadphonesPainter : WidgetPainter, Tappable {
             val lvl = dev.level
             if (lvl != null) {
                 val mw = min(x.w - 2 * pad, 100f)
-                // The meter turns amber under 20%.
+                // The meter turns red under 20%.
                 DotMatrix.meter(x.c, (x.w - mw) / 2f, cy + 27f, mw, 10,
                     ceil(lvl / 10f).toInt(),
-                    if (lvl >= 20) x.theme.text else amber, x.soft())
+                    if (lvl >= 20) x.theme.text else DOT_RED, x.soft())
             }
         }
     }

@@ -62,9 +62,9 @@ object HeatBatteryPainter : WidgetPainter, Tappable {
             val size = minOf(x.h * 0.42f, x.w * 0.18f)
             caps(c, status, p, p + 9f, 9.5f, Draw.alpha(accent, 230), maxWidth = x.w * 0.4f)
             neon(c, "$level%", p, x.h / 2f + size * 0.42f, size, accent, maxWidth = x.w * 0.36f)
-            val leftZone = x.w * 0.56f - p
-            val s = minOf(leftZone / 5f * 0.42f, x.h * 0.2f)
-            stars(c, x.w - p - leftZone / 2f, x.h / 2f + p * 0.2f, s, s * 0.32f, heat, accent, warm)
+            val starZone = x.w * 0.56f - p
+            val s = minOf(starZone / 5f * 0.42f, x.h * 0.2f)
+            stars(c, x.w - p - starZone / 2f, x.h / 2f + p * 0.2f, s, s * 0.32f, heat, accent, warm)
         } else {
             val size = minOf((x.w - 2 * p) / 5f * 0.42f, x.h * 0.12f)
             caps(c, status, x.w / 2f, p + 9f, (x.unit * 0.07f).coerceIn(8.5f, 11f), Draw.alpha(accent, 230), Paint.Align.CENTER, x.w - 2 * p)

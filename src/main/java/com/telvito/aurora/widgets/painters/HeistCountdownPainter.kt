@@ -68,18 +68,18 @@ object HeistCountdownPainter : WidgetPainter, Tappable {
         val now = x.now.atZone(ZoneId.systemDefault()).toInstant().toEpochMilli()
         // First event that is still running or yet to come.
         val next = AgendaPainter.next(x.context, 4).firstOrNull { it.end > now }
-        val title = (x.unit * 0.10f).coerceIn(11f, 16f)
-        val slot = ruleY + title * 1.5f
+        val titleSize = (x.unit * 0.10f).coerceIn(11f, 16f)
+        val slot = ruleY + titleSize * 1.5f
         val countSize = minOf(x.h * 0.22f, x.w * 0.20f)
         if (next == null) {
-            Draw.text(c, "No missions", p, slot, title, 0xFFFFFFFF.toInt(), true, maxWidth = x.w - 2 * p)
+            Draw.text(c, "No missions", p, slot, titleSize, 0xFFFFFFFF.toInt(), true, maxWidth = x.w - 2 * p)
             neon(c, "FREE ROAM", p - 1f, x.h - p - cap * 1.9f, countSize * 0.8f, MINT,
                 maxWidth = x.w - 2 * p)
             Draw.text(c, "Nothing in the next 7 days", p, x.h - p, cap, Draw.alpha(0xFFFFFFFF.toInt(), 176),
                 maxWidth = x.w - 2 * p)
             return
         }
-        Draw.text(c, next.title.ifBlank { "Untitled" }, p, slot, title, 0xFFFFFFFF.toInt(), true, maxWidth = x.w - 2 * p)
+        Draw.text(c, next.title.ifBlank { "Untitled" }, p, slot, titleSize, 0xFFFFFFFF.toInt(), true, maxWidth = x.w - 2 * p)
         // The filter already ensures end > now, so a begin at or before now means the event is in
         // progress.
         val live = next.begin <= now

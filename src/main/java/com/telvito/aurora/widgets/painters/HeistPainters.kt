@@ -130,9 +130,9 @@ internal fun caps(
 
 /** 12-hour or 24-hour clock string for [x]'s instant. */
 internal fun time(x: PaintCtx): String {
-    val two = DateFormat.is24HourFormat(x.context)
+    val is24 = DateFormat.is24HourFormat(x.context)
     // The 12-hour pattern carries no AM/PM marker.
-    return x.now.format(DateTimeFormatter.ofPattern(if (two) "HH:mm" else "h:mm", Locale.getDefault()))
+    return x.now.format(DateTimeFormatter.ofPattern(if (is24) "HH:mm" else "h:mm", Locale.getDefault()))
 }
 
 /** Paint with a vertical linear gradient. */

@@ -70,14 +70,14 @@ object HelloPainter : WidgetPainter, VectorFx {
     private fun layout(x: PaintCtx): Layout {
         // Only a tall, non-tiny tile keeps room below the word for the date strip, placed at 0.84
         // of the height.
-        val wide = x.h >= 110f && !x.tiny
-        val band = if (wide) x.h * 0.76f else x.h            // region reserved for the word-art
+        val hasStrip = x.h >= 110f && !x.tiny
+        val band = if (hasStrip) x.h * 0.76f else x.h        // region reserved for the word-art
         // The smaller fit wins, so the word fits both across and down. With INK at 220×82 and a
-        // 300×100 tile (not wide), this gives min(300·0.74/220 ≈ 1.01, 100·0.72/82 ≈ 0.88) = 0.88.
+        // 300×100 tile (no strip), this gives min(300·0.74/220 ≈ 1.01, 100·0.72/82 ≈ 0.88) = 0.88.
         val scale = minOf(x.w * 0.74f / INK.width(), band * 0.72f / INK.height())
         val dx = x.w / 2f - INK.centerX() * scale
-        val dy = band * (if (wide) 0.54f else 0.5f) - INK.centerY() * scale
-        return Layout(scale, dx, dy, if (wide) x.h * 0.84f else null)
+        val dy = band * (if (hasStrip) 0.54f else 0.5f) - INK.centerY() * scale
+        return Layout(scale, dx, dy, if (hasStrip) x.h * 0.84f else null)
     }
 
     /** A quiet row of the surrounding days with today filled — grounds the word in the date. */
@@ -99,8 +99,8 @@ object HelloPainter : WidgetPainter, VectorFx {
                 Draw.textMid(c, "${day.dayOfMonth}", cx, cy, size, Draw.onColor(x.theme.accent), bold = true)
             } else {
                 val past = day.isBefore(today)
-                val crow = Draw.alpha(x.theme.text, if (past) 128 else 200)
-                Draw.textMid(c, "${day.dayOfMonth}", cx, cy, size, crow, false)
+                val col = Draw.alpha(x.theme.text, if (past) 128 else 200)
+                Draw.textMid(c, "${day.dayOfMonth}", cx, cy, size, col, false)
             }
         }
     }
@@ -111,18 +111,18 @@ object HelloPainter : WidgetPainter, VectorFx {
     /** The word-art's bare ink bounds (design space). */
     val INK_BOX: RectF get() = RectF(INK)
     /** A view around the word: the bare ink plus a margin. */
-    val VIEW: RectF get() = RectF(INK).apply { inset(-14.400001f, -14.400001f) }
+    val VIEW: RectF get() = RectF(INK).apply { inset(-PEN * 1.6f, -PEN * 1.6f) }
 
     override fun paint(x: PaintCtx) {
         val c = x.c
         val lay = layout(x)
         val box = lay.box
-        val w = 9f * lay.scale                      // stroke width, scaled with the word
+        val w = PEN * lay.scale                     // stroke width, scaled with the word
         // the word-art's bounds plus the glow, reported as the painted region
         x.region = RectF(box).apply { inset(-w * 1.6f, -w * 1.6f) }
 
         // the date strip is left off the effect layer
-        if (x.part != Part.Layer) lay.strip?.let { strip(x, it.toFloat()) }
+        if (x.part != Part.Layer) lay.strip?.let { strip(x, it) }
         // Base draws only the date strip, Layer only the word, and any other part draws both.
         if (x.part == Part.Base) return
 

@@ -23,22 +23,22 @@ object HourlyPainter : WidgetPainter {
 
     override fun paint(x: PaintCtx) {
         val c = x.c
-        val w = WeatherDebug.view(x.context, x.city)
-        if (w == null) { needs(x, "Hourly weather", "Tap to load it"); return }
-        val hours = upcoming(x, w)
+        val wx = WeatherDebug.view(x.context, x.city)
+        if (wx == null) { needs(x, "Hourly weather", "Tap to load it"); return }
+        val hours = upcoming(x, wx)
         // An empty list shows the same placeholder as missing data, so the minOf and maxOf below
         // never see an empty list.
         if (hours.isEmpty()) { needs(x, "Hourly weather", "Tap to load it"); return }
 
         val pad = minOf(x.w, x.h) * 0.10f
 
-        val willTall = x.h >= 120f
-        val top = if (willTall) pad + 22f else pad
+        val hasHeader = x.h >= 120f
+        val top = if (hasHeader) pad + 22f else pad
         // The header row is drawn only when the widget is at least 120 high, and it pushes the
         // columns down by 22.
-        if (willTall) {
-            Draw.text(c, w.city, pad, pad + 12f, 12.5f, x.theme.text, true, null, x.w * 0.60f)
-            Draw.text(c, "${w.temp}°  ${WeatherIcons.label(w.code)}", x.w - pad, pad + 12f, 11f, x.theme.textSoft, false, Paint.Align.RIGHT, x.w * 0.40f)
+        if (hasHeader) {
+            Draw.text(c, wx.city, pad, pad + 12f, 12.5f, x.theme.text, true, null, x.w * 0.60f)
+            Draw.text(c, "${wx.temp}°  ${WeatherIcons.label(wx.code)}", x.w - pad, pad + 12f, 11f, x.theme.textSoft, false, Paint.Align.RIGHT, x.w * 0.40f)
         }
 
         val r = RectF(pad, top, x.w - pad, x.h - pad)
@@ -52,8 +52,7 @@ object HourlyPainter : WidgetPainter {
         val withGraph = r.height() >= 80f
         val iconSize = minOf(slot * 0.62f, r.height() * if (withGraph) 0.26f else 0.36f)
         val rowTime = r.top + 6f
-        val rowTemp = r.top + 14f
-        val rowIcon = rowTemp + iconSize / 2f
+        val rowIcon = r.top + 14f + iconSize / 2f
 
         if (withGraph) {
             // Smooth curve through the hourly temperatures, below the icons.

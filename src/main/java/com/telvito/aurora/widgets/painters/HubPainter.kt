@@ -79,11 +79,11 @@ object HubPainter : WidgetPainter, Tappable {
             }
         }
 
-        val c = l.content
+        val content = l.content
         when (tab) {
-            0 -> agenda(x, c)
-            1 -> music(x, c)
-            else -> weather(x, c)
+            0 -> agenda(x, content)
+            1 -> music(x, content)
+            else -> weather(x, content)
         }
     }
 
@@ -213,25 +213,25 @@ object HubPainter : WidgetPainter, Tappable {
     }
 
     private fun weather(x: PaintCtx, r: RectF) {
-        val w = WeatherDebug.view(x.context, x.city)
-        if (w == null) {
+        val wx = WeatherDebug.view(x.context, x.city)
+        if (wx == null) {
             message(x, r, "Weather loading", "Tap to try again"); return
         }
         // The current-conditions column takes 36% of the width, capped at 120px; the forecast
         // starts 10px to its right.
-        val left = minOf(r.width() * 0.36f, 120f)
-        val glyph = minOf(r.height() * 0.5f, left * 0.42f)
-        WeatherIcons.draw(x, w.code, w.isDay, r.left + glyph / 2f, r.top + glyph / 2f + 2f, glyph)
-        Draw.text(x.c, "${w.temp}°", r.left + glyph + 6f, r.top + glyph * 0.72f,
-            (glyph * 0.8f).coerceAtMost(30f), x.theme.text, bold = false, maxWidth = left - glyph - 6f)
-        Draw.place(x.c, w.city, r.left, r.bottom - 15f, 11.5f,
-            x.theme.text, maxWidth = left)
-        Draw.text(x.c, WeatherIcons.label(w.code), r.left, r.bottom - 1f, 10.5f,
-            x.theme.textSoft, bold = false, maxWidth = left)
+        val nowW = minOf(r.width() * 0.36f, 120f)
+        val glyph = minOf(r.height() * 0.5f, nowW * 0.42f)
+        WeatherIcons.draw(x, wx.code, wx.isDay, r.left + glyph / 2f, r.top + glyph / 2f + 2f, glyph)
+        Draw.text(x.c, "${wx.temp}°", r.left + glyph + 6f, r.top + glyph * 0.72f,
+            (glyph * 0.8f).coerceAtMost(30f), x.theme.text, bold = false, maxWidth = nowW - glyph - 6f)
+        Draw.place(x.c, wx.city, r.left, r.bottom - 15f, 11.5f,
+            x.theme.text, maxWidth = nowW)
+        Draw.text(x.c, WeatherIcons.label(wx.code), r.left, r.bottom - 1f, 10.5f,
+            x.theme.textSoft, bold = false, maxWidth = nowW)
 
         // The rest of the width holds the next hours, as many as will read.
-        val forecastRect = RectF(r.left + left + 10f, r.top, r.right, r.bottom)
-        val hours = upcoming(x, w)
+        val forecastRect = RectF(r.left + nowW + 10f, r.top, r.right, r.bottom)
+        val hours = upcoming(x, wx)
         // Each forecast column gets at least 44px, and there are never more columns than hours.
         // With no hours, cols is still 1 so colW stays finite, and take(1) draws nothing.
         val cols = minOf(hours.size, (forecastRect.width() / 44f).toInt()).coerceAtLeast(1)
@@ -242,7 +242,7 @@ object HubPainter : WidgetPainter, Tappable {
             // of the temperature below.
             val icon = (colW * 0.6f).coerceAtMost(forecastRect.height() * 0.38f)
             Draw.textMid(x.c, label, cx, forecastRect.top + 7f, 10f, x.theme.textSoft, bold = false, maxWidth = colW)
-            // Forecast icons always use the day variant, whatever w.isDay says.
+            // Forecast icons always use the day variant, whatever wx.isDay says.
             WeatherIcons.draw(x, code, true, cx, forecastRect.centerY(), icon)
             Draw.textMid(x.c, "${temp}°", cx, forecastRect.bottom - 7f, 12f, x.theme.text,
                 bold = true, maxWidth = colW)

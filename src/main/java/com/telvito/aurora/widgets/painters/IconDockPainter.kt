@@ -85,13 +85,13 @@ object IconDockPainter : WidgetPainter, Tappable {
         val tints = AppTiles.tints(cells.map { it.kind.id })
         cells.forEachIndexed { i, cell ->
             // glyphs where the app has one and a glyph style is set; flat tiles for the rest
-            val glyph = style.first
+            val glyph = style.glyphStyle
             if (glyph != null && cell.kind.id in AppGlyphs.ids) {
                 AppGlyphs.icon(x.c, cell.kind.id, glyph, x.theme.glassTint, x.theme.text,
                     cell.icon.left, cell.icon.top, cell.icon.width())
             } else {
                 // Without a tile style, the tile style nearest the glyph style is used.
-                AppTiles.draw(x.c, cell.kind.id, style.second ?: DockStyles.nearest(glyph!!),
+                AppTiles.draw(x.c, cell.kind.id, style.tileStyle ?: DockStyles.nearest(glyph!!),
                     tints[i], x.theme.glassTint, x.theme.text, cell.icon)
             }
 

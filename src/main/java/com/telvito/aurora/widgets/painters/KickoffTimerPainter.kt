@@ -22,14 +22,13 @@ object KickoffTimerPainter : WidgetPainter, Tappable {
         val regular = 90f; val half = regular / 2f
         val top = header(x, "Kick-off")
         val avail = x.h - top - m
-        val stroke = x.w * 0.34f
         // The ring radius is the smaller of 34% of the width and 46% of the height left under the
         // header.
-        val ht = minOf(stroke, avail * 0.46f)
+        val radius = minOf(x.w * 0.34f, avail * 0.46f)
         val cx = x.w / 2f
         val cy = top + avail / 2f + 2f
-        val thick = (ht * 0.17f).coerceAtLeast(4f)
-        val ring = RectF(cx - ht, cy - ht, cx + ht, cy + ht)
+        val thick = (radius * 0.17f).coerceAtLeast(4f)
+        val ring = RectF(cx - radius, cy - radius, cx + radius, cy + radius)
         val arc = 174f
         // sides run as two half-clocks from 12 o'clock; tracking fills each to 45'
         for (i in 0..1) {
@@ -44,25 +43,25 @@ object KickoffTimerPainter : WidgetPainter, Tappable {
             // At minute 0 only the faint tracks are drawn.
             if (minute > 0 && sp > 0f) {
                 val team = if (i == 0) x.theme.accent else rival(x)
-                val wet = Paint(Paint.ANTI_ALIAS_FLAG).apply {
+                val arcPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
                     style = Paint.Style.STROKE; strokeWidth = thick; strokeCap = Paint.Cap.ROUND; this.color = team
                     setShadowLayer(thick * 0.8f, 0f, 0f, Draw.alpha(team, 112))
                 }
-                c.drawArc(ring, from, arc * sp, false, wet)
+                c.drawArc(ring, from, arc * sp, false, arcPaint)
             }
         }
         if (minute < 0) {
-            ball(c, cx, cy - ht * 0.12f, ht * 0.30f, ballLight(x), ballDark(x))
-            Draw.textMid(c, "Tap to start", cx, cy + ht * 0.42f, ht * 0.20f, x.theme.accent, bold = true, maxWidth = ht * 1.5f)
+            ball(c, cx, cy - radius * 0.12f, radius * 0.30f, ballLight(x), ballDark(x))
+            Draw.textMid(c, "Tap to start", cx, cy + radius * 0.42f, radius * 0.20f, x.theme.accent, bold = true, maxWidth = radius * 1.5f)
         } else {
-            val big = ht * 0.62f
+            val big = radius * 0.62f
             val label = when {
                 // From minute 90 on, the number stays at 90'.
-                minute >= regular.toInt() -> { Draw.textMid(c, "90'", cx, cy - ht * 0.08f, big, x.theme.text, bold = true); "Full time" }
-                minute < 45 -> { Draw.textMid(c, "$minute'", cx, cy - ht * 0.08f, big, x.theme.text, bold = true); "1st half" }
-                else -> { Draw.textMid(c, "$minute'", cx, cy - ht * 0.08f, big, x.theme.text, bold = true); "2nd half" }
+                minute >= regular.toInt() -> { Draw.textMid(c, "90'", cx, cy - radius * 0.08f, big, x.theme.text, bold = true); "Full time" }
+                minute < 45 -> { Draw.textMid(c, "$minute'", cx, cy - radius * 0.08f, big, x.theme.text, bold = true); "1st half" }
+                else -> { Draw.textMid(c, "$minute'", cx, cy - radius * 0.08f, big, x.theme.text, bold = true); "2nd half" }
             }
-            Draw.textMid(c, label, cx, cy + ht * 0.42f, ht * 0.20f, x.theme.textSoft, bold = false, maxWidth = ht * 1.5f)
+            Draw.textMid(c, label, cx, cy + radius * 0.42f, radius * 0.20f, x.theme.textSoft, bold = false, maxWidth = radius * 1.5f)
         }
     }
 

@@ -85,7 +85,7 @@ object LetterPainter : WidgetPainter, Tappable {
 
         // Example: 340x180 gives 1.89, so it uses the wide layout; 200x200 gives 1.0, so it does
         // not.
-        val wide = x.w / x.h >= 1.7f
+        val wide = x.wide
         if (wide) {
             // envelope left, details right
             val env = RectF(pad, pad + (x.h - 2 * pad) * 0.12f,
