@@ -41,7 +41,7 @@ object MonthPainter : WidgetPainter, Tappable {
         if (x.w < 120f || (x.h < 110f && x.w < x.h * 1.7f)) { smallDate(x); return }
 
         // Where the grid sits: under a small header block when tall, beside one when wide.
-        val ix: RectF
+        val grid: RectF
         val cellW: Float
 
         if (x.w >= x.h * 1.7f) {
@@ -59,17 +59,17 @@ object MonthPainter : WidgetPainter, Tappable {
             val by = x.h / 2f - block / 2f + 13f
             val dow = today.dayOfWeek.getDisplayName(TextStyle.FULL, locale)
             Draw.text(x.c, dow, bx, by, 13f, x.theme.accent, bold = true, maxWidth = leftW)
-            val dayN = (numSz * 0.72f + 10f)
-            Draw.text(x.c, today.dayOfMonth.toString(), bx - numSz * 0.04f, by + dayN, numSz, x.theme.text, bold = true, maxWidth = leftW)
+            val numDrop = (numSz * 0.72f + 10f)
+            Draw.text(x.c, today.dayOfMonth.toString(), bx - numSz * 0.04f, by + numDrop, numSz, x.theme.text, bold = true, maxWidth = leftW)
             if (x.h >= 120f) {
                 val mo = today.format(DateTimeFormatter.ofPattern("MMMM yyyy", locale))
-                Draw.text(x.c, mo, bx, by + dayN + 20.8f, 12f, x.theme.textSoft, maxWidth = leftW)
+                Draw.text(x.c, mo, bx, by + numDrop + 20.8f, 12f, x.theme.textSoft, maxWidth = leftW)
             }
-            ix = RectF(pad + leftW + 8f, pad, x.w - pad, x.h - pad)
+            grid = RectF(pad + leftW + 8f, pad, x.w - pad, x.h - pad)
             // A wide tile too SHORT for day letters + 6 weeks: the header labels would crowd the
             // small digits. A clean week strip reads better.
-            if (x.h < 120f) { week(x, ix, firstDow); return }
-            cellW = ix.width() / 7f
+            if (x.h < 120f) { week(x, grid, firstDow); return }
+            cellW = grid.width() / 7f
         } else {
             // TALL/NARROW: "May" + year header, then the grid below (day letters added in shared code).
             val hdr = min(x.h * 0.075f, 18f).coerceIn(12f, 18f)
@@ -77,22 +77,22 @@ object MonthPainter : WidgetPainter, Tappable {
             Draw.text(x.c, mName, pad + 2f, pad + hdr * 0.72f, hdr, x.theme.text, bold = true, maxWidth = box.width() * 0.6f)
             Draw.text(x.c, ym.year.toString(), x.w - pad - 2f, pad + hdr * 0.72f, hdr, x.theme.accent, bold = true, align = Paint.Align.RIGHT)
             val gridTop = pad + hdr * 1.7f
-            ix = RectF(box.left, gridTop, box.right, box.bottom)
-            cellW = ix.width() / 7f    // shared code draws the head row
+            grid = RectF(box.left, gridTop, box.right, box.bottom)
+            cellW = grid.width() / 7f    // shared code draws the head row
         }
 
         // The grid: day-letter head + numbers, today marked. Shared for both wide and tall layouts.
-        val headH = min(ix.height() * 0.13f, 18f)
+        val headH = min(grid.height() * 0.13f, 18f)
         // Rows (4–6) share the height left under the day letters, so the grid always fills the
         // area.
-        val rowH = (ix.height() - headH) / rows
+        val rowH = (grid.height() - headH) / rows
         val cellSize = (min(cellW, rowH) * 0.46f).coerceIn(8f, 18f)
         // The weekend is fixed to Saturday and Sunday whatever the locale.
         val weekend = setOf(DayOfWeek.SATURDAY, DayOfWeek.SUNDAY)
         for (i in 0 until 7) {
             val dow = firstDow.plus(i.toLong())
             val lbl = dow.getDisplayName(TextStyle.NARROW, locale)      // Mon=P,Sun=N in cs
-            Draw.textMid(x.c, lbl, ix.left + (i + 0.5f) * cellW, ix.top + headH / 2f,
+            Draw.textMid(x.c, lbl, grid.left + (i + 0.5f) * cellW, grid.top + headH / 2f,
                 (cellSize * 0.78f).coerceAtLeast(8f),
                 if (dow in weekend) x.theme.accent else x.theme.textSoft, bold = true)
         }
@@ -100,8 +100,8 @@ object MonthPainter : WidgetPainter, Tappable {
             val idx = leading + d - 1
             val col = idx % 7
             val row = idx / 7
-            val cx = ix.left + (col + 0.5f) * cellW
-            val cy = ix.top + headH + (row + 0.5f) * rowH
+            val cx = grid.left + (col + 0.5f) * cellW
+            val cy = grid.top + headH + (row + 0.5f) * rowH
             // Comparing the day number alone works because only the current month is drawn.
             val isToday = d == today.dayOfMonth
             val isWeekend = ym.atDay(d).dayOfWeek in weekend
@@ -142,7 +142,7 @@ object MonthPainter : WidgetPainter, Tappable {
         val cellW = area.width() / 7f
         val letterSz = (area.height() * 0.16f).coerceIn(9f, 12f)
         // Date numerals sized by column width and strip height; today sits on an accent disc.
-        val dayHalf = (cellW * 0.42f).coerceAtMost(area.height() * 0.30f).coerceIn(10f, 20f)
+        val daySize = (cellW * 0.42f).coerceAtMost(area.height() * 0.30f).coerceIn(10f, 20f)
         for (i in 0 until 7) {
             val d = start.plusDays(i.toLong())
             val cx = area.left + (i + 0.5f) * cellW
@@ -150,8 +150,8 @@ object MonthPainter : WidgetPainter, Tappable {
                 cx, area.top + area.height() * 0.28f, letterSz, x.theme.textSoft, bold = true)
             val cy = area.top + area.height() * 0.66f
             // The disc radius is capped by the column so neighbouring discs never overlap.
-            val ink = if (d == today) { x.c.drawCircle(cx, cy, min(cellW * 0.42f, dayHalf * 1.05f), Draw.fill(x.theme.accent)); inkOn(x.theme.accent) } else x.theme.text
-            Draw.textMid(x.c, d.dayOfMonth.toString(), cx, cy, dayHalf, ink, bold = true)
+            val ink = if (d == today) { x.c.drawCircle(cx, cy, min(cellW * 0.42f, daySize * 1.05f), Draw.fill(x.theme.accent)); inkOn(x.theme.accent) } else x.theme.text
+            Draw.textMid(x.c, d.dayOfMonth.toString(), cx, cy, daySize, ink, bold = true)
         }
     }
 

@@ -46,18 +46,18 @@ object MoonPainter : WidgetPainter {
                 maxWidth = w - tx - min(h * 0.20f, 18f))
             return
         }
-        val n = x.h > 200 || x.unit > 150
-        val fs = if (n) 17f else 13f
+        val large = x.h > 200 || x.unit > 150
+        val fs = if (large) 17f else 13f
         // Largest radius that fits inside the 0.12·unit margins on both sides and still leaves
         // room for the two text lines below (56 or 34 px).
-        val r = min(x.w - x.unit * 0.12f * 2, x.h - x.unit * 0.12f * 2 - (if (n) 56f else 34f)) / 2
-        val block = r * 2 + (if (n) 56f else 34f)
+        val r = min(x.w - x.unit * 0.12f * 2, x.h - x.unit * 0.12f * 2 - (if (large) 56f else 34f)) / 2
+        val block = r * 2 + (if (large) 56f else 34f)
         val y0 = (x.h - block) / 2
         disc(x, x.w / 2, y0 + r, r, phase)
         Draw.text(c, name(phase), x.w / 2, y0 + r * 2 + 18f, fs, x.theme.text, bold = true,
             align = Paint.Align.CENTER, maxWidth = x.w - x.unit * 0.12f * 2)
         Draw.text(c, "$illum% · ${if (daysToFull == 0) "full tonight" else "full in $daysToFull d"}",
-            x.w / 2, y0 + r * 2 + (if (n) 36f else 31f), if (n) 12f else 10f, x.theme.textSoft, bold = false,
+            x.w / 2, y0 + r * 2 + (if (large) 36f else 31f), if (large) 12f else 10f, x.theme.textSoft, bold = false,
             align = Paint.Align.CENTER, maxWidth = x.w - x.unit * 0.12f * 2)
     }
 

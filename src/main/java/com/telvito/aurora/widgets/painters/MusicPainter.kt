@@ -44,12 +44,12 @@ object MusicPainter : WidgetPainter, Tappable {
             w / h >= 2.6f -> {
                 val b = minOf(h * 0.5f, 34f)
                 val cy = h / 2
-                val toggle = RectF(w - pad - b, cy - b / 2, w - pad, cy + b / 2)
-                val next = RectF(toggle.left - b * 1.25f, toggle.top, toggle.left - b * 0.25f, toggle.bottom)
+                val nextSlot = RectF(w - pad - b, cy - b / 2, w - pad, cy + b / 2)
+                val toggleSlot = RectF(nextSlot.left - b * 1.25f, nextSlot.top, nextSlot.left - b * 0.25f, nextSlot.bottom)
                 // Equals h - pad, so the cover is a square inset by pad on all sides.
                 val side = h - pad * 2 + pad
-                Layout(null, RectF(pad, pad, side, side), next, null, toggle,
-                    RectF(side + 10f, pad, next.left - 8f, h - pad), null)
+                Layout(null, RectF(pad, pad, side, side), toggleSlot, null, nextSlot,
+                    RectF(side + 10f, pad, toggleSlot.left - 8f, h - pad), null)
             }
             w / h >= 1.6f -> {
                 val artRight = pad + minOf(h - pad * 2, w * 0.4f)

@@ -18,9 +18,9 @@ class Neon(theme: GlassTheme) {
         if (hsv[1] < 0.07f) 320f else hsv[0] // neutral accent → neon pink
     }
 
-    /** Colour at the accent hue shifted by [src] degrees, with saturation [s], value [v] and alpha [a]. */
-    private fun c(src: Float, s: Float, v: Float, a: Int = 255): Int =
-        Color.HSVToColor(a, floatArrayOf((((h + src) % 360f) + 360f) % 360f, s, v))
+    /** Colour at the accent hue shifted by [shift] degrees, with saturation [s], value [v] and alpha [a]. */
+    private fun c(shift: Float, s: Float, v: Float, a: Int = 255): Int =
+        Color.HSVToColor(a, floatArrayOf((((h + shift) % 360f) + 360f) % 360f, s, v))
 
     /**
      * Offsets can be negative, so c wraps the hue back into 0–360: with h = 20, warm sits at 20 −

@@ -46,13 +46,13 @@ object OrbitPainter : WidgetPainter, Tappable {
         ringText.letterSpacing = ((arcAvailable - ringText.measureText(label)) /
             (label.length * ringText.textSize)).coerceAtLeast(0f)
 
-        val text = Path().apply {
+        val ringPath = Path().apply {
             // The sweep stays just under 360° so the path is one arc starting at 12 o'clock, and
             // the trailing separator meets the label's start.
             addArc(RectF(cx - ringR, cy - ringR, cx + ringR, cy + ringR), -90f, 359.9f)
         }
         // Moves the baseline toward the centre so the capitals sit across the ring.
-        x.c.drawTextOnPath(label, text, 0f, ringText.textSize * .36f, ringText)
+        x.c.drawTextOnPath(label, ringPath, 0f, ringText.textSize * .36f, ringText)
 
         val progressR = ringR - ringText.textSize * 1.05f
         // Minutes since midnight over 1440. For example, 18:00 gives 0.75, which is a 270° arc.

@@ -10,6 +10,7 @@ import android.graphics.Shader
 
 import androidx.core.graphics.ColorUtils
 
+import com.telvito.aurora.widgets.data.Steps
 import com.telvito.aurora.widgets.render.Draw
 import com.telvito.aurora.widgets.widget.PaintCtx
 
@@ -36,7 +37,7 @@ object Pet {
             // low.
             x.battery.power != Power.Unplugged -> Mood.Charging
             x.battery.level < 20 -> Mood.Tired
-            steps >= 8000 -> Mood.Proud
+            steps >= Steps.GOAL -> Mood.Proud
             else -> Mood.Happy
         }
     }

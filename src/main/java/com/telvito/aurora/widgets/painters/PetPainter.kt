@@ -67,8 +67,7 @@ object PetPainter : WidgetPainter, Tappable {
             Pet.draw(x.c, x.w / 2f, cy, size, x.theme.accent, mood)
             if (statsRoom > 0f) {
                 val my = x.h - pad - 18f
-                val ms = 13f
-                Draw.text(x.c, name, x.w / 2f, my, ms, x.theme.text, true, align = Paint.Align.CENTER, maxWidth = x.w - pad * 2)
+                Draw.text(x.c, name, x.w / 2f, my, 13f, x.theme.text, true, align = Paint.Align.CENTER, maxWidth = x.w - pad * 2)
                 Draw.text(x.c, line, x.w / 2f, x.h - pad - 3f, 10.5f, x.theme.textSoft, false,
                     align = Paint.Align.CENTER, maxWidth = x.w - pad * 2)
             }

@@ -33,13 +33,13 @@ object PetStepsPainter : WidgetPainter, Tappable {
         }
 
         val steps = stepsToday(x)
-        val goal = 8000
+        val goal = Steps.GOAL
         // Clamped progress: 6000 gives 0.75, and 12000 caps at 1.
         val frac = (steps / goal.toFloat()).coerceIn(0f, 1f)
         val hour = x.now.hour
         // A simpler rule than Pet.mood: battery and pats are ignored here.
         val mood = if (hour >= 23 || hour < 6) Pet.Mood.Asleep
-        else if (steps >= 8000) Pet.Mood.Proud else Pet.Mood.Happy
+        else if (steps >= Steps.GOAL) Pet.Mood.Proud else Pet.Mood.Happy
 
         val pad = (min(x.w, x.h) * 0.09f).coerceIn(8f, 16f)
         // && binds tighter than ||, so this reads as (w ≥ 110 and h ≥ 100) or w ≥ 2.2h.

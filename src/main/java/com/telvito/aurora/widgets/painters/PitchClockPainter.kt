@@ -44,10 +44,10 @@ object PitchClockPainter : WidgetPainter {
         // Stroke width never drops below 1px on small widgets.
         val line = Draw.alpha(x.theme.glassTint, 112); val sw = (x.unit * 0.009f).coerceAtLeast(1f)
         // Eight equal bands; only the even ones are filled, giving four stripes.
-        val box = rect.width() / 8f
+        val stripeW = rect.width() / 8f
         // save/restore keeps this clip from affecting the outline and markings drawn next.
         c.save(); c.clipRect(rect)
-        run { var i = 0; while (i < 8) { if (i % 2 == 0) c.drawRect(rect.left + i * box, rect.top, rect.left + (i + 1) * box, rect.bottom, Draw.fill(Draw.alpha(x.theme.glassTint, 16))); i++ } }
+        run { var i = 0; while (i < 8) { if (i % 2 == 0) c.drawRect(rect.left + i * stripeW, rect.top, rect.left + (i + 1) * stripeW, rect.bottom, Draw.fill(Draw.alpha(x.theme.glassTint, 16))); i++ } }
         c.restore()
         val corner = minOf(rect.width(), rect.height()) * 0.06f
         c.drawRoundRect(rect, corner, corner, Draw.stroke(line, sw))
@@ -56,13 +56,13 @@ object PitchClockPainter : WidgetPainter {
         c.drawCircle(rect.centerX(), rect.centerY(), rc, Draw.stroke(line, sw))
         for (sign in listOf(-1, 1)) {
             val bx = if (sign < 0) rect.left else rect.right
-            val bigT = RectF(0f, rect.centerY() - rect.height() * 0.24f, 0f, rect.centerY() + rect.height() * 0.24f)
-            val smT = RectF(0f, rect.centerY() - rect.height() * 0.11f, 0f, rect.centerY() + rect.height() * 0.11f)
+            val penaltyBox = RectF(0f, rect.centerY() - rect.height() * 0.24f, 0f, rect.centerY() + rect.height() * 0.24f)
+            val goalBox = RectF(0f, rect.centerY() - rect.height() * 0.11f, 0f, rect.centerY() + rect.height() * 0.11f)
             // The left boxes grow rightward from the left edge; the right boxes mirror them inward
             // from the right edge.
-            if (sign < 0) { bigT.left = bx; bigT.right = bx + rect.width() * 0.16f; smT.left = bx; smT.right = bx + rect.width() * 0.06f }
-            else { bigT.right = bx; bigT.left = bx - rect.width() * 0.16f; smT.right = bx; smT.left = bx - rect.width() * 0.06f }
-            c.drawRect(bigT, Draw.stroke(line, sw)); c.drawRect(smT, Draw.stroke(line, sw))
+            if (sign < 0) { penaltyBox.left = bx; penaltyBox.right = bx + rect.width() * 0.16f; goalBox.left = bx; goalBox.right = bx + rect.width() * 0.06f }
+            else { penaltyBox.right = bx; penaltyBox.left = bx - rect.width() * 0.16f; goalBox.right = bx; goalBox.left = bx - rect.width() * 0.06f }
+            c.drawRect(penaltyBox, Draw.stroke(line, sw)); c.drawRect(goalBox, Draw.stroke(line, sw))
             // The spot sits 0.11 of the width in from the goal line, between the small box (0.06)
             // and the big box (0.16).
             val penX = bx - sign * rect.width() * 0.11f
@@ -70,7 +70,7 @@ object PitchClockPainter : WidgetPainter {
             val carc = minOf(rect.width(), rect.height()) * 0.10f
             c.save()
             // Clipping at the big box edge leaves only the arc outside the box.
-            if (sign < 0) c.clipRect(bigT.right, rect.top, rect.right, rect.bottom) else c.clipRect(rect.left, rect.top, bigT.left, rect.bottom)
+            if (sign < 0) c.clipRect(penaltyBox.right, rect.top, rect.right, rect.bottom) else c.clipRect(rect.left, rect.top, penaltyBox.left, rect.bottom)
             c.drawCircle(penX, rect.centerY(), carc, Draw.stroke(line, sw))
             c.restore()
         }

@@ -47,15 +47,15 @@ object PitchStepsPainter : WidgetPainter, Tappable {
         val per = if (dual) 5 else 10; val rows = if (dual) 2 else 1
         // Height follows a 0.64 aspect, capped by the row height available.
         val w = (field.width() - g * (per - 1)) / per; val h = minOf(w * 0.64f, (field.height() - g * (rows - 1)) / rows)
-        val circles = pitches / 58.057144f * 10f
+        val filledPitches = pitches / 58.057144f * 10f
         for (i in 0 until 10) {
             val col = i % per; val row = i / per
             // Rows are anchored to the field bottom, so spare height stays above them.
             val r = RectF(field.left + col * (w + g), field.bottom - (rows - row) * h - (rows - 1 - row) * g, field.left + col * (w + g) + w,
                 field.bottom - (rows - 1 - row) * h - (rows - 1 - row) * g)
-            // The fill for pitch i, e.g. circles 3.4 fills pitches 0–2, fills 40% of pitch 3, and
-            // leaves the rest empty.
-            val got = (circles - i).coerceIn(0f, 1f); val rad = h * 0.18f
+            // The fill for pitch i, e.g. filledPitches 3.4 fills pitches 0–2, fills 40% of pitch 3,
+            // and leaves the rest empty.
+            val got = (filledPitches - i).coerceIn(0f, 1f); val rad = h * 0.18f
             c.drawRoundRect(r, rad, rad, Draw.fill(Draw.alpha(x.theme.glassTint, 24)))
             if (got > 0f) { c.save(); c.clipRect(r.left, r.top, r.left + r.width() * got, r.bottom)
                 val fp = android.graphics.Paint(android.graphics.Paint.ANTI_ALIAS_FLAG); fp.shader = android.graphics.LinearGradient(r.left, r.top, r.right, r.bottom, lightAccent(x), x.theme.accent, android.graphics.Shader.TileMode.CLAMP)

@@ -31,16 +31,14 @@ object PotionStepsPainter : WidgetPainter, Tappable {
             needs(x, "The potion needs your steps", "Tap to allow")
             return
         }
-        val d = Steps.cached(x.context)
         // With no cached reading the count is 0, so the bottle shows the minimum fill.
-        val steps = d?.steps ?: 0
-        val goal = 8000f
+        val steps = Steps.cached(x.context)?.steps ?: 0
+        val goal = Steps.GOAL.toFloat()
         // Step count over the 8,000 goal, clamped to 0..1: 4,000 steps gives 0.5, and 12,000 stays
         // at 1.
         val pct = (steps / goal).coerceIn(0f, 1f)
-        // Readiness is checked on the raw count and repeats the goal value, so both must change
-        // together.
-        val ready = steps >= 8000
+        // Readiness is checked on the raw count against the same goal.
+        val ready = steps >= Steps.GOAL
 
         val f = robotLayout(x, 36f)
         val s = f.s; val cx = f.cx; val cy = f.cy
@@ -109,10 +107,10 @@ object PotionStepsPainter : WidgetPainter, Tappable {
             Triple(-0.02f, cy + s * 0.12f, s * 0.020f),
             Triple(-0.15f, cy + s * 0.12f, s * 0.018f)
         )
-        for ((fx, fyy, fr) in foam) {
+        for ((fx, fy, fr) in foam) {
             // A bubble is drawn only if its top edge is at least 0.02s below the surface.
-            if (fyy - fr > fillY + s * 0.02f) {
-                c.drawCircle(cx + s * fx, fyy, fr,
+            if (fy - fr > fillY + s * 0.02f) {
+                c.drawCircle(cx + s * fx, fy, fr,
                     Draw.stroke(Draw.alpha(0xFFFFFFFF.toInt(), 170),
                         Math.max(0.8f, s * 0.01f)))
             }

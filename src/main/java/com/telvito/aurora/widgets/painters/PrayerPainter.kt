@@ -58,16 +58,15 @@ object PrayerPainter : WidgetPainter, Tappable {
         val label = (if (x.city.isBlank()) place.name else x.city.trim()) +
             (if (source == Places.Source.Device) "" else " (approx.)")
 
-        val pad0 = minOf(x.w, x.h) * 0.10f
+        val pad = minOf(x.w, x.h) * 0.10f
         // Short, long cells (ratio of at least 1.7 and under 100 high, such as 300×90) get only
         // the strip layout.
         val shortLongCell = x.w / x.h >= 1.7f && x.h < 100f
-        if (shortLongCell) { strip(x, today, next, f, pad0); return }
+        if (shortLongCell) { strip(x, today, next, f, pad); return }
         val wide = x.w / x.h >= 1.7f
         val tall = !wide && x.h >= 180f
         val bottomRail = !wide && !tall
         val main = if (wide) x.w * 0.46f else x.w
-        val pad = pad0
 
         // Eyebrow on the left; the location takes the right-hand slot when it fits.
         val eyeTip = "NEXT PRAYER"
@@ -84,8 +83,8 @@ object PrayerPainter : WidgetPainter, Tappable {
 
         // Room left for the Arabic name beside the English one.
         val timesRight = main - pad
-        val nameH = Draw.measure(next.prayer.en, 19f, true)
-        val arX = timesRight - nameH - 10f
+        val nameW = Draw.measure(next.prayer.en, 19f, true)
+        val arX = timesRight - nameW - 10f
         val arRoom = arX - pad
         val shapedFits = arabicPaint(13f, 0).measureText(next.prayer.ar) <= arRoom
         val tBand = x.h - pad * 2f
@@ -106,8 +105,8 @@ object PrayerPainter : WidgetPainter, Tappable {
         Draw.text(x.c, until, pad, ty + 15f, 11f, x.theme.textSoft, false, null, main - pad * 2f)
 
         // On a wide cell whose header had no room for the location, it goes on the bottom rail.
-        val gone = !locOnHeader && wide
-        if (gone) {
+        val locOnRail = !locOnHeader && wide
+        if (locOnRail) {
             Glyphs.pin(x.c, pad + 4f, x.h - pad - 3.5f, 10f, x.theme.textSoft)
             Draw.text(x.c, label, pad + 11f, x.h - pad, 10f, x.theme.textSoft,
                 false, null, x.w - pad * 2f - 11f)
@@ -127,10 +126,10 @@ object PrayerPainter : WidgetPainter, Tappable {
         } else if (bottomRail) {
             // A row of dots for the shown prayers: the next one ringed, passed ones solid, later ones faint.
             val yBand = x.h - pad - 3f
-            val half = minOf(main - pad * 2f, 120f)
+            val span = minOf(main - pad * 2f, 120f)
             // Five shown prayers leave four gaps. A 120-wide span gives a gap of 30.
-            val gap = half / (SHOWN.size - 1).toFloat()
-            val x0 = (main - half) / 2f
+            val gap = span / (SHOWN.size - 1).toFloat()
+            val x0 = (main - span) / 2f
             val nowT = nowLocal.toLocalTime()
             SHOWN.forEachIndexed { i, p ->
                 val xi = x0 + gap * i
@@ -144,9 +143,9 @@ object PrayerPainter : WidgetPainter, Tappable {
         } else {
             // The side list sits right of the main column and stops short of the bottom when the
             // location rail is drawn there.
-            val caress = RectF(main + pad * 0.5f, pad - 2f, x.w - pad,
-                if (gone) x.h - pad - 14f else 2f + (x.h - pad))
-            list(x, today, next, nowLocal.toLocalDate(), f, f2, is24, caress)
+            val listArea = RectF(main + pad * 0.5f, pad - 2f, x.w - pad,
+                if (locOnRail) x.h - pad - 14f else 2f + (x.h - pad))
+            list(x, today, next, nowLocal.toLocalDate(), f, f2, is24, listArea)
         }
     }
 

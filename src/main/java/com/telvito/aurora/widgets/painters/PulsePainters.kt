@@ -46,7 +46,7 @@ internal fun hm(ms: Long): String {
 internal fun pad(x: PaintCtx): Float = (x.unit * 0.10f).coerceIn(10f, 16f)
 
 /** Lighter companion of the accent, for the bright end of progress arcs. */
-private fun PaintCtx.lightAccent() = ColorUtils.blendARGB(theme.accent, 0xFFFFFFFF.toInt(), 0.45f)
+private fun PaintCtx.ringLightAccent() = ColorUtils.blendARGB(theme.accent, 0xFFFFFFFF.toInt(), 0.45f)
 
 /**
  * A metric figure: the unit in small soft text on the baseline,
@@ -97,7 +97,7 @@ internal fun ring(x: PaintCtx, cx: Float, cy: Float, r: Float, frac: Float) {
             style = Paint.Style.STROKE
             strokeWidth = thick
             strokeCap = Paint.Cap.ROUND
-            shader = LinearGradient(cx - r, cy - r, cx + r, cy + r, x.lightAccent(), x.theme.accent, Shader.TileMode.CLAMP)
+            shader = LinearGradient(cx - r, cy - r, cx + r, cy + r, x.ringLightAccent(), x.theme.accent, Shader.TileMode.CLAMP)
             setShadowLayer(thick * 0.8f, 0f, 0f, Draw.alpha(x.theme.accent, 0x70))
         }
         // Starts at twelve o'clock; any positive progress shows at least 7.2 degrees, and anything

@@ -40,7 +40,7 @@ object QuotePainter : WidgetPainter {
         val titleY = if (!x.tiny && !x.wide) pad else 0f
         // Draw quotemark
         if (!x.tiny && !x.wide) {
-            x.c.drawText("\u201C", mg - 2f, titleY + qMarkSize * 0.7f, Type.paint(Type.black, qMarkSize, x.theme.accent))
+            x.c.drawText("\u201C", mg - 2f, titleY + qMarkSize * 0.7f, Type.paint(Type.light, qMarkSize, x.theme.accent))
         }
 
         // The text starts at the quote mark's baseline, the same y the mark is drawn at.

@@ -30,10 +30,10 @@ object RadarClockPainter : WidgetPainter, Tappable {
 
         // Part.Layer draws only the sweep and blips, and Part.Base only the static dial. Any other
         // part draws both.
-        val drawLayer = x.part != Part.Layer
-        val drawBase = x.part != Part.Base
+        val drawDial = x.part != Part.Layer
+        val drawSweep = x.part != Part.Base
 
-        if (drawLayer) {
+        if (drawDial) {
             // Drop Shadow
             Paint(Paint.ANTI_ALIAS_FLAG).apply {
                 color = 0x40000000
@@ -61,7 +61,7 @@ object RadarClockPainter : WidgetPainter, Tappable {
             c.drawLine(cx, cy - radius, cx, cy + radius, Draw.stroke(Draw.alpha(CYAN, 34), gw))
             c.restore()
         }
-        if (drawBase) {
+        if (drawSweep) {
             c.save()
             c.clipPath(circle)
             // Sweep angle: animation phase on the layer, otherwise the current second
@@ -124,7 +124,7 @@ object RadarClockPainter : WidgetPainter, Tappable {
         }
 
         // The rim, letters, time and date belong to the static dial.
-        if (!drawLayer) return
+        if (!drawDial) return
 
         c.drawCircle(cx, cy, radius - 0.5f,
             Draw.stroke(Draw.alpha(CYAN, 140), (radius * 0.022f).coerceAtLeast(1f)))

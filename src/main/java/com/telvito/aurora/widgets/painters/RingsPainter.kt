@@ -32,24 +32,24 @@ object RingsPainter : WidgetPainter, Tappable {
     // adaptive grid: as many rings as the size fits
     private class Layout(val n: Int, val r: Float, val cy: Float, val centers: List<Float>, val labels: Boolean)
     private fun layout(x: PaintCtx): Layout {
-        // Here r is the padding, not a ring radius; Layout.r holds the radius.
-        val r = (minOf(x.w, x.h) * 0.10f)              // outer padding
+        // Here pad is the padding, not a ring radius; Layout.r holds the radius.
+        val pad = (minOf(x.w, x.h) * 0.10f)            // outer padding
         val labels = x.h >= 110f
         val labelBand = if (labels) 18f else 0f
-        val ry = minOf(x.h - 2 * r - labelBand, 92f)    // preferred ring diameter
+        val prefDiameter = minOf(x.h - 2 * pad - labelBand, 92f)    // preferred ring diameter
         // n rings take n·size + (n-1)·gap; a ring may shrink to 0.72 of the size before one is dropped
         val gap = 10f
-        // Example 300×150: padding 15, ry = min(102, 92) = 92, n = 280 / 76.24 → 3, rFit = min(92,
-        // 250 / 3) ≈ 83.3, centres ≈ 56.7, 150, 243.3, radius ≈ 41.7. At least one ring is always
-        // laid out.
-        val n = (((x.w - 2 * r + gap) / (0.72f * ry + gap)).toInt()).coerceIn(1, RINGS.size)
+        // Example 300×150: padding 15, prefDiameter = min(102, 92) = 92, n = 280 / 76.24 → 3,
+        // fitDiameter = min(92, 250 / 3) ≈ 83.3, centres ≈ 56.7, 150, 243.3, radius ≈ 41.7. At
+        // least one ring is always laid out.
+        val n = (((x.w - 2 * pad + gap) / (0.72f * prefDiameter + gap)).toInt()).coerceIn(1, RINGS.size)
         // shrink the ring so all n fit the padded width in one row
         val cols = n.toFloat()
-        val rFit = minOf(ry, (x.w - 2 * r - (cols - 1) * gap) / cols)
-        val left = (x.w - (rFit * cols + (cols - 1) * gap)) / 2f + rFit / 2f
+        val fitDiameter = minOf(prefDiameter, (x.w - 2 * pad - (cols - 1) * gap) / cols)
+        val left = (x.w - (fitDiameter * cols + (cols - 1) * gap)) / 2f + fitDiameter / 2f
         // Rings are centred in the height left above the label band.
         val cy = (x.h - labelBand) / 2f
-        return Layout(n, rFit / 2f, cy, (0 until n).map { left + it * (rFit + gap) }, labels)
+        return Layout(n, fitDiameter / 2f, cy, (0 until n).map { left + it * (fitDiameter + gap) }, labels)
     }
 
     override fun paint(x: PaintCtx) {
@@ -72,7 +72,7 @@ object RingsPainter : WidgetPainter, Tappable {
                     val steps = today?.steps ?: 0
                     // 8,000 steps fills the ring and more stays full. Without permission no cached
                     // read is made, and the label reads "Allow".
-                    gauge(x, cx, L.cy, gr, st, steps / 8000f, x.theme.accent, null, -90f, 360f)
+                    gauge(x, cx, L.cy, gr, st, steps / Steps.GOAL.toFloat(), x.theme.accent, null, -90f, 360f)
                     Glyphs.walk(x.c, cx, iconY, r * 0.42f, x.theme.accent)
                     // Small rings (radius under 34) switch to thousands above 999, e.g. 1,500 →
                     // "1.5k"; larger ones switch at 10,000, e.g. 12,345 → "12.3k".

@@ -29,7 +29,7 @@ object RoboNotePainter : WidgetPainter {
         val wide = x.w >= x.h * 1.5f
 
         // On a tall tile: height the note needs when wrapped at 11.5, so the robot leaves room for it
-        val itmH = if (wide) 0f else {
+        val noteH = if (wide) 0f else {
             // An unlimited height keeps the size fixed at 11.5; the 24 matches the 12-per-side
             // inner padding of the bubble text.
             val probe = wrap(msg, x.w - 2 * pad - 24f, Float.MAX_VALUE, 11.5f, 11.5f)
@@ -42,7 +42,7 @@ object RoboNotePainter : WidgetPainter {
             min(x.h - 2 * pad, x.w * 0.40f) * 0.9f
         } else {
             // tall: limited by width and height, leaving room for the note above
-            min(x.w * 0.52f, min(x.h * 0.56f, ((x.h - 2 * pad - itmH - 6f) / 1.06f).coerceAtLeast(x.h * 0.36f)))
+            min(x.w * 0.52f, min(x.h * 0.56f, ((x.h - 2 * pad - noteH - 6f) / 1.06f).coerceAtLeast(x.h * 0.36f)))
         }
         val cx = (if (wide) s * 0.50f else s * 0.48f) + pad
         val cy = x.h - pad - s * 0.5f

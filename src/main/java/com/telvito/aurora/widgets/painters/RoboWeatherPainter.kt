@@ -141,9 +141,9 @@ object RoboWeatherPainter : WidgetPainter {
             // canopy sits above the head.
             val umbrella = RectF(umbrellaX - robotSize * 0.46f, parts.head.top - robotSize * 0.32f, umbrellaX + robotSize * 0.46f, parts.head.top + robotSize * 0.32f)
             umbrellaRoof(x, umbrella)
-            rainSpokes(x, umbrellaX, umbrella, robotSize)
+            umbrellaRibs(x, umbrellaX, umbrella, robotSize)
             x.c.drawCircle(umbrellaX, umbrella.top, robotSize * 0.025f, Draw.fill(0xFF3A3150.toInt()))
-            val drop = Draw.stroke(0xFF5AB2FF.toInt(), max(1.2f, robotSize * 0.022f))
+            val drop = Draw.stroke(DROP, max(1.2f, robotSize * 0.022f))
             for ((ox, oy) in listOf(-0.42f to 0.08f, 0.42f to 0.10f, -0.38f to 0.30f, 0.40f to 0.34f)) {
                 val dropX = ox * robotSize + umbrellaX
                 val dropY = parts.head.top + oy * robotSize
@@ -166,7 +166,7 @@ object RoboWeatherPainter : WidgetPainter {
         x.c.drawArc(rect, 180f, 180f, true, paint)
     }
 
-    private fun rainSpokes(x: PaintCtx, cx: Float, rect: RectF, size: Float) {
+    private fun umbrellaRibs(x: PaintCtx, cx: Float, rect: RectF, size: Float) {
         val st = Draw.stroke(Draw.alpha(0xFFFFFFFF.toInt(), 85), max(1f, size * 0.01f))
         for (ratio in listOf(-0.5f, 0f, 0.5f)) {
             // Ribs run from the canopy top to its rim at the left quarter, the centre and the

@@ -57,11 +57,10 @@ object Robot {
 
         // White shell tinted toward the accent, with a light glow for the face.
         val shellTop = ColorUtils.blendARGB(accent, Color.WHITE, 0.72f)
-        val shellBottom = ColorUtils.blendARGB(accent, Color.WHITE, 0.38f)
-        val deadCol = ColorUtils.blendARGB(accent, 0xFF1B1530.toInt(), 0.22f)
-        val glowCol = ColorUtils.blendARGB(accent, Color.WHITE, 0.62f)
         // Arms and the unlit antenna bulb share the darker lower shell colour.
-        val shellMid = shellBottom
+        val shellBottom = ColorUtils.blendARGB(accent, Color.WHITE, 0.38f)
+        val darkCol = ColorUtils.blendARGB(accent, 0xFF1B1530.toInt(), 0.22f)
+        val glowCol = ColorUtils.blendARGB(accent, Color.WHITE, 0.62f)
 
         val headR = s * 0.17f
         val headTop = cy - s * 0.5f
@@ -82,17 +81,17 @@ object Robot {
         // --- antenna: stem + bulb (screen-space center, independent of arms) ---
         val antTip = PointF(cx, headTop + s * 0.045f)
         c.drawLine(cx, head.top, antTip.x, antTip.y,
-            Draw.stroke(deadCol, max(1.2f, s * 0.022f)))
+            Draw.stroke(darkCol, max(1.2f, s * 0.022f)))
         // The halo is drawn before the bulb so the bulb sits on top, and only when an antenna
         // colour is given.
         antenna?.let { c.drawCircle(antTip.x, antTip.y, s * 0.075f,
             Draw.fill(Draw.alpha(it, 85))) }
-        c.drawCircle(antTip.x, antTip.y, s * 0.042f, Draw.fill(antenna ?: shellMid))
+        c.drawCircle(antTip.x, antTip.y, s * 0.042f, Draw.fill(antenna ?: shellBottom))
         c.drawCircle(antTip.x - s * 0.012f, antTip.y - s * 0.012f, s * 0.013f,
             Draw.fill(Draw.alpha(Color.WHITE, 204))) // specular
 
         // --- arms: side arms with round hands ------------------------------
-        val arm = Draw.stroke(shellMid, s * 0.075f)
+        val arm = Draw.stroke(shellBottom, s * 0.075f)
         val handFill = Draw.fill(shellTop)
         val shoulderY = body.top + s * 0.06f
         val hLeft = PointF(cx - s * 0.33f, body.top + s * 0.20f)
@@ -117,7 +116,7 @@ object Robot {
             val fx = side * s * 0.13f + cx
             c.drawRoundRect(
                 RectF(fx - s * 0.085f, body.bottom - s * 0.02f, fx + s * 0.085f, body.bottom + s * 0.065f),
-                s * 0.04f, s * 0.04f, Draw.fill(deadCol))
+                s * 0.04f, s * 0.04f, Draw.fill(darkCol))
         }
 
         // --- body ------------------------------------------------------------
@@ -137,7 +136,7 @@ object Robot {
             val ex = if (side < 0) head.left else head.right
             c.drawRoundRect(RectF(ex - s * 0.045f, head.centerY() - s * 0.08f,
                 ex + s * 0.045f, head.centerY() + s * 0.08f), s * 0.03f, s * 0.03f, // ears
-                Draw.fill(deadCol))
+                Draw.fill(darkCol))
         }
         c.drawRoundRect(head, headR, headR, shell(shellTop, shellBottom, head))
         c.drawRoundRect(RectF(head.left + s * 0.06f, head.top + s * 0.03f,

@@ -69,7 +69,7 @@ object ScorePadPainter : WidgetPainter, Tappable {
     /**
      * Grows the rect by gx and gy and clamps it to the widget bounds.
      */
-    private fun spotsAround(ctx: PaintCtx, r: RectF, gx: Float, gy: Float) = RectF(
+    private fun grown(ctx: PaintCtx, r: RectF, gx: Float, gy: Float) = RectF(
         maxOf(0f, r.left - gx), maxOf(0f, r.top - gy),
         minOf(ctx.w, r.right + gx), minOf(ctx.h, r.bottom + gy),
     )
@@ -133,9 +133,9 @@ object ScorePadPainter : WidgetPainter, Tappable {
         val out = ArrayList<Spot>()
         // Buttons are btn wide with centres 1.5·btn apart, leaving a 0.5·btn gap; 0.2·btn per side
         // keeps a 0.1·btn gap so the hit areas never overlap.
-        for ((r, id) in l.buttons) out += Spot(spotsAround(x, r, l.btn * 0.2f, l.btn * 0.25f),
+        for ((r, id) in l.buttons) out += Spot(grown(x, r, l.btn * 0.2f, l.btn * 0.25f),
             spotsRun(id))
-        out += Spot(spotsAround(x, l.reset, 4f, 6f), spotsRun("reset"))
+        out += Spot(grown(x, l.reset, 4f, 6f), spotsRun("reset"))
         return out
     }
 }

@@ -16,11 +16,9 @@ object ScreenTimePainter : WidgetPainter, Tappable {
         if (!Usage.hasAccess(x.context)) { needs(x, "Screen time", "Allow usage access"); return }
         val s = Usage.summary(x.context) ?: run { needs(x, "Screen time", "No data yet"); return }
 
-        val today = s.today
-        val screen = today.screenMs
-        val usualRaw = s.usualScreenMs
+        val screen = s.today.screenMs
         // Zero counts as unknown, which keeps the division in the caption from dividing by zero.
-        val usual = usualRaw?.takeIf { it > 0L }
+        val usual = s.usualScreenMs?.takeIf { it > 0L }
 
         val p = minOf(x.w, x.h) * 0.1f
         // Non-tiny sizes reserve a caption line: 2 px, 11.5 px of text and an 8 px gap.

@@ -74,10 +74,10 @@ object SearchPainter : WidgetPainter, Tappable {
         Glyphs.googleG(x.c, l.g.centerX(), l.g.centerY(), l.g.width() * 1.05f)
 
         if (l.hint) {
-            val tx = minOf(x.h * 0.26f, 16f)
+            val hintSize = minOf(x.h * 0.26f, 16f)
             val left = l.g.right + l.glyph * 0.55f
             // The width limit stops 8 short of the field's right edge, clear of the icons.
-            Draw.textMid(x.c, "Search", left, x.h / 2f, tx,
+            Draw.textMid(x.c, "Search", left, x.h / 2f, hintSize,
                 x.theme.textSoft, false, Paint.Align.LEFT, l.field.right - left - 8f)
         }
 

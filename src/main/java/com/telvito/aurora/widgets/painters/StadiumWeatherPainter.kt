@@ -17,9 +17,9 @@ import com.telvito.aurora.widgets.widget.WidgetPainter
  */
 object StadiumWeatherPainter : WidgetPainter {
     override fun paint(x: PaintCtx) {
-        val day = WeatherRepo.cached(x.context, x.city)
+        val weather = WeatherRepo.cached(x.context, x.city)
         // With no cached weather only the placeholder is drawn, and nothing below runs.
-        if (day == null) {
+        if (weather == null) {
             Draw.textMid(x.c, "Loading weather\u2026", x.w / 2f, x.h / 2f, 12f, x.theme.text, true)
             return
         }
@@ -63,7 +63,7 @@ object StadiumWeatherPainter : WidgetPainter {
             val tx = if (side < 0) pad + sp * 0.45f else x.w - pad - sp * 0.45f
             val ty = top + 2f; val by = x.h * 0.65f
             c.drawLine(tx, ty, tx, by, Draw.stroke(Draw.alpha(x.theme.glassTint, 128), 1.6f))
-            if (!day.isDay) {
+            if (!weather.isDay) {
                 // Each ray lands 0.2·fh past centre toward the far side, so the two beams cross.
                 val rx = x.w / 2f - side * fh * 0.2f
                 val ray = Path().apply {
@@ -78,21 +78,21 @@ object StadiumWeatherPainter : WidgetPainter {
             }
             c.drawRoundRect(RectF(tx - 7f, by - 5f, tx + 7f, by + 1f), 2f, 2f,
                 Paint(Paint.ANTI_ALIAS_FLAG).apply {
-                    color = if (day.isDay) Draw.alpha(x.theme.glassTint, 144) else 0xFFFFF4D6.toInt()
-                    if (!day.isDay) setShadowLayer(8f, 0f, 0f, 0xCCFFF4D6.toInt())
+                    color = if (weather.isDay) Draw.alpha(x.theme.glassTint, 144) else 0xFFFFF4D6.toInt()
+                    if (!weather.isDay) setShadowLayer(8f, 0f, 0f, 0xCCFFF4D6.toInt())
                 })
         }
 
         // Temperature, condition and today's high/low at the top left; the icon top right
         val tempS = (x.h * 0.24f).coerceIn(22f, 36f)
-        Draw.text(c, "${day.temp}°", pad - 1f, pad + tempS * 0.82f, tempS, x.theme.text, true, maxWidth = x.w * 0.55f)
+        Draw.text(c, "${weather.temp}°", pad - 1f, pad + tempS * 0.82f, tempS, x.theme.text, true, maxWidth = x.w * 0.55f)
         val glossS = (x.unit * 0.08f).coerceIn(9.5f, 12f)
-        Draw.text(c, WeatherIcons.label(day.code), pad, pad + tempS * 0.82f + glossS * 1.6f, glossS, x.theme.text, true, maxWidth = x.w * 0.6f)
+        Draw.text(c, WeatherIcons.label(weather.code), pad, pad + tempS * 0.82f + glossS * 1.6f, glossS, x.theme.text, true, maxWidth = x.w * 0.6f)
         // High/low line is drawn only when the forecast holds at least one day.
-        day.days.firstOrNull()?.let {
+        weather.days.firstOrNull()?.let {
             Draw.text(c, "H ${it.max}°  L ${it.min}°", pad, pad + tempS * 0.82f + glossS * 3.0f, glossS * 0.92f, x.theme.textSoft, false, maxWidth = x.w * 0.6f)
         }
         val icon = x.unit * 0.26f
-        WeatherIcons.draw(x, day.code, day.isDay, x.w - pad - icon * 0.55f, pad + icon * 0.5f, icon)
+        WeatherIcons.draw(x, weather.code, weather.isDay, x.w - pad - icon * 0.55f, pad + icon * 0.5f, icon)
     }
 }

@@ -67,7 +67,7 @@ object StaminaBarPainter : WidgetPainter {
         // The nine gaps take 22.5% of the bar, so each segment is 7.75% of its width.
         val segW = (bar.width() - gap * (segs - 1)) / segs
         // Rounds to the nearest ten: 14% lights 1 segment, 15% lights 2, and 0..4% lights none.
-        val level = (pct + 5) / 10 // 0..10
+        val litSegs = (pct + 5) / 10 // 0..10
         // This tint depends only on the level, so it stays on while charging even though the chip
         // then says "Recovering".
         val low = pct <= 20
@@ -75,16 +75,16 @@ object StaminaBarPainter : WidgetPainter {
             val sl = bar.left + i * (segW + gap)
             val seg = RectF(sl, bar.top, sl + segW, bar.bottom)
             val r = minOf(segW, seg.height()) * 0.3f
-            if (i < level) {
+            if (i < litSegs) {
                 val col = if (low) rival(x) else x.theme.accent
                 // Vertical gradient from a lightened tint down to the colour, with a soft glow.
-                val p = Paint(Paint.ANTI_ALIAS_FLAG).apply {
+                val litPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
                     shader = LinearGradient(0f, seg.top, 0f, seg.bottom,
                         ColorUtils.blendARGB(col, android.graphics.Color.WHITE, 0.35f),
                         col, Shader.TileMode.CLAMP)
                     setShadowLayer(segW * 0.30f, 0f, 0f, Draw.alpha(col, 96))
                 }
-                c.drawRoundRect(seg, r, r, p)
+                c.drawRoundRect(seg, r, r, litPaint)
             } else {
                 tile(x, seg, r)
             }

@@ -12,13 +12,13 @@ object StatsBoardPainter : WidgetPainter {
         // Blank extra falls back to the defaults. Unknown ids are dropped, repeats collapse
         // because find returns the same instance, and at most 4 are kept. If none match, the
         // defaults are used.
-        val ids = (x.state.extra.ifBlank { Stats.defaults })
+        val picked = (x.state.extra.ifBlank { Stats.defaults })
             .split(',').mapNotNull { id -> registry.find { it.id == id.trim() } }
             .distinct().take(4).ifEmpty {
                 Stats.defaults.split(',').mapNotNull { id -> registry.find { it.id == id } }
             }
         // A tiny widget shows only the first stat.
-        val shown = if (x.tiny) ids.take(1) else ids
+        val shown = if (x.tiny) picked.take(1) else picked
 
         val w = x.w; val h = x.h
         // Layout by shape: tiny = one cell, wide = a single row, tall = a single

@@ -40,10 +40,9 @@ object StepWeekPainter : WidgetPainter, Tappable {
             ?: (6 downTo 0).map { ago -> x.now.toLocalDate().minusDays(ago.toLong()) to if (ago == 0) steps else -1 }
 
         val month = x.now.month.getDisplayName(TextStyle.FULL, Locale.getDefault())
-        val labelY = header(x, "Steps", Glyph::feet, if (x.wide) month else null)
+        val numTop = header(x, "Steps", Glyph::feet, if (x.wide) month else null)
 
         //  the number leads, the distance follows
-        val numTop = labelY
         val numSize = (x.h * 0.13f).coerceIn(14f, 24f)
         val softSize = (numSize * 0.5f).coerceIn(9f, 11.5f)
         val numY = numTop + numSize * 1.15f
@@ -103,17 +102,16 @@ object StepWeekPainter : WidgetPainter, Tappable {
                 }
                 c.drawRoundRect(rect, corner, corner, bp)
                 val crown = fmt(s.coerceAtLeast(0))
-                val goalSize = labelSize
-                val tagW = Draw.measure(crown, goalSize, true) + goalSize * 1.2f
+                val tagW = Draw.measure(crown, labelSize, true) + labelSize * 1.2f
                 // The badge sits above the bar but never rises higher than just over the graph
                 // top.
-                val tagY = max(rect.top - goalSize * 2.1f, graph.top - goalSize * 0.4f)
-                val badge = RectF(rect.centerX() - tagW / 2, tagY, rect.centerX() + tagW / 2, tagY + goalSize * 1.75f)
+                val tagY = max(rect.top - labelSize * 2.1f, graph.top - labelSize * 0.4f)
+                val badge = RectF(rect.centerX() - tagW / 2, tagY, rect.centerX() + tagW / 2, tagY + labelSize * 1.75f)
                 // This shifts the badge left only if it would pass the right padding. It never
                 // shifts right.
                 badge.offset(min(0f, x.w - p - badge.right), 0f)
                 tile(x, badge, badge.height() / 2f)
-                Draw.textMid(c, crown, badge.centerX(), badge.centerY(), goalSize, x.theme.text, true)
+                Draw.textMid(c, crown, badge.centerX(), badge.centerY(), labelSize, x.theme.text, true)
                 c.drawCircle(rect.centerX(), rect.top + barW * 0.28f, barW * 0.13f, Draw.fill(0xF2FFFFFF.toInt()))
             } else {
                 tile(x, rect, corner)

@@ -33,7 +33,7 @@ object StepsPainter : WidgetPainter, Tappable {
         }
         val today = Steps.cached(x.context)
         val steps = today?.steps ?: 0
-        val goal = 8000
+        val goal = Steps.GOAL
         // Progress goes past 1 once over the goal, so 10000 steps gives 1.25.
         val progress = steps / goal.toFloat()
         val stepsStr = String.format(Locale.getDefault(), "%,d", steps)
@@ -112,7 +112,7 @@ object StepsPainter : WidgetPainter, Tappable {
         // With no history there are no points, so the placeholder message shows instead of a
         // curve.
         val week = today?.history ?: emptyList()
-        val goal = 8000f
+        val goal = Steps.GOAL.toFloat()
         // Unknown days are ignored here. The peak is at least the goal, plus 10% headroom, so a
         // best day of 12000 gives 13200.
         val peak = max(goal, week.filter { it.second >= 0 }.maxOfOrNull { it.second.toFloat() } ?: 0f) * 1.1f
@@ -133,14 +133,14 @@ object StepsPainter : WidgetPainter, Tappable {
         val step = plot.width() / max(1, week.size - 1)
         // Unknown days are dropped but the others keep their index position, so the curve bridges
         // gaps.
-        val xs = week.mapIndexedNotNull { i, e ->
+        val pts = week.mapIndexedNotNull { i, e ->
             if (e.second < 0) null else (plot.left + i * step) to py(e.second)
         }
-        if (xs.size >= 2) {
+        if (pts.size >= 2) {
             val curve = Path().apply {
-                moveTo(xs[0].first, xs[0].second)
-                for (i in 1 until xs.size) {
-                    val (px, pyv) = xs[i - 1]; val (nx, ny) = xs[i]
+                moveTo(pts[0].first, pts[0].second)
+                for (i in 1 until pts.size) {
+                    val (px, pyv) = pts[i - 1]; val (nx, ny) = pts[i]
                     val mx = (px + nx) / 2f
                     // Control points at the horizontal midpoint give flat tangents at each point.
                     // Each segment also stays vertically between its two end values.
@@ -150,8 +150,8 @@ object StepsPainter : WidgetPainter, Tappable {
             // The fill is a closed copy down to the plot bottom, while the curve itself stays open
             // for the stroke.
             val river = Path(curve).apply {
-                lineTo(xs.last().first, plot.bottom)
-                lineTo(xs.first().first, plot.bottom)
+                lineTo(pts.last().first, plot.bottom)
+                lineTo(pts.first().first, plot.bottom)
                 close()
             }
             x.c.drawPath(river, Paint(Paint.ANTI_ALIAS_FLAG).apply {
@@ -172,7 +172,7 @@ object StepsPainter : WidgetPainter, Tappable {
             )
         }
         // The dot marks the last known day, which may not be today.
-        xs.lastOrNull()?.let { (px, py) ->
+        pts.lastOrNull()?.let { (px, py) ->
             x.c.drawCircle(px, py, 3.5f, Draw.fill(x.theme.text))
         }
         // Every entry gets a weekday label, including unknown days.

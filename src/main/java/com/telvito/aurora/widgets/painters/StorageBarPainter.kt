@@ -23,7 +23,6 @@ object StorageBarPainter : WidgetPainter {
         val si = StorageInfo.read()
         val pad = min(x.h * 0.18f, 16f)
         // Top-to-bottom: title, used/total, percentage (tall only), bar.
-        val y = pad
 
         val usedStr = String.format(Locale.getDefault(), "%.1f GB / %.1f GB",
             StorageInfo.gb(si.used), StorageInfo.gb(si.total))
@@ -31,9 +30,9 @@ object StorageBarPainter : WidgetPainter {
         val shortStr = if (x.w < 200f) String.format(Locale.getDefault(), "%.0f / %.0f GB",
             StorageInfo.gb(si.used), StorageInfo.gb(si.total)) else usedStr
 
-        val squareOrShort = x.w / x.h >= 2.2f || x.h < 110f   // wide or short
-        val titleSz = if (squareOrShort) (x.h * 0.22f).coerceIn(12f, 15f) else 16f
-        val titleBase = y + titleSz * 0.72f
+        val wideOrShort = x.w / x.h >= 2.2f || x.h < 110f   // wide or short
+        val titleSz = if (wideOrShort) (x.h * 0.22f).coerceIn(12f, 15f) else 16f
+        val titleBase = pad + titleSz * 0.72f
 
         Draw.text(x.c, "Storage", pad, titleBase, titleSz, x.theme.text, bold = true, maxWidth = x.w - 2 * pad)
 
@@ -41,9 +40,9 @@ object StorageBarPainter : WidgetPainter {
         val usedBase = titleBase + titleSz * 1.1f
         Draw.text(x.c, shortStr, pad, usedBase, 11f, x.theme.textSoft, bold = false, maxWidth = x.w - 2 * pad)
 
-        val barH = if (squareOrShort) 5f else 6f
+        val barH = if (wideOrShort) 5f else 6f
         val barY = x.h - pad - barH
-        if (!squareOrShort) {
+        if (!wideOrShort) {
             // Tall: big percentage between used/total and bar.
             val pctTop = usedBase + 8f
             val pctBot = barY - 10f

@@ -34,8 +34,8 @@ object SunPainter : WidgetPainter {
 
     // Small sun mark: core plus eight short rays.
     private fun drawSmallSun(x: PaintCtx, cx: Float, cy: Float, r: Float) {
-        x.c.drawCircle(cx, cy, r, Draw.fill(0xFFFFC93C.toInt()))
-        val rp = Draw.stroke(0xFFFFC93C.toInt(), r * 0.38f)
+        x.c.drawCircle(cx, cy, r, Draw.fill(SUN))
+        val rp = Draw.stroke(SUN, r * 0.38f)
         for (k in 0..7) {
             val ka = k * Math.PI / 4
             x.c.drawLine(cx + (cos(ka) * r * 1.5f).toFloat(), cy + (sin(ka) * r * 1.5f).toFloat(),
@@ -70,19 +70,19 @@ object SunPainter : WidgetPainter {
             }
             x.c.drawLine(cx - rx - 8f, baseY, cx + rx + 8f, baseY,
                 Draw.stroke(Draw.alpha(x.theme.text, 0x55), 0.8f))
-            x.c.drawCircle(sx, sy, sunR, Draw.fill(0xFFFFC93C.toInt()))
+            x.c.drawCircle(sx, sy, sunR, Draw.fill(SUN))
         }
 
         if (!live || x.part == Part.Base) return
         // Live glow: a ring around the sun whose alpha breathes with the spin phase.
-        val inSat = (44 + 18 * sin(x.spin)).toInt()
+        val glowAlpha = (44 + 18 * sin(x.spin)).toInt()
         val r = 2.6f * sunR
         val composed = Paint(Paint.ANTI_ALIAS_FLAG).apply {
             // It is transparent out to 0.9·sunR, peaks at 1.15·sunR and fades out at 2.6·sunR. The
             // stops are 0, ≈0.35, ≈0.44 and 1.
             shader = RadialGradient(
                 sx, sy, r,
-                intArrayOf(0x00000000, 0x00000000, Draw.alpha(0xFFFFC93C.toInt(), inSat), 0x00000000),
+                intArrayOf(0x00000000, 0x00000000, Draw.alpha(SUN, glowAlpha), 0x00000000),
                 floatArrayOf(0f, 0.9f * sunR / r, 1.15f * sunR / r, 1f),
                 Shader.TileMode.CLAMP,
             )
@@ -127,16 +127,16 @@ object SunPainter : WidgetPainter {
                 val pad = min(h * 0.20f, 20f)
                 val oneLS = (h * 0.15f).coerceIn(10.5f, 14f)
                 val timeS = (h * 0.24f).coerceIn(14f, 24f)
-                val timeTxt = sr.format(fmt); val setTxt = ss.format(fmt)
+                val riseTxt = sr.format(fmt); val setTxt = ss.format(fmt)
 
                 val labBase = pad + oneLS * 0.72f
-                val ss0 = oneLS * 0.32f                       // core radius
-                val sbx = pad + ss0 * 2.1f; val sby = labBase - oneLS * 0.72f / 2f
-                drawSmallSun(x, sbx, sby, ss0)
-                Draw.text(x.c, "Sunrise", pad + ss0 * 4.2f + oneLS * 0.4f, labBase, oneLS, x.theme.textSoft)
+                val coreR = oneLS * 0.32f                     // core radius
+                val sbx = pad + coreR * 2.1f; val sby = labBase - oneLS * 0.72f / 2f
+                drawSmallSun(x, sbx, sby, coreR)
+                Draw.text(x.c, "Sunrise", pad + coreR * 4.2f + oneLS * 0.4f, labBase, oneLS, x.theme.textSoft)
                 Draw.text(x.c, "Sunset", w - pad, labBase, oneLS, x.theme.textSoft, bold = false, align = Paint.Align.RIGHT)
                 val tBase = h - pad
-                Draw.text(x.c, timeTxt, pad, tBase, timeS, x.theme.text, bold = true)
+                Draw.text(x.c, riseTxt, pad, tBase, timeS, x.theme.text, bold = true)
                 Draw.text(x.c, setTxt, w - pad, tBase, timeS, x.theme.text, bold = true, align = Paint.Align.RIGHT)
 
                 // Arc between the two time texts, fitted to the space left.
@@ -145,7 +145,7 @@ object SunPainter : WidgetPainter {
                 // This mirrors paintArc's sun radius with ry capped at 60, widened by 1.6, so the
                 // sun at either end keeps clear of the time texts.
                 val sunEst = (3f + min(arcRy, 60f) * 0.16f) * 1.6f
-                val arcLeft = pad + Draw.measure(timeTxt, timeS, true) + sunEst + 8f
+                val arcLeft = pad + Draw.measure(riseTxt, timeS, true) + sunEst + 8f
                 val arcRight = (w - pad) - Draw.measure(setTxt, timeS, true) - sunEst - 8f
                 val arcRx = ((arcRight - arcLeft) / 2f).coerceAtLeast(10f)
                 // The vertical radius is held to 0.62·rx so the arc stays flatter than a
@@ -163,12 +163,12 @@ object SunPainter : WidgetPainter {
                 val groupH = ry + arcGap + labS + timeGap + timeS
                 // With h=200, ry=50, labS=12 and timeS=20, groupH is 102, so the baseline sits at
                 // 49 + 50 = 99.
-                val labY = (h - groupH) / 2f + ry          // arc baseline
-                paintArc(t, x, arcP, w / 2f, labY, rx, ry)
-                Draw.text(x.c, "Sunrise", cx - rx, labY + arcGap + labS, labS, x.theme.textSoft, bold = false, align = Paint.Align.CENTER)
-                Draw.text(x.c, sr.format(fmt), cx - rx, labY + arcGap + labS + timeGap + timeS, timeS, x.theme.text, bold = true, align = Paint.Align.CENTER)
-                Draw.text(x.c, "Sunset", cx + rx, labY + arcGap + labS, labS, x.theme.textSoft, bold = false, align = Paint.Align.CENTER)
-                Draw.text(x.c, ss.format(fmt), cx + rx, labY + arcGap + labS + timeGap + timeS, timeS, x.theme.text, bold = true, align = Paint.Align.CENTER)
+                val arcBase = (h - groupH) / 2f + ry       // arc baseline
+                paintArc(t, x, arcP, w / 2f, arcBase, rx, ry)
+                Draw.text(x.c, "Sunrise", cx - rx, arcBase + arcGap + labS, labS, x.theme.textSoft, bold = false, align = Paint.Align.CENTER)
+                Draw.text(x.c, sr.format(fmt), cx - rx, arcBase + arcGap + labS + timeGap + timeS, timeS, x.theme.text, bold = true, align = Paint.Align.CENTER)
+                Draw.text(x.c, "Sunset", cx + rx, arcBase + arcGap + labS, labS, x.theme.textSoft, bold = false, align = Paint.Align.CENTER)
+                Draw.text(x.c, ss.format(fmt), cx + rx, arcBase + arcGap + labS + timeGap + timeS, timeS, x.theme.text, bold = true, align = Paint.Align.CENTER)
             }
         }
     }

@@ -74,7 +74,7 @@ object SunsetCoastPainter : WidgetPainter, Tappable {
             val tipX = topX + (len * cos(rad)).toFloat()
             // Adding 0.45·len pulls each tip down, so every frond droops below its own angle.
             val tipY = topY + (len * sin(rad)).toFloat() + len * 0.45f
-            val sag = topX + (len * 0.55f * cos(rad)).toFloat()
+            val sagX = topX + (len * 0.55f * cos(rad)).toFloat()
             // The control point sits 0.06·h above the frond's midline, which arches the leaf
             // before it falls.
             val sagY = topY + (len * 0.55f * sin(rad)).toFloat() - h * 0.06f
@@ -82,8 +82,8 @@ object SunsetCoastPainter : WidgetPainter, Tappable {
                 moveTo(topX, topY)
                 // The upper edge goes out to the tip and the lower edge comes back just under the
                 // crown, closing a thin leaf.
-                quadTo(sag, sagY - h * 0.05f, tipX, tipY)
-                quadTo(sag, sagY + h * 0.04f, topX, topY + h * 0.02f)
+                quadTo(sagX, sagY - h * 0.05f, tipX, tipY)
+                quadTo(sagX, sagY + h * 0.04f, topX, topY + h * 0.02f)
                 close()
             }
             c.drawPath(frond, Draw.fill(DUSK))

@@ -57,11 +57,11 @@ object TasbeehPainter : WidgetPainter, Tappable {
 
         val p = min(x.w, x.h) * .10f
         // Below 120 px of height the phrase row is dropped and the ring uses the full height.
-        val ringH = 34f                              // room for the phrase below the ring
+        val phraseH = 34f                            // room for the phrase below the ring
             .takeIf { x.h >= 120f } ?: 0f
-        val r = (min(x.w, x.h - ringH) / 2f - p - 2f)
+        val r = (min(x.w, x.h - phraseH) / 2f - p - 2f)
         val cx = x.w / 2f
-        val cy = (x.h - ringH) / 2f + (if (ringH > 0) 2f else 0f)
+        val cy = (x.h - phraseH) / 2f + (if (phraseH > 0) 2f else 0f)
         val stroke = r * .11f
 
         // the rail
@@ -92,7 +92,7 @@ object TasbeehPainter : WidgetPainter, Tappable {
         Draw.textMid(x.c, "of ${phase.size}", cx, cy + r * .38f,
             (r * .16f).coerceIn(9.5f, 12f), x.theme.textSoft, bold = false, maxWidth = r * 1.4f)
 
-        if (ringH > 0) {
+        if (phraseH > 0) {
             // the phrase in Arabic, in a serif face
             val arabic = TextPaint(Paint.ANTI_ALIAS_FLAG).apply {
                 typeface = Typeface.create(Typeface.SERIF, Typeface.NORMAL)
@@ -113,21 +113,21 @@ object TasbeehPainter : WidgetPainter, Tappable {
 
         // reset button: a circular arrow on a soft disc
         val reset = resetRect(x)
-        val pad = reset.width() * .3f
+        val arcR = reset.width() * .3f
         x.c.drawCircle(reset.centerX(), reset.centerY(), reset.width() / 2f,
             Draw.fill(Draw.alpha(x.theme.glassTint, 0x22)))
         x.c.drawArc(
-            RectF(reset.centerX() - pad, reset.centerY() - pad, reset.centerX() + pad, reset.centerY() + pad),
+            RectF(reset.centerX() - arcR, reset.centerY() - arcR, reset.centerX() + arcR, reset.centerY() + arcR),
             -60f, 290f, false, Draw.stroke(x.theme.textSoft, (reset.width() * .07f).coerceAtLeast(1.2f)),
         )
         // The arrowhead sits where the reset arc starts, at -60 degrees.
         val ah = Math.toRadians(-60.0)
-        val ax = reset.centerX() + (pad * cos(ah)).toFloat()
-        val ay = reset.centerY() + (pad * sin(ah)).toFloat()
+        val ax = reset.centerX() + (arcR * cos(ah)).toFloat()
+        val ay = reset.centerY() + (arcR * sin(ah)).toFloat()
         x.c.drawPath(Path().apply {
-            moveTo(ax - pad * .45f, ay - pad * .15f)
-            lineTo(ax + pad * .1f, ay + pad * .05f)
-            lineTo(ax - pad * .15f, ay + pad * .5f)
+            moveTo(ax - arcR * .45f, ay - arcR * .15f)
+            lineTo(ax + arcR * .1f, ay + arcR * .05f)
+            lineTo(ax - arcR * .15f, ay + arcR * .5f)
         }, Draw.stroke(x.theme.textSoft, (reset.width() * .07f).coerceAtLeast(1.2f)))
     }
 

@@ -214,8 +214,8 @@ object TodayPainter : WidgetPainter, Tappable {
             }
         // The main area stops at the card's top so the two areas do not overlap; otherwise it
         // covers the full height.
-        val mainRectableY = if (card != null && !x.wide) card.top else x.h
-        val mainRect = RectF(0f, 0f, x.w, mainRectableY)
+        val mainBottom = if (card != null && !x.wide) card.top else x.h
+        val mainRect = RectF(0f, 0f, x.w, mainBottom)
         val wideMainRect = if (x.wide) RectF(0f, 0f, x.w * 0.35f, x.h) else mainRect
         
         return listOfNotNull(

@@ -53,7 +53,7 @@ object TodayTimelinePainter : WidgetPainter, Tappable {
         val hourW = Draw.measure("12 AM", titleSize * 0.72f, false) + 8f
         val gridLeft = p + hourW
         val gridRight = x.w - p
-        val labelPaint = titleSize * 0.72f
+        val labelSize = titleSize * 0.72f
         val base = x.now.withMinute(0).withSecond(0).withNano(0)
 
         // The range is inclusive, so rows + 1 lines close the grid, but only the first rows lines
@@ -64,7 +64,7 @@ object TodayTimelinePainter : WidgetPainter, Tappable {
                 Draw.stroke(Draw.alpha(x.theme.glassTint, 34), 0.8f))
             if (r < rows) {
                 val t = base.plusHours(r.toLong()).format(hourFmt)
-                Draw.textMid(c, t, p, yy, labelPaint, x.theme.textSoft, bold = false,
+                Draw.textMid(c, t, p, yy, labelSize, x.theme.textSoft, bold = false,
                     align = Paint.Align.LEFT, maxWidth = hourW - 4f)
             }
         }
@@ -93,15 +93,15 @@ object TodayTimelinePainter : WidgetPainter, Tappable {
                 " – " + LocalDateTime.ofInstant(Instant.ofEpochMilli(e.end), zone).format(hhmmFmt)
             // Title and time range go on two lines only when the tile is tall enough. Otherwise
             // they share one line, split 60/38 of its width.
-            if (r.height() >= labelPaint * 3.2f) {
-                Draw.text(c, title, r.left + 10f, r.top + labelPaint * 1.6f, labelPaint * 1.12f,
+            if (r.height() >= labelSize * 3.2f) {
+                Draw.text(c, title, r.left + 10f, r.top + labelSize * 1.6f, labelSize * 1.12f,
                     x.theme.text, bold = true, maxWidth = r.width() - 20f)
-                Draw.text(c, range, r.left + 10f, r.top + labelPaint * 3f, labelPaint * 0.9f,
+                Draw.text(c, range, r.left + 10f, r.top + labelSize * 3f, labelSize * 0.9f,
                     x.theme.textSoft, bold = false, maxWidth = r.width() - 20f)
             } else {
-                Draw.textMid(c, title, r.left + 10f, r.centerY(), labelPaint * 1.05f, x.theme.text,
+                Draw.textMid(c, title, r.left + 10f, r.centerY(), labelSize * 1.05f, x.theme.text,
                     bold = true, align = Paint.Align.LEFT, maxWidth = r.width() * 0.6f)
-                Draw.textMid(c, range, r.right - 10f, r.centerY(), labelPaint * 0.85f, x.theme.textSoft,
+                Draw.textMid(c, range, r.right - 10f, r.centerY(), labelSize * 0.85f, x.theme.textSoft,
                     bold = false, align = Paint.Align.RIGHT, maxWidth = r.width() * 0.38f)
             }
             drawn++
@@ -115,7 +115,7 @@ object TodayTimelinePainter : WidgetPainter, Tappable {
                 val hhmm = LocalDateTime.ofInstant(Instant.ofEpochMilli(next.begin), zone).format(hhmmFmt)
                 "Next: $t at $hhmm"
             } else "Nothing else today"
-            Draw.textMid(c, msg, (gridLeft + gridRight) / 2f, (top + bottom) / 2f, labelPaint * 1.05f,
+            Draw.textMid(c, msg, (gridLeft + gridRight) / 2f, (top + bottom) / 2f, labelSize * 1.05f,
                 x.theme.textSoft, bold = true, align = Paint.Align.CENTER,
                 maxWidth = gridRight - gridLeft - 12f)
         }

@@ -46,14 +46,14 @@ object TodoPainter : WidgetPainter, Tappable {
         }
 
         val l = layout(x, items.size)
-        val cx0 = l.rows.first().left
+        val inset = l.rows.first().left
         if (l.header > 0) { // editorial eyebrow + progress ring
             val h = (l.header * 0.42f).coerceIn(13f, 18f)
-            Draw.text(x.c, "", cx0 + 2f, cx0 + h * 0.72f + 2f, h, x.theme.text, bold = true)
-            Draw.text(x.c, "$done/${items.size} done", cx0 + 2f, cx0 + h * 0.72f + 2f + h,
+            Draw.text(x.c, "", inset + 2f, inset + h * 0.72f + 2f, h, x.theme.text, bold = true)
+            Draw.text(x.c, "$done/${items.size} done", inset + 2f, inset + h * 0.72f + 2f + h,
                 (h * 0.66f).coerceAtLeast(10f), x.theme.textSoft)
             val r = l.header * 0.34f
-            val rcx = x.w - cx0 - r - 2f; val rcy = cx0 + l.header * 0.42f
+            val rcx = x.w - inset - r - 2f; val rcy = inset + l.header * 0.42f
             val oval = RectF(rcx - r, rcy - r, rcx + r, rcy + r)
             x.c.drawArc(oval, 0f, 360f, false, Draw.stroke(Draw.alpha(x.theme.glassTint, 51), r * 0.28f))
             if (done > 0) x.c.drawArc(oval, -90f, 360f * done / items.size, false, Draw.stroke(x.theme.accent, r * 0.28f))

@@ -12,7 +12,6 @@ import com.telvito.aurora.widgets.widget.PaintCtx
 /** Shared typography for the bitmap painters (paint, fit and paragraph helpers). */
 internal object Type {
     val serif: Typeface = Typeface.create(Typeface.SERIF, Typeface.ITALIC)
-    val black: Typeface get() = Fonts.light
     val bold: Typeface get() = Fonts.semibold
     val light: Typeface get() = Fonts.light
 
@@ -24,8 +23,8 @@ internal object Type {
     /** Largest point size, capped at [maxSize], at which the widest of [lines] fits [width]. */
     fun fit(lines: List<String>, face: Typeface, width: Float, maxSize: Float): Float {
         val probe = paint(face, 100f, 0)
-        val unit = lines.maxOf { probe.measureText(it) }
-        return minOf(maxSize, 100f * width / unit.coerceAtLeast(1f))
+        val widest = lines.maxOf { probe.measureText(it) }
+        return minOf(maxSize, 100f * width / widest.coerceAtLeast(1f))
     }
 
     /**

@@ -26,17 +26,17 @@ object UnlocksLinePainter : WidgetPainter, Tappable {
 
         // Each day keeps its own index, so a missing (null) day leaves a gap in x rather than
         // closing it up.
-        val series2 = series.mapIndexedNotNull { i, d -> d?.let { i to it.unlocks.toFloat() } }
+        val known = series.mapIndexedNotNull { i, d -> d?.let { i to it.unlocks.toFloat() } }
         // A line needs two points; with fewer, only the count is drawn.
-        if (series2.size >= 2) {
-            val min = series2.minOf { it.second }
+        if (known.size >= 2) {
+            val min = known.minOf { it.second }
             // Keeps max - min at least 1, so a flat week doesn't divide by zero and sits at the
             // bottom.
-            val max = maxOf(min + 1f, series2.maxOf { it.second })
+            val max = maxOf(min + 1f, known.maxOf { it.second })
             // Uses the full series length so days land in fixed slots: with 7 days n = 6, and day
             // 3 sits at left + width * 3 / 6.
             val n = (series.size - 1).coerceAtLeast(1)
-            val pts = series2.map { (i, v) ->
+            val pts = known.map { (i, v) ->
                 (plot.left + plot.width() * i / n) to
                     (plot.bottom - plot.height() * (v - min) / (max - min))
             }

@@ -100,15 +100,14 @@ object VolumeBatteryPainter : WidgetPainter {
                 val r = u * 0.34f
                 val cx = w / 2f; val cy = h / 2f
                 volumeRing(x, cx, cy, r, pct)
-                val sy = cy
                 // gap is the free width left of the ring; gap - gap / 2 and cx + r + gap / 2
                 // centre each cue in the space on its side.
                 val gap = cx - r
                 // The cue's half-length is capped at 4 and shrinks to 30% of the gap in narrow
                 // cells.
                 val sym = minOf(4f, gap * 0.3f)
-                symbol(x, gap - gap / 2f, sy, sym, false)
-                symbol(x, cx + r + gap / 2f, sy, sym, true)
+                symbol(x, gap - gap / 2f, cy, sym, false)
+                symbol(x, cx + r + gap / 2f, cy, sym, true)
             }
             VolumeLayout.Mode.BarVertical -> {
                 // The ring sits at the left with the label and battery under it;

@@ -7,6 +7,7 @@ import android.graphics.RectF
 import com.telvito.aurora.widgets.render.Draw
 import com.telvito.aurora.widgets.widget.PaintCtx
 import com.telvito.aurora.widgets.widget.Part
+import com.telvito.aurora.widgets.widget.WaterCallback
 import com.telvito.aurora.widgets.widget.WidgetPainter
 
 import java.time.LocalDate
@@ -68,7 +69,7 @@ object WaterPainter : WidgetPainter {
         val count = if (x.state.countDay == today) x.state.count else 0
         val w = x.w; val h = x.h
         // The goal is 8 cups; counts past 8 still show a full glass.
-        val frac = (count.toFloat() / 8f).coerceIn(0f, 1f)
+        val frac = (count.toFloat() / WaterCallback.WATER_GOAL).coerceIn(0f, 1f)
         when {
             x.tiny -> {
                 val gw = w * 0.40f
@@ -87,7 +88,7 @@ object WaterPainter : WidgetPainter {
                 val maxW = w - tx - h * 0.3f
                 Draw.text(x.c, "$count / 8 cups", tx, h * 0.5f, minOf(h * 0.22f, 24f),
                     x.theme.text, true, maxWidth = maxW)
-                Draw.text(x.c, if (count >= 8) "Goal reached" else "Tap to add a cup", tx, h * 0.5f + minOf(h * 0.2f, 20f),
+                Draw.text(x.c, if (count >= WaterCallback.WATER_GOAL) "Goal reached" else "Tap to add a cup", tx, h * 0.5f + minOf(h * 0.2f, 20f),
                     minOf(h * 0.14f, 13f), x.theme.textSoft, maxWidth = maxW)
             }
             else -> {
@@ -108,7 +109,7 @@ object WaterPainter : WidgetPainter {
                 val maxW = w * 0.9f
                 Draw.text(x.c, "$count / 8 cups", cx, gtop + gh + 18f, 14f, x.theme.text, true, Paint.Align.CENTER,
                     maxWidth = maxW)
-                Draw.text(x.c, if (count >= 8) "Goal reached" else "Tap to add a cup", cx, gtop + gh + 33f,
+                Draw.text(x.c, if (count >= WaterCallback.WATER_GOAL) "Goal reached" else "Tap to add a cup", cx, gtop + gh + 33f,
                     10f, x.theme.textSoft, false, Paint.Align.CENTER, maxW)
             }
         }

@@ -4,6 +4,7 @@ import android.graphics.RectF
 
 import com.telvito.aurora.widgets.render.Draw
 import com.telvito.aurora.widgets.widget.PaintCtx
+import com.telvito.aurora.widgets.widget.WaterCallback
 import com.telvito.aurora.widgets.widget.WidgetPainter
 
 import java.time.LocalDate
@@ -30,7 +31,7 @@ object WaterRingPainter : WidgetPainter {
         val cx = x.w - m - s - 2f
         val cy = x.h - m - s - 2f
         // Progress is measured against the 8-cup goal.
-        ring(x, cx, cy, s, count.toFloat() / 8f)
+        ring(x, cx, cy, s, count.toFloat() / WaterCallback.WATER_GOAL)
         Draw.textMid(x.c, "$count/8", cx, cy, s * 0.42f, x.theme.text, true)
 
         // Each cup counts as 250 ml, so 3 cups give fmt(750).

@@ -96,7 +96,7 @@ object WeatherCardPainter : WidgetPainter {
             Draw.text(x.c, cond, w - p, p + nameSize * .9f, nameSize, x.theme.text, true, Paint.Align.RIGHT, maxWidth = w * .5f)
             if (hiLo != null) Draw.text(x.c, hiLo, w - p, p + nameSize * 2.15f, nameSize * .82f, x.theme.textSoft, false, Paint.Align.RIGHT, maxWidth = w * .5f)
             // Tall frames (aspect ≥ 1.45) reserve a footer for the coming days.
-            val aspect = h.toFloat() / w
+            val aspect = h / w
             // For example, 100 × 150 gives 1.5, so the footer is shown; 100 × 140 gives 1.4, so it
             // is not.
             val showForecast = aspect >= 1.45f

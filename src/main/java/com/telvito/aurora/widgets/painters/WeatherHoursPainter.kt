@@ -59,7 +59,7 @@ object WeatherHoursPainter : WidgetPainter {
         p.lineTo(cx, cy + s * 0.5f)
         p.lineTo(cx + r * 0.86f, cy + r * 0.05f)
         p.close()
-        c.drawPath(p, Draw.stroke(0xFFFFB547.toInt(), s * 0.10f))
+        c.drawPath(p, Draw.stroke(PIN, s * 0.10f))
         c.drawCircle(cx, cy - s * 0.1f, r * 0.35f, Draw.fill(PIN))
     }
 
@@ -92,16 +92,16 @@ object WeatherHoursPainter : WidgetPainter {
     // Wide layout: now-temperature and icon fill the left 42%, and up to four forecast columns
     // fill the rest from 0.47w.
     if (wide) {
-        val half = x.w * 0.42f
-        val iconS = minOf(x.h * 0.36f, half * 0.45f)
+        val leftW = x.w * 0.42f
+        val iconS = minOf(x.h * 0.36f, leftW * 0.45f)
         Draw.text(
             c, "${data.temp}°", pad, x.h * 0.52f + iconS * 0.72f * 0.5f, iconS, x.theme.text,
-            bold = false, maxWidth = half * 0.6f,
+            bold = false, maxWidth = leftW * 0.6f,
         )
-        WeatherIcons.draw(x, data.code, data.isDay, pad + half * 0.78f, x.h * 0.52f, iconS * 0.95f)
+        WeatherIcons.draw(x, data.code, data.isDay, pad + leftW * 0.78f, x.h * 0.52f, iconS * 0.95f)
         Draw.text(
             c, WeatherIcons.label(data.code), pad, x.h - pad, 11.5f, x.theme.textSoft,
-            bold = false, maxWidth = half,
+            bold = false, maxWidth = leftW,
         )
         val hs = hours(x, data, 4)
         val col = RectF(x.w * 0.47f, pad, x.w - pad, x.h - pad)

@@ -31,8 +31,8 @@ object WeatherStatsPainter : WidgetPainter {
          * The pattern follows the device 12/24-hour setting. The 12-hour pattern prints no AM/PM
          * marker.
          */
-        val tf = DateFormat.is24HourFormat(x.context)
-        val sunFmt = DateTimeFormatter.ofPattern(if (tf) "HH:mm" else "h:mm", Locale.getDefault())
+        val is24 = DateFormat.is24HourFormat(x.context)
+        val sunFmt = DateTimeFormatter.ofPattern(if (is24) "HH:mm" else "h:mm", Locale.getDefault())
         val today = data.days.firstOrNull()
         /**
          * The order here is the grid order. The list must keep four entries, since each 2x2 grid

@@ -83,10 +83,10 @@ object WeekAheadPainter : WidgetPainter, Tappable {
         // faint horizontal gridlines
         repeat(3) { i ->
             val y = band.top + band.height() * i / 2f
-            val path = Draw.stroke(alpha(x.theme.glassTint, 34), 0.8f).apply {
+            val gridPaint = Draw.stroke(alpha(x.theme.glassTint, 34), 0.8f).apply {
                 pathEffect = DashPathEffect(floatArrayOf(3f, 4f), 0f)
             }
-            c.drawLine(band.left, y, band.right, y, path)
+            c.drawLine(band.left, y, band.right, y, gridPaint)
         }
         // Floored at 1 so an empty week divides by 1, not 0, and draws a flat line on the bottom.
         val hi = maxOf(1, counts.maxOrNull() ?: 1)

@@ -25,7 +25,7 @@ object WeekPainter : WidgetPainter, Tappable {
         val first = firstDay(loc)
         // Steps back to the locale's first day of the week, and +7 keeps the remainder
         // non-negative. With a Sunday start on a Wednesday, (3 - 7 + 7) % 7 = 3 days back.
-        val monday = x.now.toLocalDate().minusDays(((x.now.dayOfWeek.value - first.value + 7) % 7).toLong())
+        val weekStart = x.now.toLocalDate().minusDays(((x.now.dayOfWeek.value - first.value + 7) % 7).toLong())
         val onAccent = Draw.onColor(x.theme.accent)
 
         when {
@@ -50,7 +50,7 @@ object WeekPainter : WidgetPainter, Tappable {
                 // Dividing the space left by 3.6 keeps that row inside the bottom pad.
                 val cellH = minOf(1.15f * cellW, (h - y - pad) / 3.6f)
                 for (d in 0 until 7) {
-                    Draw.textMid(x.c, monday.plusDays(d.toLong()).dayOfWeek
+                    Draw.textMid(x.c, weekStart.plusDays(d.toLong()).dayOfWeek
                         .getDisplayName(TextStyle.SHORT, loc).take(3).uppercase(loc),
                         pad + (d + .5f) * cellW, y + cellH * .3f,
                         minOf(cellW * .3f, 11f), x.theme.textSoft, false)
@@ -58,7 +58,7 @@ object WeekPainter : WidgetPainter, Tappable {
                 // The grid runs three weeks from the current week's first day. The first row is
                 // drawn bold in full text colour, and later rows are soft.
                 for (r in 0 until 3) for (d in 0 until 7) {
-                    val date = monday.plusDays((r * 7 + d).toLong())
+                    val date = weekStart.plusDays((r * 7 + d).toLong())
                     val cx = pad + (d + .5f) * cellW
                     val cy = y + cellH * (r + 1.4f)
                     // Dates are compared as local dates, so the time of day never affects which
@@ -77,7 +77,7 @@ object WeekPainter : WidgetPainter, Tappable {
             x.wide -> {
                 val s = stripGeometry(w, h)
                 for (d in 0 until 7) {
-                    val date = monday.plusDays(d.toLong())
+                    val date = weekStart.plusDays(d.toLong())
                     val cx = s.padX + s.colW * (d + .5f)
                     val isToday = date == x.now.toLocalDate()
                     Draw.text(x.c, date.dayOfWeek.getDisplayName(TextStyle.SHORT, loc)
@@ -97,7 +97,7 @@ object WeekPainter : WidgetPainter, Tappable {
                 val cell = (h - 2 * pad) / 7f
                 val fs = minOf(cell * .5f, 18f)
                 for (d in 0 until 7) {
-                    val date = monday.plusDays(d.toLong())
+                    val date = weekStart.plusDays(d.toLong())
                     val isToday = date == x.now.toLocalDate()
                     val top = pad + cell * d
                     // The 1px inset keeps the highlight clear of the neighbouring rows.
@@ -122,10 +122,10 @@ object WeekPainter : WidgetPainter, Tappable {
         if (!x.wide || x.h >= 220f) return emptyList()
         val s = stripGeometry(x.w, x.h)
         val loc = Locale.getDefault()
-        val monday = x.now.toLocalDate().minusDays(
+        val weekStart = x.now.toLocalDate().minusDays(
             ((x.now.dayOfWeek.value - firstDay(loc).value + 7) % 7).toLong())
         return (0 until 7).map { d ->
-            val date = monday.plusDays(d.toLong())
+            val date = weekStart.plusDays(d.toLong())
             // 9:00 in the device's zone, in epoch milliseconds. If 9:00 falls in a daylight-saving
             // gap, java.time moves it forward.
             val ms = date.atTime(9, 0).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli()

@@ -31,7 +31,7 @@ object WordClockPainter : WidgetPainter {
         }
 
         val lineH = .96f
-        val size = minOf(Type.fit(lines, Type.black, w - 1.05f * pad - pad, 80f),
+        val size = minOf(Type.fit(lines, Type.light, w - 1.05f * pad - pad, 80f),
             (h - 2 * pad) / (lines.size * lineH + .1f))
         // Centres the block of lines vertically. .8 × size moves the first baseline down from the
         // block's top.
@@ -42,7 +42,7 @@ object WordClockPainter : WidgetPainter {
             val ink = if (i == 0) x.theme.textSoft
                       else if (i == accentIdx) x.theme.accent else x.theme.text
             x.c.drawText(txt, tx, startY + i * size * lineH,
-                Type.paint(Type.black, size, ink))
+                Type.paint(Type.light, size, ink))
         }
     }
 
@@ -50,16 +50,15 @@ object WordClockPainter : WidgetPainter {
         var h = hour
         // Integer rounding to the nearest five. 57 becomes 55, and 58 becomes 60, which is read as
         // the next hour.
-        val m = (minute + 2) / 5 * 5   // snap to nearest 5
-        var m2 = m
+        var m = (minute + 2) / 5 * 5   // snap to nearest 5
         // h can reach 24 here, and hours[h % 12] wraps it.
-        if (m2 == 60) { m2 = 0; h++ }
+        if (m == 60) { m = 0; h++ }
         val lines = mutableListOf("IT'S")
-        if (m2 == 0) { lines += hours[h % 12]; lines += "O'CLOCK"; return lines to 1 }
-        // m2 here is a multiple of five from 5 to 30, and 60 − m2 covers 5 to 25, so both lookups
+        if (m == 0) { lines += hours[h % 12]; lines += "O'CLOCK"; return lines to 1 }
+        // m here is a multiple of five from 5 to 30, and 60 − m covers 5 to 25, so both lookups
         // hit a key.
-        if (m2 <= 30) { lines += minutes.getValue(m2); lines += "PAST" }
-        else { lines += minutes.getValue(60 - m2); lines += "TO"; h++ }
+        if (m <= 30) { lines += minutes.getValue(m); lines += "PAST" }
+        else { lines += minutes.getValue(60 - m); lines += "TO"; h++ }
         lines += hours[h % 12]
         // The hour word is always last, so its index is the accent index.
         return lines to lines.size - 1

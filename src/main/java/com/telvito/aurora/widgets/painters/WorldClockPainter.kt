@@ -79,7 +79,7 @@ object WorldClockPainter : WidgetPainter {
         val cellW = frame.width() / cols; val cellH = frame.height() / rows
         cities.forEachIndexed { i, city ->
             val col = i % cols; val row = i / cols
-            val msz = RectF(frame.left + col * cellW, frame.top + row * cellH,
+            val cell = RectF(frame.left + col * cellW, frame.top + row * cellH,
                 frame.left + (col + 1) * cellW, frame.top + (row + 1) * cellH)
             // Time computed in the CITY zone from the real clock.
             val cityTime = LocalDateTime.ofInstant(Instant.now(), city.zone)
@@ -100,7 +100,7 @@ object WorldClockPainter : WidgetPainter {
                     if (it % 1f == 0f) it.toInt().toString() else "%.1f".format(it)
                 }) + "h"
             }
-            val cellRatio = msz.width() / msz.height()
+            val cellRatio = cell.width() / cell.height()
             // SIDE-BY-SIDE (cells clearly wider than tall, not tiny): clock on
             // the left, name and time stacked to its right. STACKED otherwise:
             // a centred column of clock, name and offset.
@@ -108,13 +108,13 @@ object WorldClockPainter : WidgetPainter {
             if (sideBySide) {
                 // The radius is capped by both height and width, so a very wide or very short cell
                 // still keeps the clock inside it.
-                val clockR = min(msz.height() * 0.36f, msz.width() * 0.20f)
-                val clockCx = msz.left + msz.width() * 0.08f + clockR + 2f
-                ClockFace.draw(x.c, x.theme, clockCx, msz.centerY(), clockR,
+                val clockR = min(cell.height() * 0.36f, cell.width() * 0.20f)
+                val clockCx = cell.left + cell.width() * 0.08f + clockR + 2f
+                ClockFace.draw(x.c, x.theme, clockCx, cell.centerY(), clockR,
                     cityTime.hour, cityTime.minute, ClockDesign.Minimal)
                 val textLeft = clockCx + clockR + 10f
-                val textW = (msz.right - textLeft) - 4f
-                val nameSz = min(msz.height() * 0.2f, 15f)
+                val textW = (cell.right - textLeft) - 4f
+                val nameSz = min(cell.height() * 0.2f, 15f)
                 // A multi-word name that doesn't fit the column is shortened to
                 // its initials ("New York" -> "NY").
                 val nameFits = Draw.measure(city.name, 10f, true) <= textW
@@ -124,43 +124,42 @@ object WorldClockPainter : WidgetPainter {
                                else city.name.split(' ').joinToString("") { it.take(1) }
                 // Name and time on their own lines; the time drops the AM/PM
                 // marker when the column is narrow.
-                Draw.text(x.c, drawName, textLeft, msz.centerY() - 2f,
+                Draw.text(x.c, drawName, textLeft, cell.centerY() - 2f,
                     nameSz, x.theme.text, true, maxWidth = textW)
                 val sideFmt = if (textW < 90f)
                     DateTimeFormatter.ofPattern(if (is24h) "HH:mm" else "h:mm", Locale.getDefault())
                 else fmt
                 val timeStr = cityTime.format(sideFmt) + " · " + rel
-                Draw.text(x.c, timeStr, textLeft, msz.centerY() + min(msz.height() * 0.22f, 15f),
-                    min(msz.height() * 0.15f, 12f), x.theme.textSoft, maxWidth = textW)
+                Draw.text(x.c, timeStr, textLeft, cell.centerY() + min(cell.height() * 0.22f, 15f),
+                    min(cell.height() * 0.15f, 12f), x.theme.textSoft, maxWidth = textW)
             } else {
                 val veryShort = x.tiny
                 // The offset line is drawn only when the cell is at least 100px tall.
-                val oneLine = msz.height() >= 100f
-                val labelSz = (msz.height() * 0.11f).coerceIn(10.5f, 14f)
+                val showOffset = cell.height() >= 100f
+                val labelSz = (cell.height() * 0.11f).coerceIn(10.5f, 14f)
                 val gapUnder = labelSz * 0.80f
                 val gap2 = labelSz * 0.55f
                 // Tiny: label hidden, only the clock is drawn.
                 val blockH = if (veryShort) 0f
                     else labelSz * 0.72f +
-                        (if (oneLine) gap2 + labelSz * 0.9f * 0.72f + labelSz * 0.2f else labelSz * 0.2f)
+                        (if (showOffset) gap2 + labelSz * 0.9f * 0.72f + labelSz * 0.2f else labelSz * 0.2f)
                 // Worked example for a 120x150 cell: labelSz is 14 and blockH is about 29.7, so
                 // the radius is min(43.2, (132 - 29.7 - 11.2) / 2 ≈ 45.6) = 43.2.
-                val maxClock = min(msz.width() * 0.36f,
-                    (msz.height() * 0.88f - blockH - (if (veryShort) 0f else gapUnder)) / 2f)
-                val clockR = maxClock
+                val clockR = min(cell.width() * 0.36f,
+                    (cell.height() * 0.88f - blockH - (if (veryShort) 0f else gapUnder)) / 2f)
                 val contentTop = clockR * 2 + (if (veryShort) 0f else gapUnder + blockH)
                 // This centres the whole clock-plus-label block vertically in the cell, not just
                 // the clock.
-                val clockCy = msz.centerY() - contentTop / 2f + clockR
-                ClockFace.draw(x.c, x.theme, msz.centerX(), clockCy, clockR,
+                val clockCy = cell.centerY() - contentTop / 2f + clockR
+                ClockFace.draw(x.c, x.theme, cell.centerX(), clockCy, clockR,
                     cityTime.hour, cityTime.minute, ClockDesign.Minimal)
                 if (!veryShort) {
                     val labelY = clockCy + clockR + gapUnder + labelSz * 0.72f
-                    Draw.text(x.c, city.name, msz.centerX(), labelY,
-                        labelSz, x.theme.text, true, Paint.Align.CENTER, maxWidth = msz.width() * 0.94f)
-                    if (oneLine) {
-                        Draw.text(x.c, rel, msz.centerX(), labelY + gap2 + labelSz * 0.9f * 0.72f,
-                            labelSz * 0.9f, x.theme.textSoft, false, Paint.Align.CENTER, maxWidth = msz.width() * 0.94f)
+                    Draw.text(x.c, city.name, cell.centerX(), labelY,
+                        labelSz, x.theme.text, true, Paint.Align.CENTER, maxWidth = cell.width() * 0.94f)
+                    if (showOffset) {
+                        Draw.text(x.c, rel, cell.centerX(), labelY + gap2 + labelSz * 0.9f * 0.72f,
+                            labelSz * 0.9f, x.theme.textSoft, false, Paint.Align.CENTER, maxWidth = cell.width() * 0.94f)
                     }
                 }
             }

@@ -22,15 +22,15 @@ object YearProgressPainter : WidgetPainter {
         val day = today.dayOfYear
         // This is the fraction of the year elapsed, today included. The last day of the year gives
         // 1.0.
-        val remaining = day.toFloat() / total
+        val elapsed = day.toFloat() / total
         val w = x.w; val h = x.h; val u = x.unit
 
         // Percentage of the year elapsed.
-        val numText = "${(remaining * 100).toInt()}%"
+        val numText = "${(elapsed * 100).toInt()}%"
         if (x.tiny) {
             // Only room for the number and the bar.
-            x.c.drawText(numText, w / 2f, h * 0.58f, Type.paint(Type.black, h * 0.34f, x.theme.text).apply { textAlign = Paint.Align.CENTER })
-            paintBar(x, remaining, w * 0.2f, w * 0.8f, h * 0.76f, 4f)
+            x.c.drawText(numText, w / 2f, h * 0.58f, Type.paint(Type.light, h * 0.34f, x.theme.text).apply { textAlign = Paint.Align.CENTER })
+            paintBar(x, elapsed, w * 0.2f, w * 0.8f, h * 0.76f, 4f)
             return
         }
         val pad = u * 0.14f
@@ -42,23 +42,23 @@ object YearProgressPainter : WidgetPainter {
             // This is the text width per unit of font size. It is measured at size 100 and scaled
             // linearly, which lets the size below be chosen so the number uses at most 45% of the
             // inner width.
-            val frac = Type.paint(Type.black, 100f, x.theme.text).measureText(numText) / 100f
-            val bigType = min(h * 0.5f, min(60f, (w - 2 * padX) * 0.45f / frac))
-            x.c.drawText(numText, padX, h * 0.50f + bigType * 0.2f, Type.paint(Type.black, bigType, x.theme.text))
-            val left = padX + bigType * frac + 14f
+            val widthPerSize = Type.paint(Type.light, 100f, x.theme.text).measureText(numText) / 100f
+            val bigType = min(h * 0.5f, min(60f, (w - 2 * padX) * 0.45f / widthPerSize))
+            x.c.drawText(numText, padX, h * 0.50f + bigType * 0.2f, Type.paint(Type.light, bigType, x.theme.text))
+            val left = padX + bigType * widthPerSize + 14f
             Draw.text(x.c, "of ${today.year}", left, h * 0.40f, min(top, 20f), x.theme.text, true, maxWidth = w - left - padX)
             Draw.text(x.c, "Day $day of $total", left, h * 0.62f, min(h * 0.15f, 14f), x.theme.textSoft, maxWidth = w - left - padX)
-            paintBar(x, remaining, left, w - padX, h * 0.80f, min(h * 0.07f, 6f))
+            paintBar(x, elapsed, left, w - padX, h * 0.80f, min(h * 0.07f, 6f))
             return
         }
         val bigType = min(h * 0.34f, w * 0.50f)
         // The fixed 54px covers the caption, the bar and the day line under the number. Together
         // with the number, this block is centred vertically.
         val textTop = (h - (bigType + 54f)) / 2f
-        x.c.drawText(numText, textX, textTop + bigType * 0.82f, Type.paint(Type.black, bigType, x.theme.text))
+        x.c.drawText(numText, textX, textTop + bigType * 0.82f, Type.paint(Type.light, bigType, x.theme.text))
         Draw.text(x.c, "of ${today.year} is gone", textX, textTop + bigType + 14f, 13f, x.theme.accent, true, maxWidth = w - pad * 2)
         val barTop = textTop + bigType + 30f
-        paintBar(x, remaining, textX, w - pad, barTop, 6f)
+        paintBar(x, elapsed, textX, w - pad, barTop, 6f)
         Draw.text(x.c, "Day $day of $total", textX, barTop + 22f, 11f, x.theme.textSoft, maxWidth = w - pad * 2)
     }
 }
