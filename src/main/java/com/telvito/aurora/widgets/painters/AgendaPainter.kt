@@ -13,6 +13,7 @@ import java.time.Instant
 import java.time.LocalDate
 import java.time.ZoneId
 import java.time.ZoneOffset
+import java.time.ZonedDateTime
 import java.time.format.DateTimeFormatter
 import java.util.Locale
 
@@ -59,9 +60,9 @@ object AgendaPainter : WidgetPainter {
             if (first == null) {
                 Draw.textMid(x.c, "Free", w / 2f, h / 2f, 14f, x.theme.text, true)
             } else {
-                val t = if (first.allDay) Instant.ofEpochMilli(first.begin).atZone(ZoneOffset.UTC).toLocalDate()
+                val t = if (first.allDay) first.start.toLocalDate()
                     .let { d -> if (d == LocalDate.now()) "Today" else d.format(DateTimeFormatter.ofPattern("EEE", Locale.getDefault())) }
-                else timeFmt.format(Instant.ofEpochMilli(first.begin).atZone(ZoneId.systemDefault()))
+                else timeFmt.format(first.start)
                 Draw.textMid(x.c, t, w / 2f, h * 0.36f, 12f, x.theme.accent, true, maxWidth = w * 0.85f)
                 Draw.textMid(x.c, first.title, w / 2f, h * 0.62f, 11f, x.theme.text, true, maxWidth = w * 0.85f)
             }
@@ -90,7 +91,7 @@ object AgendaPainter : WidgetPainter {
         events.take(rows).forEach { ev ->
             val rect = RectF(header, y + 3f, header + 3f, y + rowH - 3f)
             x.c.drawRoundRect(rect, 1.5f, 1.5f, Draw.fill(x.theme.accent))
-            val zdt = Instant.ofEpochMilli(ev.begin).atZone(if (ev.allDay) ZoneOffset.UTC else ZoneId.systemDefault())
+            val zdt = ev.start
             val whenLabel = when {
                 // All-day events show only the weekday because their clock time carries no
                 // meaning.
@@ -111,7 +112,10 @@ object AgendaPainter : WidgetPainter {
     }
 
     class Event(val begin: Long, val end: Long, val title: String, val allDay: Boolean,
-                val id: Long = -1)
+                val id: Long = -1) {
+        /** [begin] in the system zone; an all-day event begins at UTC midnight, so it is read in UTC. */
+        val start: ZonedDateTime get() = Instant.ofEpochMilli(begin).atZone(if (allDay) ZoneOffset.UTC else ZoneId.systemDefault())
+    }
 
     fun hasPermission(context: Context): Boolean =
         sample != null ||

@@ -10,10 +10,7 @@ import com.telvito.aurora.widgets.widget.Spot
 import com.telvito.aurora.widgets.widget.Tappable
 import com.telvito.aurora.widgets.widget.WidgetPainter
 
-import java.time.Instant
-import java.time.LocalDateTime
 import java.time.ZoneId
-import java.time.ZoneOffset
 import java.time.format.DateTimeFormatter
 import java.time.format.TextStyle
 import java.util.Locale
@@ -86,8 +83,8 @@ object HeistCountdownPainter : WidgetPainter, Tappable {
         neon(c, if (live) "LIVE NOW" else until(next.begin - now), p - 1f,
             x.h - p - cap * 1.9f, countSize, if (live) PINK else ORANGE, maxWidth = x.w - 2 * p)
         // Use the system zone here too, so the Today and Tomorrow checks match x.now's calendar
-        // date; an all-day event begins at UTC midnight, so its date is read in UTC.
-        val day = LocalDateTime.ofInstant(Instant.ofEpochMilli(next.begin), if (next.allDay) ZoneOffset.UTC else ZoneId.systemDefault())
+        // date.
+        val day = next.start.toLocalDateTime()
         val d = day.toLocalDate()
         val date = when (d) {
             x.now.toLocalDate() -> "Today"

@@ -100,10 +100,9 @@ object HubPainter : WidgetPainter, Tappable {
             return
         }
         val rowH = r.height() / rows
-        val zone = java.time.ZoneId.systemDefault()
         events.forEachIndexed { i, e ->
             val cy = r.top + rowH * (i + 0.5f)
-            val time = java.time.Instant.ofEpochMilli(e.begin).atZone(if (e.allDay) java.time.ZoneOffset.UTC else zone)
+            val time = e.start
             // Counts calendar days between local dates, not 24-hour spans, so an event early
             // tomorrow still reads "Tomorrow". Any other distance shows the short weekday name.
             val day = java.time.temporal.ChronoUnit.DAYS.between(x.now.toLocalDate(), time.toLocalDate())

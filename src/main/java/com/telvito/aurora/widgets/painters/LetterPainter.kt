@@ -10,9 +10,6 @@ import com.telvito.aurora.widgets.widget.Spot
 import com.telvito.aurora.widgets.widget.Tappable
 import com.telvito.aurora.widgets.widget.WidgetPainter
 
-import java.time.Instant
-import java.time.ZoneId
-import java.time.ZoneOffset
 import java.time.temporal.ChronoUnit
 
 import kotlin.math.min
@@ -62,8 +59,7 @@ object LetterPainter : WidgetPainter, Tappable {
         val granted = AgendaPainter.hasPermission(x.context)
         // The calendar is only queried once permission is known to be granted.
         val ev = if (granted) AgendaPainter.next(x.context, 1).firstOrNull() else null
-        val zone = ZoneId.systemDefault()
-        val at = ev?.let { Instant.ofEpochMilli(it.begin).atZone(if (it.allDay) ZoneOffset.UTC else zone) }
+        val at = ev?.let { it.start }
 
         val title: String
         val sub: String

@@ -9,10 +9,7 @@ import com.telvito.aurora.widgets.widget.Spot
 import com.telvito.aurora.widgets.widget.SpotAction
 import com.telvito.aurora.widgets.widget.Tappable
 import com.telvito.aurora.widgets.widget.WidgetPainter
-import java.time.Instant
 import java.time.YearMonth
-import java.time.ZoneId
-import java.time.ZoneOffset
 import java.time.format.DateTimeFormatter
 import java.time.format.TextStyle
 import java.time.temporal.WeekFields
@@ -149,7 +146,7 @@ object MonthEventsPainter : WidgetPainter, Tappable {
         val rowH = (area.bottom - top) / maxRows
         for ((i, e) in evts.withIndex()) {
             val y = dateTop + 8f + i * rowH
-            val st = Instant.ofEpochMilli(e.begin).atZone(if (e.allDay) ZoneOffset.UTC else ZoneId.systemDefault())
+            val st = e.start
             val whenTxt = st.format(DateTimeFormatter.ofPattern("EEE d MMM", locale)) +
                 if (e.allDay) "" else " · " + st.format(DateTimeFormatter.ofPattern(if (is24) "HH:mm" else "h:mm a", locale))
             // The first event gets the full accent and later ones a faded one.

@@ -12,9 +12,6 @@ import com.telvito.aurora.widgets.widget.Spot
 import com.telvito.aurora.widgets.widget.SpotAction
 import com.telvito.aurora.widgets.widget.Tappable
 import com.telvito.aurora.widgets.widget.WidgetPainter
-import java.time.Instant
-import java.time.ZoneId
-import java.time.ZoneOffset
 import java.time.format.DateTimeFormatter
 import java.time.format.TextStyle
 import java.time.temporal.ChronoUnit
@@ -127,8 +124,7 @@ object TodayPainter : WidgetPainter, Tappable {
         val ev = AgendaPainter.next(x.context, 1).firstOrNull()
             ?: return "No upcoming events" to "Nothing in the next 7 days"
         val today = x.now.toLocalDate()
-        val zone = ZoneId.systemDefault()
-        val start = Instant.ofEpochMilli(ev.begin).atZone(if (ev.allDay) ZoneOffset.UTC else zone)
+        val start = ev.start
         // Counts calendar dates in the system zone, so an event at 00:30 tomorrow reads "Tomorrow"
         // even if it is an hour away.
         val days = ChronoUnit.DAYS.between(today, start.toLocalDate())

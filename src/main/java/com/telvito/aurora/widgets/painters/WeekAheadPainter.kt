@@ -16,10 +16,6 @@ import com.telvito.aurora.widgets.widget.PaintCtx
 import com.telvito.aurora.widgets.widget.Spot
 import com.telvito.aurora.widgets.widget.Tappable
 import com.telvito.aurora.widgets.widget.WidgetPainter
-import java.time.Instant
-import java.time.LocalDateTime
-import java.time.ZoneId
-import java.time.ZoneOffset
 import java.time.format.TextStyle
 import java.util.Locale
 
@@ -29,14 +25,12 @@ object WeekAheadPainter : WidgetPainter, Tappable {
     override fun paint(x: PaintCtx) {
         if (!AgendaPainter.hasPermission(x.context)) { needs(x, "Week ahead", "Tap to allow calendar"); return }
         val c = x.c; val pad = pad(x)
-        val zone = ZoneId.systemDefault()
         val startDay = x.now.toLocalDate()
         val days = (0 until 7).map { startDay.plusDays(it.toLong()) }
         val events = AgendaPainter.next(x.context, 60)
-        // Buckets by the start instant's local date in the system zone (an all-day event's in UTC,
-        // where it begins at midnight). Events outside the seven
+        // Buckets by the start instant's local date in the system zone. Events outside the seven
         // days are dropped, and a multi-day event counts only on its first day.
-        val counts = days.map { d -> events.count { LocalDateTime.ofInstant(Instant.ofEpochMilli(it.begin), if (it.allDay) ZoneOffset.UTC else zone).toLocalDate() == d } }
+        val counts = days.map { d -> events.count { it.start.toLocalDate() == d } }
         val total = counts.sum()
         val titleSp = (x.unit * 0.09f).coerceIn(12f, 15f)
 
