@@ -21,11 +21,10 @@ class MediaListener : NotificationListenerService() {
 
     private var msm: MediaSessionManager? = null
     /**
-     * Keyed by session token so a session reported again is never registered twice.
+     * Each controller and the callback registered on it, keyed by session token so a session
+     * reported again is never registered twice.
      */
-    private val watched = HashMap<MediaSession.Token, MediaController.Callback>()
-    /** Controllers the callbacks in [watched] were registered on, by the same token. */
-    private val controllers = HashMap<MediaSession.Token, MediaController>()
+    private val watched = HashMap<MediaSession.Token, Pair<MediaController, MediaController.Callback>>()
     private var pending = false
     /** Wall-clock time of the last refresh, in ms -- see redraw(). */
     private var last = 0L
@@ -50,10 +49,9 @@ class MediaListener : NotificationListenerService() {
 
     override fun onListenerDisconnected() {
         runCatching { msm?.removeOnActiveSessionsChangedListener(sessionsChanged) }
-        for ((token, cb) in watched) controllers[token]?.unregisterCallback(cb)
+        for ((c, cb) in watched.values) c.unregisterCallback(cb)
         // Forgetting the tokens lets the next connect register callbacks for every session again.
         watched.clear()
-        controllers.clear()
         super.onListenerDisconnected()
     }
 
@@ -65,8 +63,7 @@ class MediaListener : NotificationListenerService() {
                 override fun onPlaybackStateChanged(state: PlaybackState?) = redraw()
             }
             c.registerCallback(cb)
-            watched[c.sessionToken] = cb
-            controllers[c.sessionToken] = c
+            watched[c.sessionToken] = c to cb
         }
         redraw()
     }
