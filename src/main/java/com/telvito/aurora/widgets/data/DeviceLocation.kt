@@ -69,10 +69,10 @@ object DeviceLocation {
         val providers = listOf(LocationManager.FUSED_PROVIDER, LocationManager.NETWORK_PROVIDER, LocationManager.GPS_PROVIDER)
             .filter { runCatching { lm.isProviderEnabled(it) }.getOrDefault(false) }
         var found: Location? = null
+        val executor = Executors.newSingleThreadExecutor()
         for (provider in providers) {
             // Each provider gets its own latch, so an earlier release cannot end a later wait.
             val latch = CountDownLatch(1)
-            val executor = Executors.newSingleThreadExecutor()
             val listener = object : LocationListener {
                 override fun onLocationChanged(l: Location) { found = l; latch.countDown() }
                 // Releasing on disable moves on to the next provider instead of waiting out
@@ -93,9 +93,9 @@ object DeviceLocation {
             // If the request threw, there is no callback to wait for.
             if (requested.isSuccess) latch.await(timeoutMs, TimeUnit.MILLISECONDS)
             if (Build.VERSION.SDK_INT < 30) runCatching { lm.removeUpdates(listener) }
-            executor.shutdown()
             if (found != null) break
         }
+        executor.shutdown()
         val fix = found ?: return refresh(context)
         // The current time is stored rather than the fix time, so a later refresh() only replaces
         // it with a newer last-known fix.
