@@ -123,9 +123,10 @@ internal object Draw {
 
     /**
      * Full and short day and month names in the default locale and English,
-     * longest full name first, for [compact].
+     * longest full name first, for [compact]: each full name (as written, then in upper case) as a
+     * whole-word pattern, with its short name as the replacement.
      */
-    private val dayAndMonthNames: List<Pair<String, String>> by lazy {
+    private val dayAndMonthNames: List<Pair<Regex, String>> by lazy {
         // distinct() avoids listing English twice. Pairs whose full and short names match are
         // dropped. Sorting longest first replaces a full name before any shorter name inside it.
         listOf(Locale.getDefault(), Locale.ENGLISH).distinct()
@@ -135,6 +136,8 @@ internal object Draw {
             }
             .filter { it.first != it.second }
             .sortedByDescending { it.first.length }
+            .flatMap { (full, short) -> listOf(full to short, full.uppercase() to short.uppercase()) }
+            .map { (full, short) -> Regex("(?<!\\p{L})" + Regex.escape(full) + "(?!\\p{L})") to Regex.escapeReplacement(short) }
     }
 
     /**
@@ -152,10 +155,7 @@ internal object Draw {
             if (nv.isNotEmpty() && nv != last) { last = nv; out.add(nv) }
         }
         var v = s
-        dayAndMonthNames.forEach { (full, short) ->
-            v = v.replace(Regex("(?<!\\p{L})" + Regex.escape(full) + "(?!\\p{L})"), Regex.escapeReplacement(short))
-            v = v.replace(Regex("(?<!\\p{L})" + Regex.escape(full.uppercase()) + "(?!\\p{L})"), Regex.escapeReplacement(short.uppercase()))
-        }
+        dayAndMonthNames.forEach { (word, short) -> v = v.replace(word, short) }
         add(v)
         // Drop a trailing year.
         add(last.replace(Regex("[,]?\\s+\\d{4}( AH)?$"), ""))
