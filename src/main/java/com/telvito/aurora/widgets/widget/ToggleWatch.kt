@@ -90,10 +90,11 @@ object ToggleWatch {
         }
     }
 
-    fun schedule(context: Context) {
+    fun schedule(context: Context, rearm: Boolean = false) {
         val jobs = context.getSystemService(Context.JOB_SCHEDULER_SERVICE) as JobScheduler
-        // A job that is already pending is kept, so repeated calls don't replace it.
-        if (jobs.getPendingJob(JOB_ID) != null) return
+        // A job that is already pending is kept, so repeated calls don't replace it. The job's own
+        // re-arm replaces it, as the run that just finished may still be listed.
+        if (!rearm && jobs.getPendingJob(JOB_ID) != null) return
         val watchedUris = uris()
         val job = JobInfo.Builder(JOB_ID, ComponentName(context, ToggleWatchService::class.java)).apply {
             watchedUris.forEach {

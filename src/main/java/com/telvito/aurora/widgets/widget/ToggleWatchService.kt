@@ -27,7 +27,7 @@ class ToggleWatchService : JobService() {
                 // In finally so the job is released and re-armed even if a refresh throws or is
                 // cancelled.
                 jobFinished(params, false)
-                ToggleWatch.schedule(app)
+                ToggleWatch.schedule(app, rearm = true)
             }
         }
         // True keeps the job open until jobFinished runs in the coroutine.

@@ -1,6 +1,7 @@
 package com.telvito.aurora.widgets.widget
 
 import android.app.AlarmManager
+import android.app.job.JobParameters
 import android.app.job.JobScheduler
 import android.appwidget.AppWidgetManager
 import android.content.Intent
@@ -49,6 +50,12 @@ class ReceiverTest {
         })
         Host.update(def.receiverClass, id)
         assertTrue("${def.id} did not reach the host", Host.pump { Host.view(id) != null })
+        // Glance notes the widget's receiver beside the first update and drops the note if the update
+        // ends first; refreshes find the widget once a later update, as a launcher's next, has noted it.
+        assertTrue(Host.pump {
+            runBlocking { GlanceAppWidgetManager(context).getGlanceIds(def.widgetClass).isNotEmpty() }
+                .also { if (!it) Host.update(def.receiverClass, id) }
+        })
         return id
     }
 
@@ -151,6 +158,14 @@ class ReceiverTest {
         context.sendBroadcast(Intent("android.media.RINGER_MODE_CHANGED"))
         assertTrue("the toggle widgets were not redrawn", Host.pump { tick(control) != null && tick(toggles) != null })
         assertNull(tick(clock))
+        // The content job that a Settings key's change starts arms a fresh job for the next change.
+        val jobs = context.getSystemService(JobScheduler::class.java)!!
+        val armed = jobs.getPendingJob(4102)!!
+        val params = JobParameters::class.java.constructors.maxBy { it.parameterCount }.let { c ->
+            c.newInstance(*c.parameterTypes.map { if (it == Int::class.java) 0 else if (it == Boolean::class.java) false else null }.toTypedArray())
+        } as JobParameters
+        Robolectric.buildService(ToggleWatchService::class.java).create().get().onStartJob(params)
+        assertTrue("the job was not armed again", Host.pump { jobs.getPendingJob(4102) !== armed })
     }
 
     @Test
