@@ -82,8 +82,8 @@ object HeistCountdownPainter : WidgetPainter, Tappable {
         val live = next.begin <= now
         neon(c, if (live) "LIVE NOW" else until(next.begin - now), p - 1f,
             x.h - p - cap * 1.9f, countSize, if (live) PINK else ORANGE, maxWidth = x.w - 2 * p)
-        // Use the system zone here too, so the Today and Tomorrow checks match x.now's calendar
-        // date.
+        // Event.start is in the system zone here too (UTC for an all-day event), so the Today and
+        // Tomorrow checks match x.now's calendar date.
         val day = next.start.toLocalDateTime()
         val d = day.toLocalDate()
         val date = when (d) {

@@ -59,7 +59,7 @@ object LetterPainter : WidgetPainter, Tappable {
         val granted = AgendaPainter.hasPermission(x.context)
         // The calendar is only queried once permission is known to be granted.
         val ev = if (granted) AgendaPainter.next(x.context, 1).firstOrNull() else null
-        val at = ev?.let { it.start }
+        val at = ev?.start
 
         val title: String
         val sub: String

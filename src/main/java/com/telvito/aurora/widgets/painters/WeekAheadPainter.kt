@@ -28,8 +28,8 @@ object WeekAheadPainter : WidgetPainter, Tappable {
         val startDay = x.now.toLocalDate()
         val days = (0 until 7).map { startDay.plusDays(it.toLong()) }
         val events = AgendaPainter.next(x.context, 60)
-        // Buckets by the start instant's local date in the system zone. Events outside the seven
-        // days are dropped, and a multi-day event counts only on its first day.
+        // Buckets by Event.start's date (the system zone, UTC for an all-day event). Events
+        // outside the seven days are dropped, and a multi-day event counts only on its first day.
         val counts = days.map { d -> events.count { it.start.toLocalDate() == d } }
         val total = counts.sum()
         val titleSp = (x.unit * 0.09f).coerceIn(12f, 15f)
